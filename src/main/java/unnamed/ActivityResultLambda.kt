@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Only forwards to the holder's activity result listener.
+ */
+private suspend fun ActivityResultLambda(holder: AdViewContext) {
+    holder.activityResultListener.onActivityResult()
+}

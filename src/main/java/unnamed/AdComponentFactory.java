@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.hyprmx.android.sdk.webview.f;
+
+/**
+ * Every factory method takes a name string alongside its input.
+ */
+public interface AdComponentFactory{
+    ViewModel2 createPlacement(BrowserView2 browserView, String name);
+
+    BannerAdController createAdUnit(AdUnitConfig adUnitConfig, String name);
+
+    WebViewBridge2 createPresenter(WebViewHandler handler, String name);
+
+    f createWebView(Context context, String name);
+}

@@ -1,0 +1,20 @@
+package unnamed
+
+import android.content.Context
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+
+internal class AppCoroutineScope(
+    private val context: Context,
+    private val clientErrorController: ClientErrorController,
+    private val networkRequestController: NetworkController,
+    private val diskLruCacheHelper: AssetCache,
+    private val scope: CoroutineScope
+) : CoroutineScope {
+
+    /**
+     * Shares the wrapped scope's context and job, so cancelling either cancels both.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = scope.coroutineContext
+}

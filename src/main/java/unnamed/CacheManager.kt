@@ -1,0 +1,330 @@
+package unnamed
+
+import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import com.hyprmx.android.sdk.assert_.ThreadAssert
+import com.hyprmx.android.sdk.utility.HyprMXLog
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.newCoroutineContext
+import kotlinx.coroutines.plus
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+internal class CacheManager(
+    private val clientErrorController: ClientErrorController,
+    private val appContext: Context,
+    networkController: NetworkController,
+    private val diskLruCacheHelper: AssetCache,
+    private val adCacheSerializer: FileHelper,
+    private val assetCacheSerializer: FileHelper,
+    scope: CoroutineScope,
+    private val assert: ThreadAssert,
+    private val supervisorJob: Job,
+) : CacheController, CoroutineScope {
+
+    private var listener: CacheListener? = null
+    /**
+     * Work started in this context runs on IO under supervisorJob, so one failing child does not
+     * cancel the others, and cancelDownloads2(null) cancels all of them.
+     */
+    private val coroutineUtils =
+        scope + scope.newCoroutineContext(supervisorJob + Dispatchers.IO)
+
+    private val _downloader =
+        AppCoroutineScope(appContext, clientErrorController, networkController, diskLruCacheHelper, scope)
+
+    val cacheMutex = Mutex()
+    private val downloadJobs = ConcurrentHashMap<String, Job>()
+
+    private val vastAdCache = ConcurrentHashMap<String, VastAdData>()
+    private val assetCache = ConcurrentHashMap<String, CachedAsset>()
+    /**
+     * Each instance made this way gets its own SupervisorJob, so cancelling downloads never
+     * reaches another instance.
+     */
+    constructor(
+        clientErrorController: ClientErrorController,
+        appContext: Context,
+        networkController: NetworkController,
+        scope: CoroutineScope,
+        assert: ThreadAssert
+    ) : this(clientErrorController,
+        appContext,
+        networkController,
+        AdSessionHolder(appContext),
+        JournalFileStore("hyprmx_cache_journal_internal_vast", clientErrorController),
+        JournalFileStore("hyprmx_cache_journal_internal_asset", clientErrorController),
+        scope,
+        assert,
+        SupervisorJob())
+
+    override val coroutineContext: CoroutineContext
+        get() = coroutineUtils.coroutineContext
+
+    override suspend fun loadCacheFromDisk() {
+
+        diskLruCacheHelper.initialize()
+
+        //get both caches from disk
+        val loadedAdCacheDeferred = withContext(coroutineUtils.coroutineContext) {
+            this@CacheManager.AdCacheJournalLoader()
+        }
+        val loadedAssetCacheDeferred = withContext(coroutineUtils.coroutineContext) {
+            this@CacheManager.AssetCacheLoader()
+        }
+        val loadedAdCache = loadedAdCacheDeferred
+        val loadedAssetCache = loadedAssetCacheDeferred
+
+        // Clear out the existing cache and put the newly loaded cache into memory
+        setCacheStateToMemory(loadedAdCache, loadedAssetCache)
+
+        // Pending items are handled only after the loaded maps are in memory.
+        withContext(Dispatchers.IO) {
+            this@CacheManager.PendingItemsCoroutine()
+        }
+    }
+
+    /**
+     * Must run on the main thread. loadCacheFromDisk resumes on its caller's dispatcher before
+     * calling this, so it must be called from the main thread too.
+     */
+    private fun setCacheStateToMemory(adCache: Map<String, VastAdData>, assetCache: Map<String, CachedAsset>) {
+        assert.runningOnMainThread()
+        HyprMXLog.d("setCacheStateToMemory")
+        vastAdCache.clear()
+        vastAdCache.putAll(adCache)
+        this.assetCache.clear()
+        this.assetCache.putAll(assetCache)
+    }
+
+    /**
+     * Must run on the main thread because getAdCache asserts it. An ad with no media asset URL is
+     * never ready.
+     */
+    override suspend fun checkAdsReady(): Map<String, Boolean> {
+        return getAdCache().mapValues {
+            val assetUrl = it.value.mediaAssetUrl
+            val isReady = if (assetUrl != null) {
+                getAsset(assetUrl).cacheComplete
+            } else {
+                false
+            }
+            isReady
+        }
+    }
+
+    /**
+     * Each call rewrites the whole asset journal from the current map.
+     */
+    suspend fun saveAssetCacheJournal() {
+        withContext(coroutineUtils.coroutineContext) {
+            val assetCacheJournal = JSONObject()
+            assetCache.forEach {
+                assetCacheJournal.put(it.key, CachedAsset.AssetDeserializer.serializeAsset(it.value))
+            }
+
+            val serializedCacheJournal = assetCacheJournal.toString(2)
+            "writing the following to asset cache $serializedCacheJournal".trimMargin().also {
+                HyprMXLog.d(it)
+            }
+            val didSaveToFile = assetCacheSerializer.write(appContext, serializedCacheJournal)
+
+            if (didSaveToFile) {
+                HyprMXLog.d("Cache Journal saved to file")
+            } else {
+                HyprMXLog.e("There was an error saving the Asset cache journal")
+                clientErrorController.report(
+                    ErrorType.HYPRErrorTypeCacheJournal,
+                    "There was an error saving the Asset cache journal",
+                    4
+                )
+            }
+        }
+    }
+
+    override fun findAdForAsset(adId: String): CachedAsset? =
+        assetCache.values.firstOrNull { it.preloadedOffers.contains(adId) }
+
+
+    override suspend fun deleteAssetFiles(url: String) {
+        withContext(coroutineUtils.coroutineContext) {
+            val fileNameAssetUrl = url.md5()
+            withContext(coroutineUtils.coroutineContext) {
+                this@CacheManager.RemoveAssetCoroutine(fileNameAssetUrl)
+            }
+        }
+    }
+
+    /**
+     * Every job under supervisorJob is cancelled before the maps are emptied. Empty journals are
+     * then saved and their files deleted.
+     */
+    override suspend fun clearCache(): Boolean = withContext(Dispatchers.IO) {
+        HyprMXLog.d("clearCache")
+        cancelDownloads2(url = null)
+        vastAdCache.clear()
+        assetCache.clear()
+        withContext(coroutineUtils.coroutineContext) {
+            this@CacheManager.CacheJournalSaveCoroutine()
+        }
+        saveAssetCacheJournal()
+        val didClearDiskCache = diskLruCacheHelper.clear()
+        if (!adCacheSerializer.delete(appContext)) {
+            HyprMXLog.e("Error deleting file in internal storage")
+        }
+        if (!assetCacheSerializer.delete(appContext)) {
+            HyprMXLog.e("Error deleting file in internal storage")
+        }
+
+        // Only the disk cache result is returned. Journal delete failures are just logged.
+        didClearDiskCache
+    }
+
+    /**
+     * Main thread only. The result is a read-only view over the live map, not a copy.
+     */
+    override fun getAdCache(): Map<String, VastAdData> {
+        assert.runningOnMainThread()
+        return Collections.unmodifiableMap(vastAdCache)
+    }
+
+    override fun close() {
+        diskLruCacheHelper.close()
+    }
+
+    override suspend fun removeAd(id: String) {
+        withContext(Dispatchers.IO) {
+            HyprMXLog.d("remove ad with id $id")
+            val ad = vastAdCache[id]
+            vastAdCache.remove(id)
+
+            withContext(coroutineUtils.coroutineContext) {
+                this@CacheManager.RemoveAdSessionTask(id)
+            }
+
+            saveAssetCacheJournal()
+
+            withContext(coroutineUtils.coroutineContext) {
+                this@CacheManager.CacheJournalSaveCoroutine()
+            }
+        }
+    }
+
+    /**
+     * Never returns null. An unknown id gets a new VastAdData that is not put in the cache.
+     */
+    override fun getAd(adId: String): VastAdData {
+        val ad = vastAdCache[adId]
+        return ad ?: VastAdData(adId, this)
+    }
+
+    /**
+     * A null url cancels every child of supervisorJob. A url with no entry in downloadJobs cancels
+     * nothing.
+     */
+    override suspend fun cancelDownloads2(url: String?) {
+        if (url == null) {
+            HyprMXLog.d("cancelDownloads()")
+            HyprMXLog.d("Jobs being cancelled:")
+            supervisorJob.children.forEach { HyprMXLog.d(it.toString()) }
+            supervisorJob.cancelChildren()
+        } else {
+            downloadJobs[url]?.cancel()
+        }
+    }
+
+    override fun setListener(listener: AdCacheListener) {
+        this.listener = listener
+    }
+
+    /**
+     * The mutex keeps the getOrPut and the add of one registration from interleaving with another.
+     * Mutex is not reentrant, so nothing inside may call this again.
+     */
+    override suspend fun registerAssetForAd(url: String, adId: String) {
+        coroutineScope {
+            cacheMutex.withLock {
+                withContext(Dispatchers.IO) {
+                    // Both caches key assets by the md5 of the URL, not the URL itself. getAsset,
+                    // invalidateAsset, addAsset and deleteAssetFiles use the same key.
+                    val filePrefix = url.md5()
+                    val asset = assetCache.getOrPut(filePrefix) { CachedAsset(url) }
+                    asset.preloadedOffers.add(adId)
+                    withContext(coroutineUtils.coroutineContext) {
+                        this@CacheManager.LoadAndDeliverLambda(asset)
+                    }
+                }
+            }
+        }
+    }
+
+    override suspend fun showAd(activity: AppCompatActivity, adId: String): Any {
+        return withContext(coroutineUtils.coroutineContext) {
+            this@CacheManager.CachedFileLoader(adId, activity)
+        }
+
+    }
+
+    /**
+     * Main thread only. The listener is told only after the ad journal save returns.
+     */
+    override suspend fun cacheAd(id: String, vastAdData: VastAdData) {
+        assert.runningOnMainThread()
+
+        vastAdCache[id] = vastAdData
+
+        withContext(coroutineUtils.coroutineContext) {
+            this@CacheManager.CacheJournalSaveCoroutine()
+        }
+
+        std2(adJson = vastAdData.toJsonWithCacheInfo().toString())
+    }
+
+    // Hands the ad's JSON to the listener on the main thread
+    private suspend fun std2(adJson: String) {
+        withContext(Dispatchers.Main) {
+            listener?.onAdCached(adJson)
+        }
+    }
+
+    /**
+     * An asset that is not cached is a no-op, and no journal is written.
+     */
+    override suspend fun invalidateAsset(url: String) {
+        val asset = assetCache[url.md5()]
+        if (asset != null) {
+            asset.cacheComplete = false
+            saveAssetCacheJournal()
+        }
+    }
+
+    /**
+     * An unknown URL gets a new CachedAsset that is not stored.
+     */
+    override suspend fun getAsset(url: String): CachedAsset = assetCache[url.md5()] ?: CachedAsset(url)
+
+    override suspend fun addAsset(url: String, cachedAsset: CachedAsset) {
+        withContext(Dispatchers.IO) {
+            val urlHash = url.md5()
+            assetCache[urlHash] = cachedAsset
+            saveAssetCacheJournal()
+        }
+
+        // Report every cached ad again on the main thread
+        withContext(Dispatchers.Main) {
+            getAdCache().forEach {
+                std2(adJson = it.value.toJsonWithCacheInfo().toString())
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+import android.content.Context
+import com.hyprmx.android.sdk.consent.ConsentStatus
+
+internal class ConsentSessionFactory : ControllerFactory {
+
+    override fun createConsentSession(
+        context: Context,
+        distributorId: String,
+        userId: String,
+        consentStatus: ConsentStatus
+    ) = SdkController(context.applicationContext, distributorId, userId, consentStatus)
+}

@@ -1,0 +1,27 @@
+package unnamed
+
+import android.graphics.Bitmap
+import com.hyprmx.android.sdk.utility.HyprMXLog
+
+class FooterIcon2Loader(
+    private val footerPresenter: FooterPresenter,
+    private val iconParams: PortraitInfo
+) {
+
+    suspend fun loadIcon() {
+        val result = footerPresenter.imageCacheManager.loadImage(iconParams.url)
+
+        // The view may have gone away while the image loaded; then nothing is set and nothing is
+        // logged.
+        if (footerPresenter.footerView.isContextInvalid()) {
+            return
+        }
+
+        if (result is LoadResult.Success) {
+            val bitmap = result.value as Bitmap
+            footerPresenter.footerView.setIcon2(bitmap, iconParams.height, iconParams.width, iconParams.altText)
+        } else {
+            HyprMXLog.e("Unable to load footer icon2.")
+        }
+    }
+}

@@ -1,0 +1,324 @@
+package unnamed
+
+import android.content.Context
+import com.hyprmx.android.sdk.consent.ConsentStatus
+import com.hyprmx.android.sdk.core.HyprMXState
+import com.hyprmx.android.sdk.placement.Placement
+import com.hyprmx.android.sdk.utility.HyprMXLog
+import com.iab.omid.library.jungroup.Omid
+import com.iab.omid.library.jungroup.adsession.Partner
+import java.io.FileNotFoundException
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONException
+
+/**
+ * HyprMx Controller. Coordinates SDK initialization, placements, ad presentation and Open Measurement.
+ */
+class HyprMXController(
+    context: Context, distributorId: String, userId: String,
+    consentStatus: ConsentStatus,
+    private val applicationModule: ApplicationModule) :
+        ApplicationModule by applicationModule,
+        PlacementDelegate,
+        PlacementImpl.PlacementDelegator,
+        SdkConfigurationDelegate,
+        SessionController by applicationModule.sessionController,
+        CoroutineScope by applicationModule.scope {
+
+    /**
+     * The default module is built from the application context, not the context passed in.
+     */
+    constructor(
+        context: Context, distributorId: String, userId: String,
+        consentStatus: ConsentStatus) :
+            this(context, distributorId, userId, consentStatus,
+                HyprMxApplicationModule(context.applicationContext, distributorId, userId, consentStatus))
+
+    lateinit var presentationController: PresentationController
+
+    lateinit var coreJS: String
+
+    /**
+     * Starts as NOT_INITIALIZED and changes only through setState.
+     */
+    private var state: HyprMXState = HyprMXState.NOT_INITIALIZED
+
+    /**
+     * A function call to the placement controller to request an ad.
+     */
+    override fun requestAd(placementName: String) {
+        placementController.requestAd(placementName)
+    }
+
+    /**
+     * A function call to the placement controller to determine if an ad is available.
+     */
+    override fun hasAd(placementName: String): Boolean {
+        return placementController.hasAd(placementName)
+    }
+
+    /**
+     * Presents the ad for the given placement. If HyprMX is uninitialized, output a warning.
+     */
+    override fun presentAd(placementName: String) {
+        // This only warns; presentation is still launched on the controller's scope.
+        if (state !== HyprMXState.INITIALIZATION_COMPLETE) {
+            HyprMXLog.w("HyprMX is not initialized.  Please call HyprMX.initialize and wait for HyprMXInitializationListener.setInitializationComplete to proceed")
+        }
+        // The cast throws ClassCastException if the controller returns any other Placement type.
+        val placement = placementController.getPlacement(placementName) as PlacementImpl
+
+        launch {
+            presentationController.presentPlacement(placement)
+        }
+    }
+
+    override fun getPlacement(placementName: String): Placement {
+        // This only warns; the placement is returned in any state.
+        if (state !== HyprMXState.INITIALIZATION_COMPLETE) {
+            HyprMXLog.w("HyprMX is not initialized.  Please call HyprMX.initialize and wait for HyprMXInitializationListener.setInitializationComplete to proceed")
+        }
+
+        return placementController.getPlacement(placementName)
+    }
+
+    /**
+     * Loads the given or stored core JS, initializes (or upgrades) the SDK and stores an upgraded core.
+     */
+    suspend fun initializeCore(coreJsName: String?): InitResult {
+        setState(HyprMXState.INITIALIZING)
+        presentationController =
+            DefaultPresentationController(
+                applicationModule, distributorId, applicationName, context, jsEngine,
+                this, powerSaveModeController, threadAssert, scope
+            )
+
+        storageHelper.initialize()
+
+        try {
+            // A supplied name takes priority over the stored one; a missing stored file ends
+            // initialization as failed.
+            coreJS = if (coreJsName != null) coreJsName else storageHelper.readCoreJsName()
+        } catch (e: FileNotFoundException) {
+            HyprMXLog.e("Failed to find file exception: ${e.localizedMessage}")
+            setState(HyprMXState.INITIALIZATION_FAILED)
+            return InitResult.Failed
+        }
+
+        if (!jsEngine.loadScript(coreJS)) {
+            HyprMXLog.e("There was a failure loading the shared JS")
+            setState(HyprMXState.INITIALIZATION_FAILED)
+            return InitResult.Failed
+        }
+
+        HyprMXLog.d("Shared JS successfully loaded")
+        cacheController.setVersion(sharedConfig)
+
+        // AdLoadSequence is constructed on the main dispatcher, before consent, device info and
+        // preloading run.
+        withContext(Dispatchers.Main) { AdLoadSequence() }
+        consentController.flush()
+        deviceInfo.refresh()
+        preloadController.start()
+
+        // A null name means a stored core, which takes the full flow; a supplied name takes the
+        // upgrade flow, where a rollback or a further upgrade counts as a failure.
+        val initResult: InitResult = when (coreJsName) {
+            null -> initializeSdk()
+            else -> upgradeSdk()
+        }
+
+        // The JS engine is flushed before returning on this path too.
+        if (initResult is InitResult.Failed) {
+            setState(HyprMXState.INITIALIZATION_FAILED)
+            jsEngine.flush()
+            return initResult
+        }
+
+        setState(HyprMXState.INITIALIZATION_COMPLETE)
+        // Only a newly supplied core is written to disk, and only after initialization succeeds; a
+        // core read from storage is not written back.
+        if (coreJsName == null) {
+            jsEngine.flush()
+            return initResult
+        }
+
+        HyprMXLog.d("writeCoreJSToFile")
+        val saved = storageHelper.writeCoreJs(coreJsName)
+        if (saved) {
+            HyprMXLog.d("Successfully save update.")
+        } else {
+            HyprMXLog.e("There was a failure storing the core to disk")
+            return InitResult.Failed
+        }
+
+        jsEngine.flush()
+        return initResult
+    }
+
+    /**
+     * An active view state yields Initialized carrying its controller; anything else is a failure.
+     */
+    suspend fun fetchConsent(): InitResult {
+        return when (val viewState = rollbackHandler.fetchConsent(this, consentStatus)) {
+            is ViewState.Active -> InitResult.Initialized(viewState.controller)
+            else -> InitResult.Failed
+        }
+    }
+
+    fun setState(newState: HyprMXState) {
+        HyprMXLog.d("Initialization Status transitioning from $state to $newState")
+        state = newState
+    }
+
+    suspend fun destroy() {
+        // The cache is cleared and closed on the IO dispatcher before the rest of teardown; the
+        // scope is cancelled last.
+        withContext(Dispatchers.IO) {
+            cacheController.clear()
+            cacheController.close()
+        }
+
+        listeners.forEach { listener ->
+            listener.get()?.detach()
+        }
+        listeners.clear()
+
+        disposable.dispose()
+        powerSaveModeController.release()
+        jsEngine.close()
+        scope.cancel()
+    }
+
+    /**
+     * Weak references let listeners be collected; cleared entries are skipped during destroy.
+     */
+    private val listeners = ArrayList<WeakReference<ViewAttachable>>()
+
+    fun addListener(listener: ViewAttachable) {
+        listeners.add(WeakReference(listener))
+    }
+
+    /**
+     * Malformed placement JSON is logged and swallowed, so the caller still reports Succeeded.
+     */
+    suspend fun loadPlacements(placementJSON: String) {
+        try {
+            placementController.loadPlacements(placementJSON)
+        } catch (e: JSONException) {
+            HyprMXLog.e("Exception parsing placements")
+        }
+    }
+
+    /**
+     * Any exception from the bridge or the follow-up calls becomes Failed here; upgradeSdk has no
+     * such catch, so its exceptions reach the caller.
+     */
+    suspend fun initializeSdk(): InitResult {
+        try {
+            return when (val initializationResult = sdkBridgeApi.fetchAd(this)) {
+                is InitializationResult.Failure -> InitResult.Failed
+                is InitializationResult.Success -> { loadPlacements(initializationResult.adOptionsJSON); InitResult.Succeeded }
+                is InitializationResult.Rollback -> fetchConsent()
+                is InitializationResult.Upgrade -> fetchBid(initializationResult.bidId, initializationResult.bidPrice)
+            }
+        } catch (e: Exception) {
+            HyprMXLog.e("Exception initializing HyprMX: ${e.localizedMessage}")
+            return InitResult.Failed
+        }
+    }
+
+    suspend fun upgradeSdk(): InitResult {
+        return when (val initializationResult = sdkBridgeApi.fetchAd(this)) {
+            is InitializationResult.Failure -> { HyprMXLog.e("Initialization failed during upgrade."); InitResult.Failed }
+            is InitializationResult.Success -> { loadPlacements(initializationResult.adOptionsJSON); InitResult.Succeeded }
+            is InitializationResult.Rollback -> { HyprMXLog.e("Rollback called during upgrade."); InitResult.Failed }
+            is InitializationResult.Upgrade -> { HyprMXLog.e("Upgrade called during upgrade."); InitResult.Failed }
+        }
+    }
+
+    /**
+     * If the rollback handler does not return an active view state, this falls back to
+     * downgradeSdk, and only a Success from it counts.
+     */
+    suspend fun fetchBid(bidResponseLocation: String, bidPrice: Long): InitResult {
+        return when (val viewState = rollbackHandler.getBid(bidResponseLocation, this, consentStatus, bidPrice)) {
+            is ViewState.Active -> InitResult.Initialized(viewState.controller)
+            else -> {
+                when (val result = sdkBridgeApi.downgradeSdk()) {
+                    is InitializationResult.Success -> {
+                        loadPlacements(result.adOptionsJSON)
+                        InitResult.Succeeded
+                    }
+                    else -> InitResult.Failed
+                }
+            }
+        }
+    }
+
+    /**
+     * Activates the Open Measurement SDK and creates its session. Must be called on the main thread.
+     */
+    override fun initOpenMeasurement(omSdkUrl: String,
+                                     omPartnerName: String,
+                                     omApiVersion: String) {
+
+        threadAssert.runningOnMainThread()
+        threadAssert.runningOnMainThread()
+
+        val activated =
+            try {
+                Omid.activate(context)
+                true
+            } catch (e: IllegalArgumentException) {
+                HyprMXLog.e("Open Measurement SDK failed to activate with exception: ${e.localizedMessage}")
+                false
+            }
+
+        // Session is null if activation fails or the partner cannot be created.
+        val session =
+            if (activated) {
+                val partner =
+                    try {
+                        Partner.createPartner(omPartnerName, omApiVersion)
+                    } catch (e: IllegalArgumentException) {
+                        HyprMXLog.e("Error creating Open Measurement Partner with error: ${e.localizedMessage}")
+                        null
+                    }
+                partner?.let {
+                    OmSession(it, networkController, threadAssert,
+                        omSdkUrl, context, scope, Dispatchers.IO)
+                }
+
+            } else {
+                HyprMXLog.e("Open Measurement SDK failed to activate")
+                null
+            }
+
+        session?.launch { initialize() }
+
+        // Called even when the session is null.
+        setOmSession(session)
+    }
+
+    override fun setSharingEndpoint(sharingEndpoint: String) {
+        launch {
+            shareController.setSharingEndpoint(sharingEndpoint)
+        }
+    }
+
+    /**
+     * Initialized carries a replacement controller; Succeeded means this controller finished
+     * initializing.
+     */
+    sealed class InitResult {
+        class Initialized(val controller: HyprMXController): InitResult()
+        object Succeeded : InitResult()
+        object Failed : InitResult()
+    }
+}

@@ -1,0 +1,259 @@
+package unnamed
+
+import android.content.Context
+import android.os.PowerManager
+
+import com.hyprmx.android.sdk.assert_.DefaultThreadAssert
+import com.hyprmx.android.sdk.assert_.ThreadAssert
+import com.hyprmx.android.sdk.consent.ConsentStatus
+import com.hyprmx.android.sdk.powersavemode.a
+
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.plus
+
+/**
+ * Holds the SDK-wide dependencies. create() builds them all on one shared scope and engine.
+ */
+class HyprMXController2(
+    override val context: Context,
+    override val distributorId: String,
+    override val userId: String,
+    override val scope: CoroutineScope,
+    override val threadAssert: ThreadAssert,
+    override val networkController: NetworkRequester,
+    connectionInfo: ConnectionInfo,
+    override val jsEngine: JsEngine,
+    override val errorCaptureController: ClientErrorController,
+    override val powerSaveModeListener: a,
+    override val cacheController: CacheController,
+    override val preloadedVastData: CacheControllerProvider,
+    override val initializationController: SdkBridgeApi,
+    override val preferenceController: Disposable,
+    override val consentStatus: ConsentStatus,
+    override val consentController: ConsentController,
+    override val storageHelper: StorageHelper,
+    localStorageController: LocalStorage,
+    override val eventController: SharingController,
+    override val placementController: PlacementControllerApi,
+    override val parameterController: DeviceInfo2,
+    audioManagerShared: AudioManagerBridge,
+    val audioManager: AudioController,
+    override val imageCacheManager: ImageCacheManager,
+    override val preloadController: PreloadController2,
+    override val updateController: RollbackHandler,
+    override var activeView: AdTrackingListener?,
+    override val storePictureManager: StorePictureManager,
+    val consoleLog: ConsoleLog,
+    val timerController: JsTimerBridge,
+    jsNetworkController: JsNetworkController,
+    override val biddingController: BiddingController,
+    override val requestParameterManager: RequestParameterManager,
+    override val presenterFactory: AdComponentFactory,
+    override val webViewFactory: ViewProvider,
+    val audioEventPublisher: AudioEventListener
+) : ApplicationModule {
+
+    override fun setWebViewListener(y: WebViewListener) {
+        // Replaces any earlier listener. activeView starts null in create().
+        activeView = y
+    }
+
+    override fun createRequiredInfoFactory(
+        activityResultListener: ActivityResultListener,
+        imageCacheManager: ImageCacheManager,
+        preloadedVastData: CacheControllerProvider,
+        uiComponents: UiComponents,
+        requiredInformation: List<RequiredInformation>
+    ): RequiredInfoFactory {
+        // Both the required-info and no-offers factories run on this controller's scope.
+        return RequiredInfoActivityFactory(
+            activityResultListener,
+            imageCacheManager,
+            preloadedVastData,
+            uiComponents,
+            requiredInformation,
+            scope
+        )
+    }
+
+    override fun createViewControllerModule(
+        applicationModule: ApplicationModule,
+        ad: AdInfo,
+        activityResultListener: AdActivityResultListener,
+        eventPublisher: JsViewModel,
+        fullScreenSharedConnector: FullScreenConnector
+    ): ViewControllerModule {
+        // Each call builds a new error dialog, network monitor and view adapter for that ad.
+        return ViewControllerModuleWrapper(
+            ViewControllerModuleImpl(
+                applicationModule,
+                ad,
+                activityResultListener,
+                NetworkErrorDialog(),
+                NetworkMonitorFactory.createNetworkMonitor(applicationModule.context),
+                ViewAdapterImpl(),
+                eventPublisher,
+                fullScreenSharedConnector
+            )
+        )
+    }
+
+    override fun createNoOffersViewFactory(
+        activityResultListener: ActivityResultListener,
+        uiComponents: UiComponents
+    ): NoOffersViewFactoryApi {
+        return NoOffersViewFactory(activityResultListener, uiComponents, scope)
+    }
+
+    companion object {
+
+        fun create(
+            context: Context,
+            distributorId: String,
+            userId: String,
+            consentStatus: ConsentStatus
+        ): HyprMXController2 {
+            // Every scoped component below shares this Main-dispatcher scope, so cancelling it
+            // stops all of their work. The name labels its coroutines.
+            val coroutineScope = MainScope() + CoroutineName("HyprMXController")
+            val threadAssert: ThreadAssert = DefaultThreadAssert()
+            val networkRequester = HttpRequestClient(context)
+            val connectionInfo = createBridge(context)
+            val jsEngine = JsEvaluatorFactory.create()
+            // The engine and the error controller refer to each other. The engine is created
+            // first, then the controller from it, then the engine is configured with it, and
+            // finally the thread assert receives it.
+            val clientErrorController = ClientErrorControllerImpl(jsEvaluator = jsEngine)
+            jsEngine.configure(clientErrorController)
+            threadAssert.clientErrorController = clientErrorController
+            // The POWER_SERVICE lookup is cast to a non-null PowerManager, and the cast throws if
+            // it is absent.
+            val powerSaveModeListener = createPowerSaveModeListener(
+                context,
+                context.getSystemService(Context.POWER_SERVICE) as PowerManager,
+                coroutineScope
+            )
+            val cacheManager = CacheManager(
+                clientErrorController = clientErrorController,
+                context = context,
+                networkController = networkRequester,
+                scope = coroutineScope,
+                threadAssert = threadAssert
+            )
+            // This provider wraps cacheManager. In the constructor the property cacheController
+            // receives cacheManager, and preloadedVastData receives this provider.
+            val cacheController = CacheControllerProvider2(
+                cacheManager = cacheManager
+            )
+            val initializationController = InitializationController(
+                jsEvaluator = jsEngine,
+                clientErrorController = clientErrorController,
+                context = context,
+                scope = coroutineScope
+            )
+            val preferenceController = SharedPreferencesController(
+                context = context,
+                jsEvaluator = jsEngine,
+                scope = coroutineScope,
+                threadAssert = threadAssert
+            )
+            val consentController = ConsentControllerImpl(
+                jsEvaluator = jsEngine,
+                consentStatus = consentStatus,
+                scope = coroutineScope
+            )
+            val storageHelper = CoreJsFileManager(context = context)
+            val localStorageController = LocalStorage(context, jsEngine)
+            val eventController = BridgeControllerFactory.createBridgeController(
+                jsEvaluator = jsEngine,
+                clientErrorController = clientErrorController,
+                networkRequester = networkRequester
+            )
+            val placementController = PlacementController(
+                jsEvaluator = jsEngine
+            )
+            // Reads cacheController, powerSaveModeListener and connectionInfo, so those must be
+            // built before this point.
+            val parameterController = DeviceInfo2Impl(
+                context = context,
+                jsEvaluator = jsEngine,
+                cacheControllerProvider = cacheController,
+                powerSaveModeListener = powerSaveModeListener,
+                connectionInfo = connectionInfo,
+                scope = coroutineScope
+            )
+            val audioManagerShared = JsAudioStatusManager(jsEngine)
+            // The volume controller reports through the shared JS audio status manager built just
+            // above.
+            val audioManager = AudioVolumeController(context, audioManagerShared, jsEngine)
+            val imageCacheManager = ImageCache(context = context, networkController = networkRequester)
+            // Preloading writes into cacheManager and imageCacheManager. webViewFactory in turn
+            // depends on this preloader.
+            val preloadController = PreloadManager(
+                jsEvaluator = jsEngine,
+                cacheController = cacheManager,
+                imageCacheManager = imageCacheManager,
+                context = context,
+                scope = coroutineScope
+            )
+            // Rollback goes through storageHelper, which manages the core JS file, and reports
+            // through the error controller.
+            val updateController = RollbackController(
+                networkController = networkRequester,
+                coreJsFileManager = storageHelper,
+                clientErrorController = clientErrorController
+            )
+            val consoleLog = JsConsoleLogger(jsEvaluator = jsEngine)
+            val timerController = NativeTimerManager(jsEvaluator = jsEngine, scope = coroutineScope)
+            // The constructor's networkController is the raw HTTP client. This JS bridge over that
+            // client is passed as jsNetworkController.
+            val networkController = NetworkRequestBridge(networkRequester, jsEngine, coroutineScope)
+            val biddingController = BiddingProcessorFactory.create(jsEvaluator = jsEngine)
+            val requestParameterManager = JsEngineBridgeFactory.createJsBridge(jsEngine)
+            val presenterFactory = ViewModelFactory(jsEngine, coroutineScope)
+            val webViewFactory = PreloadedViewProvider(context, preloadController)
+            // activeView starts null until setWebViewListener sets it. storePictureManager and
+            // audioEventPublisher are built inline here.
+            return HyprMXController2(
+                context = context,
+                distributorId = distributorId,
+                userId = userId,
+                scope = coroutineScope,
+                threadAssert = threadAssert,
+                networkController = networkRequester,
+                connectionInfo = connectionInfo,
+                jsEngine = jsEngine,
+                errorCaptureController = clientErrorController,
+                powerSaveModeListener = powerSaveModeListener,
+                cacheController = cacheManager,
+                preloadedVastData = cacheController,
+                initializationController = initializationController,
+                preferenceController = preferenceController,
+                consentStatus = consentStatus,
+                consentController = consentController,
+                storageHelper = storageHelper,
+                localStorageController = localStorageController,
+                eventController = eventController,
+                placementController = placementController,
+                parameterController = parameterController,
+                audioManagerShared = audioManagerShared,
+                audioManager = audioManager,
+                imageCacheManager = imageCacheManager,
+                preloadController = preloadController,
+                updateController = updateController,
+                activeView = null,
+                storePictureManager = StorePictureManagerImpl(),
+                consoleLog = consoleLog,
+                timerController = timerController,
+                jsNetworkController = networkController,
+                biddingController = biddingController,
+                requestParameterManager = requestParameterManager,
+                presenterFactory = presenterFactory,
+                webViewFactory = webViewFactory,
+                audioEventPublisher = AudioEventPublisher(jsEngine, coroutineScope)
+            )
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed
+
+class JsAlertPresenter(
+        jsAlertDialogView: AlertDialogView,
+        private val webViewPresenter: WebViewPresenter,
+        private val adDialogPresenter: AdDialogPresenter
+) : DialogPresenter {
+
+    private val messages: MutableMap<String, String> = mutableMapOf()
+    private val alertDialogView: AlertDialogContract = jsAlertDialogView
+
+    init {
+        // Registers this presenter on the view so dialog callbacks reach it.
+        jsAlertDialogView.presenter = this
+    }
+
+    override fun dispatchMessage(name: String) {
+        val message = messages[name]
+        // Unknown names and empty messages are ignored instead of being forwarded to the web view.
+        if (!message.isNullOrEmpty()) {
+            webViewPresenter.dispatchMessage(message)
+        }
+    }
+
+    override fun onDialogClosed() {
+        adDialogPresenter.onDialogClosed()
+    }
+
+    override fun onDialogOpened() {
+        adDialogPresenter.onDialogOpened()
+    }
+
+}

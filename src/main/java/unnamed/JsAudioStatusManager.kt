@@ -1,0 +1,15 @@
+package unnamed
+
+internal class JsAudioStatusManager(private val jsEngine: JsEngine) : AudioManagerBridge {
+    /**
+     * Sends current over the max-min span to JS, e.g. current 5, min 0, max 10 gives 0.5.
+     */
+    override fun onVolumeChange(volume: VolumeSnapshot) {
+        val safeDivide = try {
+            volume.current / (volume.max - volume.min).toFloat()
+        } catch (e: ArithmeticException) {
+            0f
+        }
+        jsEngine.evaluate("HYPRAudioStatusManager.onVolumeChange($safeDivide);")
+    }
+}

@@ -1,0 +1,76 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineScope
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * This represents a connection to a viewmodel that is in a javascript context.  Communication to and from JS
+ * happens through a JS Engine so this class controls passing messages in and out of the engine.
+ */
+internal class JsViewModel(
+    private val jsEngine: JsEngine,
+    viewModelIdentifier: String,
+    private val destroyFunction: String?
+) : EventPublisher {
+
+    override var viewModelIdentifier = viewModelIdentifier
+
+    private var presenterName = ""
+
+    override fun setWebViewPresenter2(nativeObject: Any) {
+        // Only the most recent name is kept, so destroy() removes just the last registered
+        // interface. The hash code keeps names distinct per object.
+        presenterName = "HyprMXNative${nativeObject.hashCode()}"
+        jsEngine.addJavascriptInterface(presenterName, nativeObject)
+        jsEngine.evaluateJavascript(
+            "ViewModelController.getViewModel('$viewModelIdentifier').setWebViewPresenter($presenterName);"
+        )
+    }
+
+    override fun setPresenter2(nativeObject: CoroutineScope) {
+        presenterName = "HyprMXNative${nativeObject.hashCode()}"
+        jsEngine.addJavascriptInterface(presenterName, nativeObject)
+        jsEngine.evaluateJavascript(
+            "ViewModelController.getViewModel('$viewModelIdentifier').setPresenter($presenterName);"
+        )
+    }
+
+    /**
+     * JSONObject.quote escapes the message into a JS string literal. A null message calls the
+     * handler with no argument.
+     */
+    override fun reportError(message: String?) =
+        jsEngine.evaluateJavascript(
+            message?.let {
+                "ViewModelController.getViewModel('$viewModelIdentifier').unknownErrorOccurred(${JSONObject.quote(it)});"
+            } ?: "ViewModelController.getViewModel('$viewModelIdentifier').unknownErrorOccurred();"
+        )
+
+    /**
+     * Entries with null values are dropped and the rest sent as a one-element array, e.g. {a=1,
+     * b=null} gives [{"a":1}]. A null map sends [].
+     */
+    override fun publishEvent(eventName: String, map: Map<String, Any?>?) =
+        jsEngine.evaluateJavascript(
+            "ViewModelController.publishEvent('$viewModelIdentifier', '$eventName', ${
+                map?.filter { it.value != null }?.let { JSONArray().put(JSONObject(it)).toString() } ?: "[]"
+            });"
+        )
+
+    /**
+     * The cast is unchecked, so a wrong T fails only where the result is used.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T> getProperty(property: String): T? =
+        jsEngine.evaluateJavascript("ViewModelController.getViewModel('$viewModelIdentifier').$property;") as T?
+
+    override fun destroy() {
+        jsEngine.removeJavascriptInterface(presenterName)
+        // The destroy function is optional. When set, it is called with this view model's
+        // identifier.
+        destroyFunction?.let {
+            jsEngine.evaluateJavascript("$it('$viewModelIdentifier');")
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import android.content.Context
+import android.os.Build
+
+internal object NetworkMonitorFactory {
+    @JvmStatic
+    fun createNetworkMonitor(context: Context): NetworkMonitorInterface {
+        // Below API 24 (N) the NetworkMonitor2 implementation is used.
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            NetworkMonitor2(context)
+        } else {
+            NetworkMonitor(context)
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed
+
+import com.hyprmx.android.sdk.utility.HyprMXLog
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+class NetworkRequestBridge @JvmOverloads constructor(
+    private val networkController: NetworkController,
+    private val jsEngine: JsEngine,
+    private val coroutineScope: CoroutineScope,
+    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+) : NetworkBridge {
+    /**
+     * Maps request id to its job. Finished or aborted requests leave a null entry rather than
+     * being removed.
+     */
+    private val activeJobs = mutableMapOf<String, Job?>()
+
+    init {
+        jsEngine.addJavascriptInterface("HYPRNativeNetworkController", this)
+    }
+
+    /**
+     * An unknown id only stores a null entry.
+     */
+    fun abortRequest(id: String) {
+        activeJobs[id]?.cancel()
+        activeJobs[id] = null
+    }
+
+    fun request(
+        id: String,
+        url: String,
+        body: String?,
+        method: String,
+        connectionConfiguration: String,
+        callback: String
+    ) {
+        // Reusing an id replaces the stored job without cancelling the earlier one.
+        activeJobs[id] = coroutineScope.launch(ioDispatcher) {
+            try {
+                HyprMXLog.d("Network request $id to $url with method $method")
+                val request = RequestConfigParser.parse(connectionConfiguration)
+
+                val response = networkController.sendRequest(url, body, method, request) {
+                    // use closes the stream once it has been read as text.
+                    it.use { it.readStreamAsText() }
+                }
+
+                // Every outcome calls back with the id and a JSON object holding "code" plus
+                // either "error" or headers and "body".
+                when (response) {
+                    is HttpResponse.ErrorResponse -> {
+                        JSONObject().apply {
+                            put("code", response.statusCode())
+                            put("error", response.error)
+                        }.let {
+                            jsEngine.runJavascript("$callback('$id', $it);")
+                        }
+                    }
+                    is HttpResponse.DownloadResponse -> {
+                        HyprMXLog.d("Network response returned with ${response.body}")
+                        JSONObject().apply {
+                            RequestConfigParser.addHeaders(this, response.headers)
+                            put("code", response.statusCode())
+                            put("body", response.body)
+                        }.let {
+                            jsEngine.runJavascript("$callback('$id', $it);")
+                        }
+                    }
+                }
+            } catch (e: IllegalArgumentException) {
+                HyprMXLog.e("Error making request to url: ${e.message}")
+                JSONObject().apply {
+                    put("code", -1)
+                    put("error", "Exception making network request")
+                }.let {
+                    jsEngine.runJavascript("$callback('$id', $it);")
+                }
+            }
+
+            // Reached after success or the caught exception. Cancellation and other exceptions
+            // skip it.
+            activeJobs[id] = null
+        }
+    }
+}

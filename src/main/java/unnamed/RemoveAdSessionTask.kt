@@ -1,0 +1,23 @@
+package unnamed
+
+import kotlinx.coroutines.withContext
+
+internal class RemoveAdSessionTask(
+    private val registry: CacheManager,
+    private val sessionKey: String) {
+
+    suspend fun run() {
+
+        // Unknown session keys are ignored.
+        val offeringInstance = registry.findAdForAsset(sessionKey) ?: return
+        offeringInstance.preloadedOffers.remove(sessionKey)
+        // The ad is removed only after its last preloaded offer is gone.
+        if (offeringInstance.preloadedOffers.isEmpty()) {
+            withContext(registry.coroutineScope.coroutineContext) {
+                registry.removeAd(offeringInstance)
+            }
+        }
+    }
+
+
+}

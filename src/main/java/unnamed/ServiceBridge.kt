@@ -1,0 +1,10 @@
+package unnamed
+
+import android.content.Context
+
+/**
+ * Each call creates a new bridge; nothing is cached or shared.
+ */
+internal fun createBridge(context: Context): ServiceBridge {
+    return ServiceBridge(context)
+}

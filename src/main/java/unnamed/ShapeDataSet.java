@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.graphics.Path;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The three lists are parallel: index i of paths and intPairs is built from items.get(i).
+ */
+public class ShapeDataSet {
+    public final List<KeyframeAnimation<ShapeData, Path>> paths;
+    public final List<KeyframeAnimation<Integer, Integer>> intPairs;
+    public final List<Mask> items;
+
+    public ShapeDataSet(List<Mask> items){
+        // This stores the caller's list itself, and the animations are created once here.
+        this.items = items;
+        paths = new ArrayList<>(items.size());
+        intPairs = new ArrayList<>(items.size());
+        for (int i = 0; i < items.size(); i++){
+            paths.add(items.get(i).getMaskPath().createAnimation());
+            intPairs.add(items.get(i).getOpacity().createAnimation());
+        }
+    }
+
+    public List<KeyframeAnimation<ShapeData, Path>> getPaths(){
+        return paths;
+    }
+
+    public List<Mask> getItems(){
+        return items;
+    }
+
+    public List<KeyframeAnimation<Integer, Integer>> getIntPairs(){
+        return intPairs;
+    }
+}

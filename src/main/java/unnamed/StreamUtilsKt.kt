@@ -1,0 +1,7 @@
+package unnamed
+
+import java.io.BufferedReader
+import java.io.InputStream
+
+fun InputStream.readStreamAsText(): String =
+    bufferedReader().use(BufferedReader::readText)

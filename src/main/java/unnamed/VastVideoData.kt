@@ -1,0 +1,14 @@
+package unnamed
+
+internal class VastVideoData(
+    val delayMillis: Long,
+    val durationMillis: Long,
+    mediaFile: MediaFile,
+    val trackings: List<Tracking>,
+    val videoClicks: List<MediaSource>
+) {
+    /**
+     * Empty instance: zero delay and duration, a default MediaFile and empty lists.
+     */
+    constructor(): this(0L, 0L, MediaFile(), mutableListOf(), mutableListOf())
+}

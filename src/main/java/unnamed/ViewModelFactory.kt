@@ -1,0 +1,79 @@
+package unnamed
+
+import android.content.Context
+import com.hyprmx.android.sdk.webview.f
+import kotlinx.coroutines.CoroutineScope
+
+class ViewModelFactory(
+    private val jsEngine: JsEngine,
+    private val coroutineScope: CoroutineScope
+) : AdComponentFactory {
+
+    /**
+     * Each presenter is held here until the next createPlacement call for its identifier takes it.
+     */
+    private val viewModelCache = mutableMapOf<String, ViewModel2>()
+
+    override fun createAdUnit(info: PlacementListener?, placementName: String): BannerAdController {
+        val viewModel = bindBannerViewModel(jsEngine, placementName)
+        return BannerAdController(
+            info,
+            placementName,
+            jsEngine,
+            coroutineScope,
+            viewModel,
+            LifecycleEventPublisher(viewModel, coroutineScope),
+            BannerEventForwarder(viewModel)
+        )
+    }
+
+    override fun createPresenter(view: WebViewHandler, viewModelIdentifier: String): WebViewBridge2 {
+        val viewModel = createViewModelController(jsEngine, viewModelIdentifier)
+        return WebViewBridge2(
+            view,
+            viewModelIdentifier,
+            jsEngine,
+            coroutineScope,
+            viewModel,
+            WebEventDispatcher(viewModel, coroutineScope),
+            LifecycleEventPublisher(viewModel, coroutineScope),
+            WebViewEventHandler(viewModel)
+        )
+    }
+
+    override fun createWebView(context: Context, viewModelIdentifier: String): f {
+        val webView = f(context)
+        webView.i(viewModelIdentifier, null)
+        return webView
+    }
+
+    override fun createPlacement(
+        x: BrowserView2?,
+        viewModelIdentifier: String
+    ): ViewModel2 {
+        // A cached presenter is handed out once and then dropped, and the passed x is ignored. For
+        // one id, calls alternate: the first creates P1, the second returns P1, and the third
+        // creates P2.
+        val cached = viewModelCache[viewModelIdentifier]
+        if (cached != null) {
+            viewModelCache.remove(viewModelIdentifier)
+            return cached
+        }
+
+        val viewModel = createViewModelFromId(jsEngine, viewModelIdentifier)
+        val presenter = BrowserPresenter2(
+            x,
+            viewModelIdentifier,
+            jsEngine,
+            coroutineScope,
+            viewModel,
+            LifecycleEventPublisher(viewModel, coroutineScope),
+            JsEventBridge(viewModel)
+        )
+
+        // The new presenter is cached, so the next call with this identifier returns this same
+        // instance.
+        viewModelCache[viewModelIdentifier] = presenter
+        return presenter
+    }
+}
