@@ -10,7 +10,7 @@ import com.hyprmx.android.sdk.webview.f;
 public interface AdComponentFactory{
     ViewModel2 createPlacement(BrowserView2 browserView, String name);
 
-    BannerAdController createAdUnit(AdUnitConfig adUnitConfig, String name);
+    BannerAdController createAdUnit(BannerAdView bannerAdView, String name);
 
     WebViewBridge2 createPresenter(WebViewHandler handler, String name);
 

@@ -22,13 +22,13 @@ class BannerAdController (
 ) : BannerAdApi, CoroutineScope by coroutineScope, LifeCycleHandler by lifecycleEventAdapter, BannerPresenter, BannerViewEvents by sharedInterface, ViewAttachable {
 
     init {
-        bindNativeObject(
+        attachScope(
             BannerNativeBridge(this@BannerAdController, coroutineScope)
         )
 
         // The listener is added only if a controller exists at construction; otherwise this banner
         // gets no SDK re-init callbacks.
-        SdkGlobals.getInstance().getController()?.apply {
+        SdkGlobals.instance.controller?.apply {
             addListener(this@BannerAdController)
         }
     }
@@ -57,13 +57,13 @@ class BannerAdController (
 
     override fun loadBanner(definedSize: HyprMXBannerSize, width: Float, height: Float) {
         // Blank markup fails with NO_FILL at once and is never passed on to the shared interface.
-        if (sharedInterface.getAdMarkup().isBlank()) {
+        if (sharedInterface.getContainerId().isBlank()) {
             HyprMXLog.d("ViewModel does not exist.")
             presenter?.loadAdFailure(HyprMXErrors.NO_FILL)
             return
         }
 
-        sharedInterface.loadBanner(definedSize, width, height)
+        sharedInterface.loadAd(definedSize, width, height)
     }
 
     /**

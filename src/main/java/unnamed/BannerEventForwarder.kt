@@ -11,10 +11,10 @@ import kotlinx.coroutines.CoroutineScope
 class BannerEventForwarder(private val eventPublisher: EventPublisher) :
     BannerViewEvents {
 
-    override fun getContainerId(): String = eventPublisher.containerId
+    override fun getContainerId(): String = eventPublisher.viewModelIdentifier
 
     override fun onContainerSizeChange(width: Float, height: Float) {
-        eventPublisher.sendEvent("containerSizeChange", mapOf(
+        eventPublisher.publishEvent("containerSizeChange", mapOf(
             "width" to width,
             "height" to height
         ))
@@ -22,19 +22,19 @@ class BannerEventForwarder(private val eventPublisher: EventPublisher) :
 
     override fun onContainerVisibilityChange(visibility: Int) {
         // Only View.VISIBLE counts as visible. INVISIBLE and GONE both send false.
-        eventPublisher.sendEvent("containerVisibleChange", mapOf(
+        eventPublisher.publishEvent("containerVisibleChange", mapOf(
             "visible" to (visibility == View.VISIBLE)
         ))
     }
 
     override fun onParentViewChange(parentView: Boolean) {
-            eventPublisher.sendEvent("onParentViewChangeEvent", mapOf(
+            eventPublisher.publishEvent("onParentViewChangeEvent", mapOf(
                 "parentView" to parentView
         ))
     }
 
     override fun loadAd(definedSize: HyprMXBannerSize, width: Float, height: Float) {
-        eventPublisher.sendEvent("loadAd", mapOf(
+        eventPublisher.publishEvent("loadAd", mapOf(
             "definedSize" to definedSize.toMap(),
             "actualSize" to mapOf(
                 "width" to width,
@@ -45,7 +45,7 @@ class BannerEventForwarder(private val eventPublisher: EventPublisher) :
 
     override fun attachScope(nativeObject: Any) {
         // Throws ClassCastException if nativeObject is not a CoroutineScope.
-        eventPublisher.attachScope(nativeObject as CoroutineScope)
+        eventPublisher.setPresenter2(nativeObject as CoroutineScope)
     }
 
     override fun destroy() {
@@ -68,7 +68,7 @@ class BannerEventForwarder(private val eventPublisher: EventPublisher) :
     ) {
         // The keys match the parameter names, except alphaPasses, which is sent as
         // "parentAlphaPassesThreshold".
-        eventPublisher.sendEvent("onVisibleEvent", mapOf(
+        eventPublisher.publishEvent("onVisibleEvent", mapOf(
             "isShown" to isShown,
             "visibleHeight" to visibleHeight,
             "visibleWidth" to visibleWidth,

@@ -41,25 +41,25 @@ class BannerNativeBridge(presenter: BannerPresenter, private val scope: Coroutin
 
     override fun onAdClicked() {
         launch {
-            presenterRef.get()?.onAdClicked()
+            presenterRef.get()?.notifyAdClicked()
         }
     }
 
     override fun loadAdFailed(error: String) {
         launch {
-            presenterRef.get()?.loadAdFailed(error)
+            presenterRef.get()?.loadAdFailureFromCode(error)
         }
     }
 
     override fun loadAdSuccess() {
         launch {
-            presenterRef.get()?.loadAdSuccess()
+            presenterRef.get()?.onLoadSuccess()
         }
     }
 
     override fun hyprMXBrowserClosed() {
         launch {
-            presenterRef.get()?.hyprMXBrowserClosed()
+            presenterRef.get()?.notifyBrowserClosed()
         }
     }
 

@@ -6,11 +6,16 @@ import android.content.ComponentCallbacks2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
+import com.bumptech.glide.util.LruCache;
+
 /**
  * Entries are sized by the resource's own size, so the cache limit is counted in those units
  * rather than in entry count.
  */
-public class BitmapLruCache extends LruCache<CacheKey, Resource2<?>> implements MemoryCache{
+public class BitmapLruCache extends LruCache<Key, Resource<?>> implements MemoryCache{
     public MemoryCache.ResourceRemovedListener listener;
 
     public BitmapLruCache(long size){
@@ -31,21 +36,21 @@ public class BitmapLruCache extends LruCache<CacheKey, Resource2<?>> implements 
     }
 
     @Override
-    public void setListener(@NonNull MemoryCache.ResourceRemovedListener listener){
+    public void setResourceRemovedListener(@NonNull MemoryCache.ResourceRemovedListener listener){
         this.listener = listener;
     }
 
     @Override
-    public int getItemSize(@Nullable Resource2<?> item){
+    public int getSize(@Nullable Resource<?> item){
         if (item == null){
             // A null item falls back to the base class sizing.
-            return super.getItemSize(null);
+            return super.getSize(null);
         }
         return item.getSize();
     }
 
     @Override
-    public void onItemRemoved(@NonNull CacheKey key, @Nullable Resource2<?> item){
+    public void onItemEvicted(@NonNull Key key, @Nullable Resource<?> item){
         // Removals are reported only after a listener is set, and only for non-null items.
         if (listener != null){
             if (item != null){

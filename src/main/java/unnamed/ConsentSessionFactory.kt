@@ -10,5 +10,5 @@ internal class ConsentSessionFactory : ControllerFactory {
         distributorId: String,
         userId: String,
         consentStatus: ConsentStatus
-    ) = SdkController(context.applicationContext, distributorId, userId, consentStatus)
+    ) = HyprMXController(context.applicationContext, distributorId, userId, consentStatus)
 }

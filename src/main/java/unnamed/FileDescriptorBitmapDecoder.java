@@ -8,6 +8,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+
 import java.io.IOException;
 
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
@@ -19,7 +24,7 @@ public final class FileDescriptorBitmapDecoder implements ResourceDecoder<Parcel
     }
 
     @Override
-    public boolean handles(@NonNull ParcelFileDescriptor source, @NonNull LoadOptions options) {
+    public boolean handles(@NonNull ParcelFileDescriptor source, @NonNull Options options) {
         // The size check runs first, so the downsampler is asked only about descriptors within the
         // limit.
         return this.isWithinHuaweiSizeLimit(source) && this.downsampler.handles(source);
@@ -27,7 +32,7 @@ public final class FileDescriptorBitmapDecoder implements ResourceDecoder<Parcel
 
     @Override
     @Nullable
-    public Resource2<Bitmap> decode(@NonNull ParcelFileDescriptor source, int width, int height, @NonNull LoadOptions options) throws IOException {
+    public Resource<Bitmap> decode(@NonNull ParcelFileDescriptor source, int width, int height, @NonNull Options options) throws IOException {
         return this.downsampler.decode(source, width, height, options);
     }
 

@@ -42,7 +42,7 @@ class JsEvaluator : JsEngine {
             response = result
         } catch (e: Exception) {
             HyprMXLog.e("evaluateScriptForResponse $script failed with exception $e", e)
-            listeners.forEach { it.onError(e.localizedMessage ?: e.stackTrace.toString()) }
+            listeners.forEach { it.initializationError(e.localizedMessage ?: e.stackTrace.contentToString()) }
         }
 
         return response
@@ -60,7 +60,7 @@ class JsEvaluator : JsEngine {
             true
         } catch (e: Exception) {
             HyprMXLog.e("Error loading shared code", e)
-            listeners.forEach { it.onError(e.localizedMessage ?: e.stackTrace.toString()) }
+            listeners.forEach { it.initializationError(e.localizedMessage ?: e.stackTrace.contentToString()) }
             false
         }
     }
@@ -85,7 +85,7 @@ class JsEvaluator : JsEngine {
             }
         } catch (e: Exception) {
             HyprMXLog.e("Evaluate $script failed with exception $e", e)
-            listeners.forEach { it.onError(e.localizedMessage ?: e.stackTrace.toString()) }
+            listeners.forEach { it.initializationError(e.localizedMessage ?: e.stackTrace.contentToString()) }
         }
     }
 
@@ -115,7 +115,7 @@ class JsEvaluator : JsEngine {
             }
         } catch (e: Exception) {
             HyprMXLog.e("insertGlobal $constant failed with exception $e", e)
-            listeners.forEach { it.onError(e.localizedMessage ?: e.stackTrace.toString()) }
+            listeners.forEach { it.initializationError(e.localizedMessage ?: e.stackTrace.contentToString()) }
         }
     }
 
@@ -139,7 +139,7 @@ class JsEvaluator : JsEngine {
         quackContext?.globalObject?.set(name, null)
     }
 
-    fun configure(config: JsConfig) {
+    fun configure(config: ClientErrorController) {
         // noop
     }
 

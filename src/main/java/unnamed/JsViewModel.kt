@@ -8,7 +8,7 @@ import org.json.JSONObject
  * This represents a connection to a viewmodel that is in a javascript context.  Communication to and from JS
  * happens through a JS Engine so this class controls passing messages in and out of the engine.
  */
-internal class JsViewModel(
+class JsViewModel(
     private val jsEngine: JsEngine,
     viewModelIdentifier: String,
     private val destroyFunction: String?
@@ -22,16 +22,16 @@ internal class JsViewModel(
         // Only the most recent name is kept, so destroy() removes just the last registered
         // interface. The hash code keeps names distinct per object.
         presenterName = "HyprMXNative${nativeObject.hashCode()}"
-        jsEngine.addJavascriptInterface(presenterName, nativeObject)
-        jsEngine.evaluateJavascript(
+        jsEngine.setGlobal(presenterName, nativeObject)
+        jsEngine.evaluate(
             "ViewModelController.getViewModel('$viewModelIdentifier').setWebViewPresenter($presenterName);"
         )
     }
 
     override fun setPresenter2(nativeObject: CoroutineScope) {
         presenterName = "HyprMXNative${nativeObject.hashCode()}"
-        jsEngine.addJavascriptInterface(presenterName, nativeObject)
-        jsEngine.evaluateJavascript(
+        jsEngine.setGlobal(presenterName, nativeObject)
+        jsEngine.evaluate(
             "ViewModelController.getViewModel('$viewModelIdentifier').setPresenter($presenterName);"
         )
     }
@@ -41,7 +41,7 @@ internal class JsViewModel(
      * handler with no argument.
      */
     override fun reportError(message: String?) =
-        jsEngine.evaluateJavascript(
+        jsEngine.evaluate(
             message?.let {
                 "ViewModelController.getViewModel('$viewModelIdentifier').unknownErrorOccurred(${JSONObject.quote(it)});"
             } ?: "ViewModelController.getViewModel('$viewModelIdentifier').unknownErrorOccurred();"
@@ -52,7 +52,7 @@ internal class JsViewModel(
      * b=null} gives [{"a":1}]. A null map sends [].
      */
     override fun publishEvent(eventName: String, map: Map<String, Any?>?) =
-        jsEngine.evaluateJavascript(
+        jsEngine.evaluateForResponse(
             "ViewModelController.publishEvent('$viewModelIdentifier', '$eventName', ${
                 map?.filter { it.value != null }?.let { JSONArray().put(JSONObject(it)).toString() } ?: "[]"
             });"
@@ -63,14 +63,14 @@ internal class JsViewModel(
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T> getProperty(property: String): T? =
-        jsEngine.evaluateJavascript("ViewModelController.getViewModel('$viewModelIdentifier').$property;") as T?
+        jsEngine.evaluateForResponse("ViewModelController.getViewModel('$viewModelIdentifier').$property;") as T?
 
     override fun destroy() {
-        jsEngine.removeJavascriptInterface(presenterName)
+        jsEngine.removeGlobal(presenterName)
         // The destroy function is optional. When set, it is called with this view model's
         // identifier.
         destroyFunction?.let {
-            jsEngine.evaluateJavascript("$it('$viewModelIdentifier');")
+            jsEngine.evaluate("$it('$viewModelIdentifier');")
         }
     }
 }

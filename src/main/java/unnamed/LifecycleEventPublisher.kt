@@ -20,7 +20,7 @@ internal class LifecycleEventPublisher(
         val eventData = mapOf<String, Any>(
             "event" to event
         )
-        publisher.dispatchEvent("onLifecycleEvent", eventData)
+        publisher.publishEvent("onLifecycleEvent", eventData)
     }
 
     override val coroutineContext: CoroutineContext

@@ -5,6 +5,11 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 import androidx.core.util.Pools;
 
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -14,7 +19,7 @@ import java.util.Set;
  * Ordered list of loader factories matched by model and data class; the public query and append
  * methods synchronize on this instance.
  */
-public class ModelLoaderRegistry {
+public class ModelLoaderRegistry extends com.bumptech.glide.load.model.MultiModelLoaderFactory {
     public final List<LoaderEntry<?, ?>> entries = new ArrayList<>();
     // Entries currently being built; skipped to avoid recursive construction.
     public final Set<LoaderEntry<?, ?>> activeEntries = new HashSet<>();
@@ -30,6 +35,7 @@ public class ModelLoaderRegistry {
 
     @VisibleForTesting
     public ModelLoaderRegistry(@NonNull Pools.Pool<List<Throwable>> throwableListPool, @NonNull MultiModelLoaderFactory factory) {
+        super(throwableListPool);
         this.listPool = throwableListPool;
         this.factory = factory;
     }
@@ -58,7 +64,7 @@ public class ModelLoaderRegistry {
     public final <Model, Data> ModelLoader<Model, Data> buildLoader(@NonNull LoaderEntry<?, ?> entry) {
         // The factory receives this registry and may query it again from inside the build, which
         // is why entries are marked active around this call.
-        return LoadPathFactory.toModelLoader(entry.factory.build(this));
+        return (ModelLoader<Model, Data>) Preconditions.requireNonNull(entry.factory.build(this));
     }
 
     @NonNull
@@ -113,12 +119,22 @@ public class ModelLoaderRegistry {
                 // that handles nothing is returned instead of throwing.
                 return emptyLoader();
             } else {
-                throw new ModelLoadException.NoModelLoaderException(modelClass, dataClass);
+                throw new Registry.NoModelLoaderAvailableException(modelClass, dataClass);
             }
         } catch (Throwable t) {
             activeEntries.clear();
             throw t;
         }
+    }
+
+    /**
+     * Factories receive this registry as Glide's MultiModelLoaderFactory and ask it for the
+     * loaders they wrap; the answer comes from this registry's entries.
+     */
+    @NonNull
+    @Override
+    public synchronized <Model, Data> ModelLoader<Model, Data> build(@NonNull Class<Model> modelClass, @NonNull Class<Data> dataClass) {
+        return buildModelLoader(modelClass, dataClass);
     }
 
     @NonNull
@@ -160,7 +176,7 @@ public class ModelLoaderRegistry {
         @Nullable
         @Override
         public ModelLoader.LoadData<Object> buildLoadData(@NonNull Object model, int width, int height,
-                                                   @NonNull LoadOptions options) {
+                                                   @NonNull Options options) {
             return null;
         }
 

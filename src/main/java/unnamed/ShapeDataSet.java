@@ -2,6 +2,10 @@ package unnamed;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.content.Mask;
+import com.airbnb.lottie.model.content.ShapeData;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,8 +13,8 @@ import java.util.List;
  * The three lists are parallel: index i of paths and intPairs is built from items.get(i).
  */
 public class ShapeDataSet {
-    public final List<KeyframeAnimation<ShapeData, Path>> paths;
-    public final List<KeyframeAnimation<Integer, Integer>> intPairs;
+    public final List<BaseKeyframeAnimation<ShapeData, Path>> paths;
+    public final List<BaseKeyframeAnimation<Integer, Integer>> intPairs;
     public final List<Mask> items;
 
     public ShapeDataSet(List<Mask> items){
@@ -24,7 +28,7 @@ public class ShapeDataSet {
         }
     }
 
-    public List<KeyframeAnimation<ShapeData, Path>> getPaths(){
+    public List<BaseKeyframeAnimation<ShapeData, Path>> getPaths(){
         return paths;
     }
 
@@ -32,7 +36,7 @@ public class ShapeDataSet {
         return items;
     }
 
-    public List<KeyframeAnimation<Integer, Integer>> getIntPairs(){
+    public List<BaseKeyframeAnimation<Integer, Integer>> getIntPairs(){
         return intPairs;
     }
 }

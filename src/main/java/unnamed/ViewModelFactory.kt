@@ -14,7 +14,7 @@ class ViewModelFactory(
      */
     private val viewModelCache = mutableMapOf<String, ViewModel2>()
 
-    override fun createAdUnit(info: PlacementListener?, placementName: String): BannerAdController {
+    override fun createAdUnit(info: BannerAdView?, placementName: String): BannerAdController {
         val viewModel = bindBannerViewModel(jsEngine, placementName)
         return BannerAdController(
             info,

@@ -5,7 +5,7 @@ fun bindBannerViewModel(jsEngine: JsEngine, placementName: String): JsViewModel 
     val escapedPlacementName = placementName.replace("\\", "\\\\").replace("'", "\\'")
     // A null result from the engine becomes an empty identifier, so a view model is still
     // returned.
-    val viewModelIdentifier = jsEngine.evaluate("HYPRPresentationController.bindBannerViewModel('$escapedPlacementName');") as String?
+    val viewModelIdentifier = jsEngine.evaluateForResponse("HYPRPresentationController.bindBannerViewModel('$escapedPlacementName');") as String?
     return JsViewModel(jsEngine, viewModelIdentifier ?: "", "ViewModelController.removeViewModel")
 }
 

@@ -62,18 +62,18 @@ internal class ViewVisibilityTracker(
                 val opaque = hasOpaqueParents(view, alphaThreshold)
 
                 listener.onVisibleEvent(
-                    visible = visible,
+                    isShown = visible,
                     visibleHeight = visibleHeight,
                     visibleWidth = visibleWidth,
-                    viewHeight = viewHeight,
-                    viewWidth = viewWidth,
+                    actualHeight = viewHeight,
+                    actualWidth = viewWidth,
                     fullyVisible = isFullyVisible,
                     partiallyVisible = isPartiallyVisible,
-                    offsetScreen = isOffsetScreen,
-                    viewX = viewX,
-                    viewY = viewY,
+                    fullyOffscreen = isOffsetScreen,
+                    onScreenX = viewX,
+                    onScreenY = viewY,
                     alpha = alpha,
-                    opaque = opaque
+                    alphaPasses = opaque
                 )
 
                 delay(refreshDelay)

@@ -4,8 +4,8 @@ import com.example.wallpaper.data.repository.WallpaperRepository
 import com.example.wallpaper.viewmodel.WallpaperViewModel
 import okhttp3.OkHttpClient
 import org.koin.dsl.module
-import unnamed.ha0
-import unnamed.lp
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 val appModule = module {
     // 서비스에서 사용할 수 있는 http client 등록
@@ -16,11 +16,11 @@ val appModule = module {
 
     // 서버 통신 객체 생성
     single {
-        ha0.b()
-            .b("https://cdn.images.example")// 서비스가 동작할 서버의 url
-            .f(get())
-            .a(lp.f())// 응답을 객체로 매핑해줄 converter
-            .d()// 객체 생성
+        Retrofit.Builder()
+            .baseUrl(System.getProperty("wallpaper.api.url") ?: "https://cdn.images.example")// 서비스가 동작할 서버의 url
+            .client(get())
+            .addConverterFactory(GsonConverterFactory.create())// 응답을 객체로 매핑해줄 converter
+            .build()// 객체 생성
     }
 
 }

@@ -10,10 +10,10 @@ import com.example.wallpaper.AppSwitchConfig
 import com.example.wallpaper.base.BaseActivity
 import com.example.wallpaper.databinding.ActivityDetailBinding
 import com.example.wallpaper.utils.WallpaperHelper
-import unnamed.ImageTarget
-import unnamed.ImageTransition
+import com.bumptech.glide.request.target.CustomTarget as ImageTarget
+import com.bumptech.glide.request.transition.Transition as ImageTransition
 import unnamed.InterstitialManager
-import unnamed.ReviewClientFactory
+import com.google.android.play.core.review.ReviewManagerFactory as ReviewClientFactory
 
 class DetailActivity : BaseActivity<ActivityDetailBinding>() {
     companion object {

@@ -1,6 +1,6 @@
 package com.example.wallpaper.ui.main
 
-import com.bumptech.glide.a as Glide
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -17,6 +17,6 @@ class WallpaperAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_
     override fun convert(holder: BaseViewHolder, item: String) {
         // Binds to the already inflated item view instead of inflating a new one.
         val vb = ItemWallpaperBinding.bind(holder.itemView)
-        Glide.t(context).h(item.addDomainName()).c().S(R.drawable.loading_spinner).r0(vb.iv)
+        Glide.with(context).load(item.addDomainName()).centerCrop().placeholder(R.drawable.loading_spinner).into(vb.iv)
     }
 }

@@ -1,0 +1,18 @@
+package com.example.wallpaper
+
+import android.app.Application
+import com.example.wallpaper.di.allModules
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import unnamed.ActivityTracker
+
+class WallpaperApp : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        startKoin {
+            androidContext(this@WallpaperApp)
+            modules(allModules)
+        }
+        ActivityTracker.registerCallbacks(this)
+    }
+}

@@ -1,0 +1,64 @@
+package unnamed
+
+import android.content.Context
+import com.hyprmx.android.sdk.assert_.ThreadAssert
+import com.hyprmx.android.sdk.consent.ConsentStatus
+import com.hyprmx.android.sdk.powersavemode.a
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The SDK-wide dependencies of one SDK session (built by [HyprMXController2.create]).
+ */
+interface ApplicationModule {
+    val context: Context
+    val distributorId: String
+    val userId: String
+    val scope: CoroutineScope
+    val threadAssert: ThreadAssert
+    val networkController: NetworkController
+    val jsEngine: JsEngine
+    val errorCaptureController: ClientErrorController
+    val powerSaveModeListener: a
+    val cacheController: CacheController
+    val preloadedVastData: CacheControllerProvider
+    val initializationController: SdkBridgeApi
+    val preferenceController: Disposable
+    val consentStatus: ConsentStatus
+    val consentController: ConsentController
+    val storageHelper: StorageHelper
+    val eventController: SharingController
+    val placementController: PlacementControl
+    val parameterController: DeviceInfo2
+    val imageCacheManager: ImageCacheManager
+    val preloadController: PreloadManagerInterface
+    val updateController: RollbackHandler
+    var activeView: WebViewListener?
+    val storePictureManager: StorePictureManager
+    val biddingController: BiddingController
+    val requestParameterManager: VastCacheStateHandler
+    val presenterFactory: AdComponentFactory
+    val webViewFactory: ViewProvider
+
+    fun setWebViewListener(y: WebViewListener)
+
+    fun createRequiredInfoFactory(
+        activityResultListener: ActivityResultListener,
+        imageCacheManager: ImageCacheManager,
+        preloadedVastData: CacheControllerProvider,
+        uiComponents: UiComponents,
+        requiredInformation: List<AdInfo>
+    ): RequiredInfoFactory
+
+    fun createViewControllerModule(
+        applicationModule: ApplicationModule,
+        ad: Ad,
+        activityResultListener: ActivityResultListener,
+        eventPublisher: JsViewModel,
+        fullScreenSharedConnector: FullScreenConnector
+    ): ViewControllerModule
+
+    fun createNoOffersViewFactory(
+        activityResultListener: ActivityResultListener,
+        uiComponents: UiComponents
+    ): NoOffersViewFactoryApi
+}

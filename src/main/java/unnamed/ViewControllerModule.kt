@@ -1,0 +1,56 @@
+package unnamed
+
+import android.os.Bundle
+import com.hyprmx.android.sdk.activity.HyprMXBaseViewController
+import com.hyprmx.android.sdk.activity.HyprMXNoOffersActivity
+import com.hyprmx.android.sdk.activity.HyprMXOfferViewerActivity
+import com.hyprmx.android.sdk.activity.HyprMXRequiredInformationActivity
+
+/**
+ * Builds the view controller the offer viewer activity shows for one ad.
+ */
+interface ViewControllerModule : ModuleAccessor {
+    fun createViewController(
+        activity: HyprMXOfferViewerActivity,
+        savedInstanceState: Bundle?,
+        viewControllerListener: HyprMXBaseViewController.a
+    ): HyprMXBaseViewController
+}
+
+/**
+ * The per-ad dependencies of the full-screen module, on top of the SDK-wide [ApplicationModule].
+ */
+interface ModuleAccessor : ApplicationModule {
+    val ad: Ad
+    val activityResultListener: ActivityResultListener
+    val internetConnectionDialog: ConnectionErrorPresenter
+    val networkConnectionMonitor: NetworkMonitorInterface
+    val videoTrackingDelegate: VideoTrackingDelegate
+    val eventPublisher: EventPublisherContract
+    val fullScreenSharedConnector: FullScreenEvents
+}
+
+/**
+ * Builds the presenter context of the required-information activity.
+ */
+interface RequiredInfoFactory {
+    fun createPresenter(activity: HyprMXRequiredInformationActivity): AdViewContext
+}
+
+/**
+ * Builds the presenter context of the no-offers activity.
+ */
+interface NoOffersViewFactoryApi {
+    fun create(activity: HyprMXNoOffersActivity): ActivityScope
+}
+
+/**
+ * The video view adapter handed to the VAST view controller; the view controller drives it.
+ */
+interface VideoTrackingDelegate
+
+/**
+ * The adapter built for each ad's module. Nothing in this tree calls it; the view controller that
+ * receives it is a stand-in.
+ */
+class ViewAdapterImpl : VideoTrackingDelegate

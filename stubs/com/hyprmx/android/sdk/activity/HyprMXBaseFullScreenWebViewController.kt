@@ -1,0 +1,26 @@
+// Stand-in for the HyprMX SDK's web view ad controller (not served): the plain base controller.
+package com.hyprmx.android.sdk.activity
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.hyprmx.android.sdk.assert_.ThreadAssert
+import com.hyprmx.android.sdk.powersavemode.a as PowerSaveModeListener
+import kotlinx.coroutines.CoroutineScope
+import unnamed.ActivityResultListener
+import unnamed.AdInfo
+import unnamed.NetworkMonitorInterface
+
+open class HyprMXBaseFullScreenWebViewController(
+    activity: AppCompatActivity,
+    savedInstanceState: Bundle?,
+    ad: AdInfo,
+    viewControllerListener: HyprMXBaseViewController.a,
+    activityResultListener: ActivityResultListener,
+    powerSaveMode: PowerSaveModeListener,
+    threadAssert: ThreadAssert,
+    scope: CoroutineScope,
+    networkMonitor: NetworkMonitorInterface
+) : HyprMXBaseViewController(
+    activity, savedInstanceState, ad, viewControllerListener, activityResultListener,
+    powerSaveMode, threadAssert, scope, networkMonitor
+)
