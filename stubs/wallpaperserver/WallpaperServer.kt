@@ -13,13 +13,14 @@ import javax.imageio.ImageIO
 
 class WallpaperServer(private val pages: Int = 2, private val perPage: Int = 6) {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    /** The paths (with query) asked for, in order. */
     val requests = mutableListOf<String>()
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
     init {
-        server.createContext("/wallpapers") { exchange -> synchronized(requests) { requests += exchange.requestURI.toString() }; page(exchange) }
-        server.createContext("/images/") { exchange -> image(exchange) }
+        server.createContext("/wallpapers") { exchange -> record(exchange); page(exchange) }
+        server.createContext("/images/") { exchange -> record(exchange); image(exchange) }
     }
 
     /** Starts the server and points the app's API and image base URLs at it. */
@@ -35,6 +36,8 @@ class WallpaperServer(private val pages: Int = 2, private val perPage: Int = 6) 
         System.clearProperty("wallpaper.api.url")
         System.clearProperty("wallpaper.image.url")
     }
+
+    private fun record(exchange: HttpExchange) = synchronized(requests) { requests += exchange.requestURI.toString() }
 
     private fun page(exchange: HttpExchange) {
         val page = exchange.requestURI.query?.split("&")

@@ -6,10 +6,10 @@ package unnamed
  */
 class ActivityModuleWrapper(
     applicationModule: ApplicationModule,
-    override val ad: Ad,
+    override val ad: AdInfo,
     override val activityResultListener: ActivityResultListener,
-    override val internetConnectionDialog: InternetConnectionDialog,
-    override val networkConnectionMonitor: NetworkConnectionMonitor,
+    override val internetConnectionDialog: ConnectionErrorPresenter,
+    override val networkConnectionMonitor: NetworkMonitorInterface,
     override val videoTrackingDelegate: VideoTrackingDelegate,
     eventPublisher: EventPublisher,
     fullScreenSharedConnector: FullScreenConnector
@@ -19,5 +19,5 @@ class ActivityModuleWrapper(
      * Stored under the types ModuleAccessor declares rather than the parameter types.
      */
     override val eventPublisher: EventPublisherContract = eventPublisher
-    override val fullScreenSharedConnector: FullScreenSharedConnector = fullScreenSharedConnector
+    override val fullScreenSharedConnector: FullScreenEvents = fullScreenSharedConnector
 }

@@ -4,5 +4,5 @@ package unnamed
  * Only forwards to the holder's activity result listener.
  */
 private suspend fun ActivityResultLambda(holder: AdViewContext) {
-    holder.activityResultListener.onActivityResult()
+    holder.activityResultListener.notifyRequiredInfoCancelled()
 }

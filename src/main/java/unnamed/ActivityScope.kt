@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
  * Coroutine context comes from scope, so cancelling it cancels everything launched here.
  */
 class ActivityScope(
-    private val activityResultListener: ActivityResultListener,
-    private val uiComponents: ActivityViewBinder,
+    val activityResultListener: ActivityResultListener,
+    val uiComponents: UiComponents,
     scope: CoroutineScope,
 ) : CoroutineScope by scope

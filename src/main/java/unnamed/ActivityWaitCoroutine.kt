@@ -5,8 +5,8 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Suspends until the cache controller reports ready; it does nothing else.
  */
-internal class ActivityWaitCoroutine(private val owner: SdkController) : suspend (CoroutineScope) -> Unit {
+internal class ActivityWaitCoroutine(private val owner: HyprMXController) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
-        owner.applicationModule.getCacheController().awaitReady()
+        owner.applicationModule.cacheController.checkAdsReady()
     }
 }

@@ -3,10 +3,10 @@ package unnamed
 import com.hyprmx.android.sdk.utility.HyprMXLog
 import org.json.JSONObject
 
-class AdCacheJournalLoader(private val cacheManager: CacheManager) {
+internal class AdCacheJournalLoader(private val cacheManager: CacheManager) {
 
     suspend fun load(): MutableMap<String, VastAdData> {
-        val json = cacheManager.adCacheSerializer.loadJournal(cacheManager.context)
+        val json = cacheManager.adCacheSerializer.read(cacheManager.appContext)
         HyprMXLog.d("populateAdCacheJournal: $json")
 
         // Parse persist file into a ad cache map that is used to store ad state
@@ -24,11 +24,11 @@ class AdCacheJournalLoader(private val cacheManager: CacheManager) {
                     url = data.getString("url")
                     // These three fields may be absent; a missing identifier, url or failure count
                     // sends the entry to the placeholder below.
-                    lastParseDate = getStringOrNull("last_parse_date", data)
+                    lastParseDate = data.getStringOrNull("last_parse_date")
                     tagParseFailures = data.getInt("tag_parse_failures")
                     tagDownloadFailures = data.getInt("tag_download_failures")
-                    vastJsonData = getStringOrNull("vastJSONString", data)
-                    mediaAssetUrl = getStringOrNull("mediaAssetURL", data)
+                    vastJsonData = data.getStringOrNull("vastJSONString")
+                    mediaAssetUrl = data.getStringOrNull("mediaAssetURL")
                 }
             } catch (e: Exception) {
                 // Entries that can't be deserialized get a placeholder with an error identifier.

@@ -5,15 +5,15 @@ import org.json.JSONObject
 /**
  * Required information entry with a title and a name.
  */
-sealed interface AdInfo {
+sealed interface RequiredInformation {
     val title: String
     val name: String
 
     companion object {
         /**
-         * Parse an [AdInfo] from a [String].
+         * Parse a [RequiredInformation] from a [String].
          */
-        fun parse(jsonString: String): LoadResult<AdInfo> {
+        fun parse(jsonString: String): LoadResult<RequiredInformation> {
             return try {
                 val json = JSONObject(jsonString)
                 val type = requiredInfoTypeOf(json.getString("Type"))
@@ -29,7 +29,7 @@ sealed interface AdInfo {
                     RequiredInfoType.SINGLE_CHOICE -> {
                         val title = json.getString("Title")
                         val name = json.getString("Name")
-                        val values = mutableListOf<ChoiceOption>()
+                        val values = arrayListOf<ChoiceOption>()
                         // "Values" is optional, and without it the options list is empty. Each
                         // present entry still needs Label and Value, or the whole parse fails.
                         val optionsList = json.optJSONArray("Values")
@@ -49,12 +49,12 @@ sealed interface AdInfo {
                                 )
                             }
                         }
-                        SingleChoiceInfo(
+                        RequiredInfoWrapper(
                             requiredInfo = RequiredInfo(
                                 title = title,
                                 name = name
                             ),
-                            options = values
+                            values = values
                         )
                     }
                     RequiredInfoType.NUMERIC_INPUT -> {
@@ -84,7 +84,7 @@ sealed interface AdInfo {
 
                 LoadResult.Success(adInfo)
             } catch (e: Exception) {
-                LoadResult.Failure("Exception parsing required information.", exception = e)
+                LoadResult.Failure("Exception parsing required information.", 1, e)
             }
         }
     }

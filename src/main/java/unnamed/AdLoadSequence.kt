@@ -4,34 +4,20 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class AdLoadSequence(
-    private val host: SdkController
+    private val host: HyprMXController
 ) {
 
     suspend fun execute() {
         with(host) {
-            applicationModule.cacheController.initialize()
-            val sharingEndpoint = applicationModule.sharingEndpoint
-            val distributorId = applicationModule.distributorId
-
-            // Each withContext suspends until its block finishes, so endpoints are saved, storage
-            // is cleared, then identifiers are stored, strictly in that order.
-            withContext(Dispatchers.IO) {
-                saveEndpoints(sharingEndpoint, distributorId)
-            }
-
-            withContext(Dispatchers.IO) {
-                clearStorage()
-            }
-
-            // Reads applicationModule again instead of reusing the values captured above.
-            saveIdentifiers(applicationModule.sharingEndpoint, applicationModule.distributorId)
+            applicationModule.cacheController.loadCacheFromDisk()
+            saveIdentifiers(applicationModule.distributorId, applicationModule.userId)
         }
     }
 
     // The values are read on the caller's dispatcher; only the write runs on IO.
-    private suspend fun SdkController.saveIdentifiers(sharingEndpoint: String, distributorId: String) {
+    private suspend fun HyprMXController.saveIdentifiers(distributorId: String, userId: String) {
         withContext(Dispatchers.IO) {
-            storeIdentifiers(sharingEndpoint, distributorId)
+            SaveIdentifiersAction(this@saveIdentifiers, distributorId, userId)()
         }
     }
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import com.hyprmx.android.sdk.core.HyprMXErrors
 import com.hyprmx.android.sdk.placement.Placement
+import com.hyprmx.android.sdk.placement.Placement.PlacementListener
 import com.hyprmx.android.sdk.placement.PlacementType
 import com.hyprmx.android.sdk.utility.HyprMXLog
 
@@ -9,8 +10,8 @@ import com.hyprmx.android.sdk.utility.HyprMXLog
  * Every call is forwarded to the delegate by name. An INVALID type never reaches the delegate on
  * load or show; the listener is told instead.
  */
-internal class AdPlacement(
-    private val placementDelegate: PlacementDelegate,
+class AdPlacement(
+    var placementDelegate: PlacementDelegate,
     override var type: PlacementType,
     override val name: String
 ) : Placement {
@@ -18,7 +19,8 @@ internal class AdPlacement(
     /**
      * The placement base listener for the placement.
      */
-    private var placementListener: PlacementListener? = null
+    var placementListener: PlacementListener? = null
+        private set
 
     /**
      * Is the ad for this [Placement] available.
@@ -47,7 +49,7 @@ internal class AdPlacement(
      */
     override fun loadAdWithBidResponse(bidResponse: String): Boolean {
         // There is no INVALID check here; the result comes straight from the delegate.
-        return placementDelegate.requestAdWithBidResponse(name, bidResponse)
+        return placementDelegate.requestAd(name, bidResponse)
     }
 
     /**

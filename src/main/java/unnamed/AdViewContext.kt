@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutines launched from this context run in the supplied scope.
  */
-internal class AdViewContext(
+class AdViewContext(
     val activityResultListener: ActivityResultListener,
     val imageCacheManager: ImageCacheManager,
     val uiComponents: UiComponents,

@@ -35,7 +35,7 @@ class AlertDialogView : AlertDialogContract {
                 val buttonListener =
                     DialogInterface.OnClickListener { dialog, _ ->
                         dialog.dismiss()
-                        presenter.onButtonClicked(s)
+                        presenter.dispatchMessage(s)
                     }
 
                 buttons.add(ButtonClickWrapper(buttonListener))
@@ -47,7 +47,7 @@ class AlertDialogView : AlertDialogContract {
             // The dialog is cleared before the presenter is notified, so a later dismiss() does
             // nothing.
             dialog = null
-            presenter.onDismissed()
+            presenter.onDialogClosed()
         }
         dialog!!.show()
         // The wrappers were registered before the dialog was shown, and they receive the dialog
@@ -55,7 +55,7 @@ class AlertDialogView : AlertDialogContract {
         buttons.forEach {
             it.setDialog(dialog)
         }
-        presenter.onShown()
+        presenter.onDialogOpened()
     }
 
 

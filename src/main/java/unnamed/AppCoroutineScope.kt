@@ -5,10 +5,10 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 
 internal class AppCoroutineScope(
-    private val context: Context,
-    private val clientErrorController: ClientErrorController,
-    private val networkRequestController: NetworkController,
-    private val diskLruCacheHelper: AssetCache,
+    val context: Context,
+    val clientErrorController: ClientErrorController,
+    val networkRequestController: NetworkController,
+    val diskLruCacheHelper: AssetCache,
     private val scope: CoroutineScope
 ) : CoroutineScope {
 

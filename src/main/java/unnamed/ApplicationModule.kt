@@ -30,12 +30,12 @@ interface ApplicationModule {
     val placementController: PlacementControl
     val parameterController: DeviceInfo2
     val imageCacheManager: ImageCacheManager
-    val preloadController: PreloadManagerInterface
+    val preloadController: PreloadController2
     val updateController: RollbackHandler
     var activeView: WebViewListener?
-    val storePictureManager: StorePictureManager
+    val storePictureManager: ToastNotifier
     val biddingController: BiddingController
-    val requestParameterManager: VastCacheStateHandler
+    val requestParameterManager: RequestParameterManager
     val presenterFactory: AdComponentFactory
     val webViewFactory: ViewProvider
 
@@ -46,12 +46,12 @@ interface ApplicationModule {
         imageCacheManager: ImageCacheManager,
         preloadedVastData: CacheControllerProvider,
         uiComponents: UiComponents,
-        requiredInformation: List<AdInfo>
+        requiredInformation: List<RequiredInformation>
     ): RequiredInfoFactory
 
     fun createViewControllerModule(
         applicationModule: ApplicationModule,
-        ad: Ad,
+        ad: AdInfo,
         activityResultListener: ActivityResultListener,
         eventPublisher: JsViewModel,
         fullScreenSharedConnector: FullScreenConnector

@@ -13,7 +13,7 @@ internal class AudioEventPublisher(
         get() = scope.coroutineContext
 
     init {
-        jsEngine.addInterface("HYPRAudioEventPublisherNative", this)
+        jsEngine.setGlobal("HYPRAudioEventPublisherNative", this)
     }
 
     /**

@@ -5,7 +5,7 @@ import com.hyprmx.android.sdk.core.HyprMXErrors
 /**
  * The banner view as its presenter ([BannerAdController]) drives it.
  */
-interface BannerAdView {
+interface BannerAdView : ViewContract {
     fun removePresenter()
     fun reloadWebView()
     fun startVisibilityTracking(trackingDelay: Long, trackingInterval: Int)

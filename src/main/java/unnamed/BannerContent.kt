@@ -4,12 +4,14 @@ import java.io.Serializable
 import org.json.JSONObject
 
 class BannerContent(
-    val text: String? = null,
+    var text: String? = null,
     var backgroundColor: String? = null,
     val minHeight: Int = 0,
     val firstImage: PortraitInfo? = null,
     val secondImage: PortraitInfo? = null,
-    val isClosable: Boolean = false
+    val isClosable: Boolean = false,
+    // web traffic footers may show the header's title instead of their own text
+    val useHeaderTitle: Boolean = false
 ) : Serializable {
 
     object Parser {
@@ -32,10 +34,10 @@ class BannerContent(
                     (imagesArray.get(0) as JSONObject).optJSONObject("image")
                         ?.run {
                             PortraitInfo(
-                                portraitImage = getString("portrait_url"),
+                                portraitUrl = getString("portrait_url"),
                                 height = optInt("height", 15),
                                 width = optInt("width", 15),
-                                link = getStringOrNull("link", this)
+                                altText = getStringOrNull("link")
                             )
                         }
                 } else null
@@ -45,10 +47,10 @@ class BannerContent(
                     imageTwo = (imagesArray[1] as JSONObject).optJSONObject("image")
                         ?.run {
                             PortraitInfo(
-                                portraitImage = getString("portrait_url"),
+                                portraitUrl = getString("portrait_url"),
                                 height = optInt("height", 15),
                                 width = optInt("width", 15),
-                                link = getStringOrNull("link", this)
+                                altText = getStringOrNull("link")
                             )
                         }
                 }
@@ -62,7 +64,8 @@ class BannerContent(
                 backgroundColor = rawContent.optString("background_color"),
                 minHeight = rawContent.optInt("min_height", 51),
                 firstImage = firstImage,
-                secondImage = secondImage
+                secondImage = secondImage,
+                useHeaderTitle = rawContent.optBoolean("use_header_title")
             )
         }
     }

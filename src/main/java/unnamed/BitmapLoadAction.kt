@@ -16,7 +16,7 @@ internal class BitmapLoadAction(private val repository: ImageCache, private val 
             // Not cached in memory: load it on the IO dispatcher
             return withContext(Dispatchers.IO) {
                 // Decoding runs on the IO dispatcher so the calling dispatcher is not blocked.
-                BitmapDecodeTask(repository, key)()
+                BitmapDecodeTask(repository, key).decode()
             }
         }
     }

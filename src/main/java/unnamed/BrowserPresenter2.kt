@@ -11,7 +11,7 @@ import org.json.JSONArray
 
 class BrowserPresenter2(
     view: BrowserView2?,
-    viewModelIdentifier: String,
+    override val viewModelIdentifier: String,
     jsEngine: JsEngine,
     private val coroutineScope: CoroutineScope,
     eventPublisher: EventPublisher,
@@ -34,9 +34,9 @@ class BrowserPresenter2(
     var inProgress = false
 
     init {
-        addNativeInterface(BrowserViewModel(this, this))
+        attachNativeObject(BrowserViewModel(this, this))
 
-        SdkGlobals.component.controller?.addListener(this)
+        SdkGlobals.instance.controller?.addListener(this)
         resetView()
     }
 
@@ -47,6 +47,8 @@ class BrowserPresenter2(
         view?.closeView()
         releaseReferences()
     }
+
+    override fun onSdkReInit() = dispose()
 
     /**
      * After this every view, listener and context call in this class does nothing, and later
@@ -60,8 +62,8 @@ class BrowserPresenter2(
     }
 
     override fun onBrowserClosed() {
-        sharedInterface.releaseMemory()
-        presentationListener?.onBrowserClosed()
+        sharedInterface.onClose()
+        presentationListener?.onClosed()
         view?.hyprMXBrowserClosed()
         // The view is read when the launched coroutine runs, so a releaseReferences call before
         // then skips the close.
@@ -111,7 +113,7 @@ class BrowserPresenter2(
             context?.let {
                 // The listener hears only of an intent that actually opened; with no context set,
                 // the URL is ignored.
-                if (openIntentUrl(it, url)) {
+                if (startActivityForUrl(it, url)) {
                     presentationListener?.onOutsideAppPresented()
                 }
             }
@@ -182,11 +184,11 @@ class BrowserPresenter2(
         context = newContext
     }
 
-    override fun handlePermissionResults(permissionResults: ArrayList<String>, requestCode: Int) {
-        sharedInterface.handlePermissionResults(permissionResults, requestCode)
+    override fun handlePermissionResults(permissionResults: ArrayList<PermissionResult>, requestCode: Int) {
+        sharedInterface.onPermissionResponse(permissionResults, requestCode)
     }
 
-    override fun imageCaptured(image: String) {
+    override fun imageCaptured(image: String?) {
         sharedInterface.imageCaptured(image)
     }
 
@@ -198,7 +200,7 @@ class BrowserPresenter2(
         }
 
         inProgress = true
-        sharedInterface.onActive()
+        sharedInterface.onBackButtonPressed()
     }
 
     override fun stopLoading() {
@@ -207,7 +209,7 @@ class BrowserPresenter2(
         }
 
         inProgress = true
-        sharedInterface.stopLoading()
+        sharedInterface.onSharePressed()
     }
 
     override fun pauseLoading() {
@@ -216,7 +218,7 @@ class BrowserPresenter2(
         }
 
         inProgress = true
-        sharedInterface.pauseLoading()
+        sharedInterface.onNavigateBackPressed()
     }
 
     override fun finishLoading() {
@@ -225,7 +227,7 @@ class BrowserPresenter2(
         }
 
         inProgress = true
-        sharedInterface.finishLoading()
+        sharedInterface.onNavigateForwardPressed()
     }
 
     override fun resetView() {

@@ -20,7 +20,7 @@ class BrowserViewModel(
     override fun setHeader(header: String) {
         // Each call is launched in the supplied scope and returns before the presenter acts; if
         // that scope is cancelled, the call is dropped.
-        launch { presenter.get()?.setHeader(header) }
+        launch { presenter.get()?.updateTitle(header) }
     }
 
     override fun captureImage() {
@@ -28,7 +28,7 @@ class BrowserViewModel(
     }
 
     override fun storePicture(url: String) {
-        launch { presenter.get()?.storePicture(url) }
+        launch { presenter.get()?.savePhoto(url) }
     }
 
     override fun createCalendarEvent(data: String) {
@@ -36,19 +36,19 @@ class BrowserViewModel(
     }
 
     override fun permissionRequest(permissions: String, requestCode: Int) {
-        launch { presenter.get()?.permissionRequest(permissions, requestCode) }
+        launch { presenter.get()?.sendJsonArray(permissions, requestCode) }
     }
 
     override fun openOutsideApplication(url: String) {
-        launch { presenter.get()?.openOutsideApplication(url) }
+        launch { presenter.get()?.handleOutsideAppUrl(url) }
     }
 
     override fun setBackButtonEnabled(enabled: Boolean) {
-        launch { presenter.get()?.setBackButtonEnabled(enabled) }
+        launch { presenter.get()?.setBackEnabled(enabled) }
     }
 
     override fun setForwardButtonEnabled(enabled: Boolean) {
-        launch { presenter.get()?.setForwardButtonEnabled(enabled) }
+        launch { presenter.get()?.setForwardEnabled(enabled) }
     }
 
     override fun openShareSheet(data: String) {
@@ -56,15 +56,15 @@ class BrowserViewModel(
     }
 
     override fun closeBrowser() {
-        launch { presenter.get()?.closeBrowser() }
+        launch { presenter.get()?.onBrowserClosedAsync() }
     }
 
     override fun webViewLoadStarted(url: String) {
-        launch { presenter.get()?.webViewLoadStarted(url) }
+        launch { presenter.get()?.onWebViewLoadStarted(url) }
     }
 
     override fun displayError(message: String) {
-        launch { presenter.get()?.displayError(message) }
+        launch { presenter.get()?.onDisplayError(message) }
     }
 
     override fun showToast(message: Int) {

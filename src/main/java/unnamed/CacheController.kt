@@ -37,7 +37,8 @@ interface CacheController {
 
     suspend fun registerAssetForAd(url: String, adId: String)
 
-    suspend fun showAd(activity: AppCompatActivity, adId: String): Any
+    /** The cached file content for [adId], or null if it is not cached. */
+    suspend fun showAd(activity: AppCompatActivity, adId: String): Any?
 
     suspend fun cacheAd(id: String, vastAdData: VastAdData)
 

@@ -8,22 +8,22 @@ internal class CacheJournalSaveCoroutine(private val owner: CacheManager) : susp
     override suspend fun invoke(scope: CoroutineScope) {
         val journal = JSONObject()
         // Each cache entry becomes a JSON string stored under its own key.
-        for ((key, value) in owner.adCache) {
+        for ((key, value) in owner.vastAdCache) {
             journal.put(key, value.toJsonString())
         }
 
         val cacheJournalJSON = journal.toString()
 
         // The journal is built first, but the save itself must run on a background thread.
-        owner.threadAssert.runningOnBackgroundThread()
-        val success = owner.adCacheSerializer.save(owner.context, cacheJournalJSON)
+        owner.assert.runningOnBackgroundThread()
+        val success = owner.adCacheSerializer.write(owner.appContext, cacheJournalJSON)
         if (success) {
             HyprMXLog.d("Cache Journal saved to file")
         } else {
             HyprMXLog.e( "There was an error saving the Ad cache journal")
             // A failed save is both logged and reported to the client error controller, so callers
             // see no exception.
-            owner.clientErrorController.report(ClientErrorType.HYPRErrorTypeCacheJournal,
+            owner.clientErrorController.sendClientError(ErrorType.HYPRErrorTypeCacheJournal,
                 "There was an error saving the Ad cache journal",
                 4)
         }

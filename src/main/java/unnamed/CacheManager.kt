@@ -21,18 +21,19 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 internal class CacheManager(
-    private val clientErrorController: ClientErrorController,
-    private val appContext: Context,
+    val clientErrorController: ClientErrorController,
+    val appContext: Context,
     networkController: NetworkController,
-    private val diskLruCacheHelper: AssetCache,
-    private val adCacheSerializer: FileHelper,
-    private val assetCacheSerializer: FileHelper,
+    val diskLruCacheHelper: AssetCache,
+    val adCacheSerializer: FileHelper,
+    val assetCacheSerializer: FileHelper,
     scope: CoroutineScope,
-    private val assert: ThreadAssert,
+    val assert: ThreadAssert,
     private val supervisorJob: Job,
 ) : CacheController, CoroutineScope {
 
-    private var listener: CacheListener? = null
+    var listener: AdCacheListener? = null
+        private set
     /**
      * Work started in this context runs on IO under supervisorJob, so one failing child does not
      * cancel the others, and cancelDownloads2(null) cancels all of them.
@@ -40,32 +41,32 @@ internal class CacheManager(
     private val coroutineUtils =
         scope + scope.newCoroutineContext(supervisorJob + Dispatchers.IO)
 
-    private val _downloader =
+    val downloader =
         AppCoroutineScope(appContext, clientErrorController, networkController, diskLruCacheHelper, scope)
 
     val cacheMutex = Mutex()
     private val downloadJobs = ConcurrentHashMap<String, Job>()
 
-    private val vastAdCache = ConcurrentHashMap<String, VastAdData>()
-    private val assetCache = ConcurrentHashMap<String, CachedAsset>()
+    val vastAdCache = ConcurrentHashMap<String, VastAdData>()
+    val assetCache = ConcurrentHashMap<String, CachedAsset>()
     /**
      * Each instance made this way gets its own SupervisorJob, so cancelling downloads never
      * reaches another instance.
      */
     constructor(
         clientErrorController: ClientErrorController,
-        appContext: Context,
+        context: Context,
         networkController: NetworkController,
         scope: CoroutineScope,
-        assert: ThreadAssert
+        threadAssert: ThreadAssert
     ) : this(clientErrorController,
-        appContext,
+        context,
         networkController,
-        AdSessionHolder(appContext),
+        DiskAssetCache(context),
         JournalFileStore("hyprmx_cache_journal_internal_vast", clientErrorController),
         JournalFileStore("hyprmx_cache_journal_internal_asset", clientErrorController),
         scope,
-        assert,
+        threadAssert,
         SupervisorJob())
 
     override val coroutineContext: CoroutineContext
@@ -77,10 +78,10 @@ internal class CacheManager(
 
         //get both caches from disk
         val loadedAdCacheDeferred = withContext(coroutineUtils.coroutineContext) {
-            this@CacheManager.AdCacheJournalLoader()
+            AdCacheJournalLoader(this@CacheManager).load()
         }
         val loadedAssetCacheDeferred = withContext(coroutineUtils.coroutineContext) {
-            this@CacheManager.AssetCacheLoader()
+            AssetCacheLoader(this@CacheManager)()
         }
         val loadedAdCache = loadedAdCacheDeferred
         val loadedAssetCache = loadedAssetCacheDeferred
@@ -90,7 +91,7 @@ internal class CacheManager(
 
         // Pending items are handled only after the loaded maps are in memory.
         withContext(Dispatchers.IO) {
-            this@CacheManager.PendingItemsCoroutine()
+            this@CacheManager.processPendingItems()
         }
     }
 
@@ -143,7 +144,7 @@ internal class CacheManager(
                 HyprMXLog.d("Cache Journal saved to file")
             } else {
                 HyprMXLog.e("There was an error saving the Asset cache journal")
-                clientErrorController.report(
+                clientErrorController.sendClientError(
                     ErrorType.HYPRErrorTypeCacheJournal,
                     "There was an error saving the Asset cache journal",
                     4
@@ -158,9 +159,9 @@ internal class CacheManager(
 
     override suspend fun deleteAssetFiles(url: String) {
         withContext(coroutineUtils.coroutineContext) {
-            val fileNameAssetUrl = url.md5()
+            val fileNameAssetUrl = SdkUtils.md5(url)
             withContext(coroutineUtils.coroutineContext) {
-                this@CacheManager.RemoveAssetCoroutine(fileNameAssetUrl)
+                this@CacheManager.removeAssetFromDisk(fileNameAssetUrl)
             }
         }
     }
@@ -175,7 +176,7 @@ internal class CacheManager(
         vastAdCache.clear()
         assetCache.clear()
         withContext(coroutineUtils.coroutineContext) {
-            this@CacheManager.CacheJournalSaveCoroutine()
+            CacheJournalSaveCoroutine(this@CacheManager)(this)
         }
         saveAssetCacheJournal()
         val didClearDiskCache = diskLruCacheHelper.clear()
@@ -209,13 +210,13 @@ internal class CacheManager(
             vastAdCache.remove(id)
 
             withContext(coroutineUtils.coroutineContext) {
-                this@CacheManager.RemoveAdSessionTask(id)
+                RemoveAdSessionTask(this@CacheManager, id).run()
             }
 
             saveAssetCacheJournal()
 
             withContext(coroutineUtils.coroutineContext) {
-                this@CacheManager.CacheJournalSaveCoroutine()
+                CacheJournalSaveCoroutine(this@CacheManager)(this)
             }
         }
     }
@@ -257,20 +258,20 @@ internal class CacheManager(
                 withContext(Dispatchers.IO) {
                     // Both caches key assets by the md5 of the URL, not the URL itself. getAsset,
                     // invalidateAsset, addAsset and deleteAssetFiles use the same key.
-                    val filePrefix = url.md5()
+                    val filePrefix = SdkUtils.md5(url)
                     val asset = assetCache.getOrPut(filePrefix) { CachedAsset(url) }
                     asset.preloadedOffers.add(adId)
                     withContext(coroutineUtils.coroutineContext) {
-                        this@CacheManager.LoadAndDeliverLambda(asset)
+                        LoadAndDeliverLambda(asset, this@CacheManager)
                     }
                 }
             }
         }
     }
 
-    override suspend fun showAd(activity: AppCompatActivity, adId: String): Any {
+    override suspend fun showAd(activity: AppCompatActivity, adId: String): Any? {
         return withContext(coroutineUtils.coroutineContext) {
-            this@CacheManager.CachedFileLoader(adId, activity)
+            CachedFileLoader(adId, this@CacheManager, activity).load()
         }
 
     }
@@ -284,7 +285,7 @@ internal class CacheManager(
         vastAdCache[id] = vastAdData
 
         withContext(coroutineUtils.coroutineContext) {
-            this@CacheManager.CacheJournalSaveCoroutine()
+            CacheJournalSaveCoroutine(this@CacheManager)(this)
         }
 
         std2(adJson = vastAdData.toJsonWithCacheInfo().toString())
@@ -301,7 +302,7 @@ internal class CacheManager(
      * An asset that is not cached is a no-op, and no journal is written.
      */
     override suspend fun invalidateAsset(url: String) {
-        val asset = assetCache[url.md5()]
+        val asset = assetCache[SdkUtils.md5(url)]
         if (asset != null) {
             asset.cacheComplete = false
             saveAssetCacheJournal()
@@ -311,11 +312,11 @@ internal class CacheManager(
     /**
      * An unknown URL gets a new CachedAsset that is not stored.
      */
-    override suspend fun getAsset(url: String): CachedAsset = assetCache[url.md5()] ?: CachedAsset(url)
+    override suspend fun getAsset(url: String): CachedAsset = assetCache[SdkUtils.md5(url)] ?: CachedAsset(url)
 
     override suspend fun addAsset(url: String, cachedAsset: CachedAsset) {
         withContext(Dispatchers.IO) {
-            val urlHash = url.md5()
+            val urlHash = SdkUtils.md5(url)
             assetCache[urlHash] = cachedAsset
             saveAssetCacheJournal()
         }

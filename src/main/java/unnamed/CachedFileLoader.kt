@@ -13,7 +13,7 @@ internal class CachedFileLoader(
      * error occurs while reading.
      */
     suspend fun load(): String? {
-        val key = StorageUtils.md5(url)
+        val key = SdkUtils.md5(url)
         return try {
             if (repository.diskLruCacheHelper.exists(key)) {
                 repository.diskLruCacheHelper.read(context, key)

@@ -4,6 +4,7 @@ import com.hyprmx.android.sdk.consent.ConsentStatus
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.plus
 
 internal class ConsentControllerImpl(
     private val jsEngine: JsEngine,
@@ -16,16 +17,16 @@ internal class ConsentControllerImpl(
     private var currentConsent: ConsentStatus = givenConsent
 
     init {
-        jsEngine.addInterface("HYPRNativeConsentController", this)
+        jsEngine.setGlobal("HYPRNativeConsentController", this)
     }
 
     override fun initConsentController() {
-        jsEngine.createObject("HYPRConsentController", "new ConsentController()")
+        jsEngine.insertGlobalConstant("HYPRConsentController", "new ConsentController()")
     }
 
     override fun onConsentStatusChanged(givenConsent: ConsentStatus) {
         currentConsent = givenConsent
-        jsEngine.evaluateJavascript("HYPRConsentController.consentStatusChanged(${givenConsent.consent})")
+        jsEngine.evaluate("HYPRConsentController.consentStatusChanged(${givenConsent.consent})")
     }
 
     override val consentStatus: Int

@@ -3,13 +3,15 @@ package unnamed
 import android.content.Context
 import com.hyprmx.android.sdk.utility.HyprMXLog
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 class CoreJsFileManager @JvmOverloads constructor(
-  private val applicationContext: Context,
-  private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+  val applicationContext: Context,
+  val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
   ) : StorageHelper {
 
   private var coreJsPath: String? = null
@@ -18,7 +20,7 @@ class CoreJsFileManager @JvmOverloads constructor(
    * Only the path lookup runs on ioDispatcher; the exists() check afterwards runs in the caller's
    * context.
    */
-  suspend fun fileExists() = withContext(ioDispatcher) {
+  override suspend fun fileExists() = withContext(ioDispatcher) {
       resolveCoreJsPath()
   }.let { File(it).exists() }
 
@@ -42,11 +44,10 @@ class CoreJsFileManager @JvmOverloads constructor(
         }
     }
 
-  override suspend fun saveFile(content: String) {
+  override suspend fun saveFile(content: String): Boolean =
     withContext(ioDispatcher) {
         writeCoreFile(content)
     }
-  }
   
   override suspend fun clearCache() {
     withContext(ioDispatcher) {
@@ -60,5 +61,43 @@ class CoreJsFileManager @JvmOverloads constructor(
 
   override suspend fun loadCache(): String {
     return withContext(ioDispatcher) { readCoreFile() }
+  }
+
+  /**
+   * Drops a core script downloaded by an earlier SDK build (see [SdkVersionCoroutine]).
+   */
+  override suspend fun initialize() = coroutineScope {
+      SdkVersionCoroutine(this@CoreJsFileManager).invoke(this)
+  }
+
+  /**
+   * The core script's path under cacheDir/HYPR_STORAGE, remembered until clearCache.
+   */
+  private fun resolveCoreJsPath(): String =
+      coreJsPath ?: File(File(applicationContext.cacheDir, HYPR_STORAGE), CORE_JS_FILE_NAME).absolutePath
+          .also { coreJsPath = it }
+
+  /**
+   * Writes the core script, creating its folder; false (logged) when it cannot be written.
+   */
+  private fun writeCoreFile(content: String): Boolean =
+      try {
+          val file = File(resolveCoreJsPath())
+          file.parentFile?.mkdirs()
+          file.writeText(content)
+          true
+      } catch (e: IOException) {
+          HyprMXLog.e("Failed to write core JS file", e)
+          false
+      }
+
+  /**
+   * Reads the stored core script; throws FileNotFoundException when none is stored.
+   */
+  internal fun readCoreFile(): String = File(resolveCoreJsPath()).readText()
+
+  companion object {
+      const val HYPR_STORAGE = "hypr_storage"
+      const val CORE_JS_FILE_NAME = "sdk_core.min.js"
   }
 }

@@ -4,7 +4,7 @@ package unnamed
  * A [Function1] to [String] formatter for the representation of a non-zero day of the month
  * in the range -30..31.
  */
-internal class DayOfMonthFormatter(val owner: DatePatternFormatter) : (Number) -> String {
+internal class DayOfMonthFormatter(val owner: CalendarFormatter) : (Number) -> String {
     override fun invoke(value: Number): String {
         // The value is narrowed before checking, so 65537 wraps to 1 and passes.
         val result = value.toShort()

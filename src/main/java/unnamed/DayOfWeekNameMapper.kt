@@ -1,7 +1,7 @@
 package unnamed
 
 // Maps a day-of-week index (0 = Sunday) to its two-letter code.
-class DayOfWeekNameMapper(private val formatter: RecurrenceRuleFormatter) : (Short) -> String {
+class DayOfWeekNameMapper(private val formatter: CalendarFormatter) : (Short) -> String {
     /**
      * Any value outside 0..6, such as 7 or -1, throws IllegalArgumentException.
      */

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Ad decorated with the web traffic header and footer used to render it.
  */
-internal class DecoratedAd(
+class DecoratedAd(
     ad: Ad,
     val webTrafficHeader: WebTrafficHeader,
     val footer: BannerContent

@@ -14,6 +14,7 @@ import com.hyprmx.android.sdk.utility.HyprMXProperties
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -41,7 +42,7 @@ class DefaultPresentationController(
 
     init {
         // Registers this object under the name the JS side uses to call back into it.
-        jsEngine.addListener("HYPRPresentationListener", this)
+        jsEngine.setGlobal("HYPRPresentationListener", this)
     }
 
     /**
@@ -53,23 +54,24 @@ class DefaultPresentationController(
         PresentationState.fullscreenPresenter = null
         PresentationState.requiredInfoPresenter = null
         PresentationState.noOfferPresenter = null
-        jsEngine.evaluateJs("HYPRPresentationController.adDismissed($adWillRestart);")
+        jsEngine.evaluate("HYPRPresentationController.adDismissed($adWillRestart);")
     }
 
     override fun onDisplayAd(viewModelId: String, viewType: String, offerJson: String) {
-        val loadResult: LoadResult<Ad> = try {
+        val loadResult: LoadResult<AdInfo> = try {
             val json = JSONObject(offerJson)
             val id = json.getString("id")
-            optStringOrNull("title", json)
-            optStringOrNull("description", json)
+            json.getStringOrNull("title")
+            json.getStringOrNull("description")
             val type = json.getString("type")
             // Falls back to the base URL plus the embedded player path when the key is absent.
-            val catalogFrameUrl = json.optUrl(
+            val catalogFrameUrl = SdkUtils.getUrlOrDefault(
+                json,
                 "catalog_frame_url",
                 HyprMXProperties.baseUrl + "/embedded_offers/player",
                 clientErrorController
             )
-            optStringOrNull("reward_token", json)
+            json.getStringOrNull("reward_token")
             json.optBoolean("show_close_button")
             val offerInitiationTimeout = json.optInt("offer_initiation_timeout_in_seconds", 8)
             // Matching is exact and case-sensitive; a missing or unknown value allows any
@@ -81,8 +83,8 @@ class DefaultPresentationController(
             }
             json.optInt("webview_timeout", 1200)
 
-            val cancellationDialogJson = optStringOrNull("cancellation_dialog", json)
-            val cancellationDialogResult: LoadResult<CancellationDialog> =
+            val cancellationDialogJson = json.getStringOrNull("cancellation_dialog")
+            val cancellationDialogResult: LoadResult<ExitDialogInfo> =
                 if (cancellationDialogJson.isNullOrEmpty()) {
                     // A missing dialog is not an error for the ad; it only means no cancellation
                     // dialog is shown.
@@ -93,7 +95,7 @@ class DefaultPresentationController(
                         val messageText = dialogJson.getString("message")
                         val exitText = dialogJson.getString("exit")
                         val continueText = dialogJson.getString("continue")
-                        LoadResult.Success(CancellationDialog(messageText, exitText, continueText))
+                        LoadResult.Success(ExitDialogInfo(messageText, exitText, continueText))
                     } catch (e: JSONException) {
                         LoadResult.Failure("Exception parsing cancellation dialog", 0, e)
                     }
@@ -101,26 +103,26 @@ class DefaultPresentationController(
             // Any dialog failure becomes null here, so a bad dialog never fails the whole ad.
             val cancellationDialog = (cancellationDialogResult as? LoadResult.Success)?.value
 
-            val userAgent = optStringOrNull("user_agent", json)
-            val baseAd = BaseAd(id, type, catalogFrameUrl, allowedOrientation, userAgent)
-            // Types other than web_traffic and mraid are shown as a plain BaseAd.
-            val ad: Ad = when (type) {
+            val userAgent = json.getStringOrNull("user_agent")
+            val baseAd = Ad(id, type, catalogFrameUrl, allowedOrientation, userAgent)
+            // Types other than web_traffic and mraid are shown as a plain Ad.
+            val ad: AdInfo = when (type) {
                 "web_traffic" -> {
                     json.optBoolean("skip_proscenium")
                     json.optBoolean("skip_thank_you_screen")
-                    val header = WebTrafficHeader.fromJson(json.optJSONObject("web_traffic_header"))
-                    val footer = WebTrafficFooter.fromJson(json.optJSONObject("footer"))
+                    val header = WebTrafficHeader.Factory.fromJson(json.optJSONObject("web_traffic_header"))
+                    val footer = BannerContent.Parser.parse(json.optJSONObject("footer"))
                     // the footer may show the header's title
                     if (footer.useHeaderTitle) {
                         // Overwrites whatever title the footer JSON carried.
-                        footer.title = header.title
+                        footer.text = header.titleText
                     }
-                    WebTrafficAd(baseAd, header, footer)
+                    DecoratedAd(baseAd, header, footer)
                 }
 
                 "mraid" -> {
                     val preloadPlayerUrl =
-                        json.optUrl("preload_player_url", "about:blank", clientErrorController)
+                        SdkUtils.getUrlOrDefault(json, "preload_player_url", "about:blank", clientErrorController)
                     json.optInt("preloaded_mraid_page_ready_timeout", offerInitiationTimeout)
                     MraidAd(baseAd, preloadPlayerUrl)
                 }
@@ -130,14 +132,14 @@ class DefaultPresentationController(
             LoadResult.Success(ad)
         } catch (e: JSONException) {
             HyprMXLog.e("Exception was thrown parsing Ad: ", e)
-            clientErrorController.reportError(
+            clientErrorController.sendClientError(
                 ErrorType.HYPRErrorTypeJSONParsingFailure,
                 e.message!!, 2
             )
             LoadResult.Failure("JSON Exception thrown while parsing ad", 0, e)
         } catch (e: RuntimeException) {
             HyprMXLog.e("Exception was thrown parsing Ad: ", e)
-            clientErrorController.reportError(
+            clientErrorController.sendClientError(
                 ErrorType.HYPRErrorTypeJSONParsingFailure,
                 e.message!!, 2
             )
@@ -155,7 +157,7 @@ class DefaultPresentationController(
 
                 // The presenter is stored before startActivity so it already exists when the
                 // activity launches.
-                PresentationState.fullscreenPresenter = applicationModule.createFullscreenPresenter(
+                PresentationState.fullscreenPresenter = applicationModule.createViewControllerModule(
                     applicationModule,
                     loadResult.value,
                     this,
@@ -172,21 +174,21 @@ class DefaultPresentationController(
         }
     }
 
-    override suspend fun notifyFullscreenAdShown(placement: PlacementImpl) {
-        val placementName = placement.placementName
+    override suspend fun notifyFullscreenAdShown(placement: AdPlacement) {
+        val placementName = placement.name
         // The name is placed inside single quotes in the script, so a name containing a quote
         // breaks the call.
-        jsEngine.evaluateJs("HYPRPresentationController.showFullscreenAd('$placementName');")
+        jsEngine.evaluate("HYPRPresentationController.showFullscreenAd('$placementName');")
     }
 
     override suspend fun notifyRequiredInfoCancelled() {
-        jsEngine.evaluateJs("HYPRPresentationController.requiredInfoPresentationCancelled();")
+        jsEngine.evaluate("HYPRPresentationController.requiredInfoPresentationCancelled();")
     }
 
     override suspend fun notifyRequiredInfoCompleted(nativeOMCompatResult: String) {
         // The value is inserted unquoted, so it must already be a valid JS expression such as a
         // JSON object.
-        jsEngine.evaluateJs("HYPRPresentationController.requiredInfoPresentationCompletedWithParams($nativeOMCompatResult);")
+        jsEngine.evaluate("HYPRPresentationController.requiredInfoPresentationCompletedWithParams($nativeOMCompatResult);")
     }
 
     /**
@@ -194,8 +196,8 @@ class DefaultPresentationController(
      */
     override fun adCanceled(placementName: String) {
         launch {
-            // The cast throws if the delegator returns a placement that is not a PlacementImpl.
-            val adPlacement = presentationDelegator.getPlacement(placementName) as PlacementImpl
+            // The cast throws if the delegator returns a placement that is not an AdPlacement.
+            val adPlacement = presentationDelegator.getPlacement(placementName) as AdPlacement
             adPlacement.placementListener?.onAdClosed(adPlacement, false)
             //clear presenters
             PresentationState.fullscreenPresenter = null
@@ -208,9 +210,9 @@ class DefaultPresentationController(
         launch {
             HyprMXLog.d("adDisplayError with error: $errorMsg")
 
-            val adPlacement = presentationDelegator.getPlacement(placementName) as PlacementImpl
+            val adPlacement = presentationDelegator.getPlacement(placementName) as AdPlacement
             adPlacement.placementListener?.onAdDisplayError(adPlacement, HyprMXErrors.DISPLAY_ERROR)
-            clientErrorController.reportError(
+            clientErrorController.sendClientError(
                 ErrorType.HYPRErrorAdDisplay,
                 "adDisplayError with error: $errorMsg", 2
             )
@@ -219,14 +221,14 @@ class DefaultPresentationController(
 
     override fun adFinished(placementName: String) {
         launch {
-            val adPlacement = presentationDelegator.getPlacement(placementName) as PlacementImpl
+            val adPlacement = presentationDelegator.getPlacement(placementName) as AdPlacement
             adPlacement.placementListener?.onAdClosed(adPlacement, true)
         }
     }
 
     override fun adRewarded(placementName: String, rewardText: String, amount: Int) {
         launch {
-            val adPlacement = presentationDelegator.getPlacement(placementName) as PlacementImpl
+            val adPlacement = presentationDelegator.getPlacement(placementName) as AdPlacement
             (adPlacement.placementListener as? RewardedPlacementListener)?.onAdRewarded(
                 adPlacement,
                 rewardText,
@@ -237,13 +239,13 @@ class DefaultPresentationController(
 
     override fun adStarted(placementName: String) {
         launch {
-            val adPlacement = presentationDelegator.getPlacement(placementName) as PlacementImpl
+            val adPlacement = presentationDelegator.getPlacement(placementName) as AdPlacement
             adPlacement.placementListener?.onAdStarted(adPlacement)
         }
     }
 
     override suspend fun notifyAdRewarded() {
-        jsEngine.evaluateJs("HYPRPresentationController.adRewarded();")
+        jsEngine.evaluate("HYPRPresentationController.adRewarded();")
     }
 
     override fun showNoAd(uiComponentsString: String) {
@@ -252,7 +254,7 @@ class DefaultPresentationController(
             noOffersIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
             // this@ is needed because inside launch, this refers to the coroutine scope.
-            PresentationState.noOfferPresenter = applicationModule.createNoOfferPresenter(
+            PresentationState.noOfferPresenter = applicationModule.createNoOffersViewFactory(
                 this@DefaultPresentationController,
                 UiComponents.Parser.parse(uiComponentsString)
             )
@@ -277,12 +279,12 @@ class DefaultPresentationController(
                     val requiredInfoList = ArrayList<RequiredInformation>()
                     for (i in 0 until jsonArray.length()) {
                         // stop at the first entry that fails to parse
-                        when (val itemResult = RequiredInformation.fromJson(jsonArray.get(i).toString())) {
+                        when (val itemResult = RequiredInformation.parse(jsonArray.get(i).toString())) {
                             is LoadResult.Success -> requiredInfoList.add(itemResult.value)
                             is LoadResult.Failure -> return@run LoadResult.Failure(
                                 itemResult.message,
                                 itemResult.code,
-                                itemResult.exception
+                                itemResult.cause
                             )
                         }
                     }
@@ -297,10 +299,10 @@ class DefaultPresentationController(
             when (requiredInfoResult) {
                 is LoadResult.Success -> {
                     PresentationState.requiredInfoPresenter =
-                        applicationModule.createRequiredInfoPresenter(
+                        applicationModule.createRequiredInfoFactory(
                             this@DefaultPresentationController,
-                            applicationModule.getUserId(),
-                            applicationModule.getAppInfo(),
+                            applicationModule.imageCacheManager,
+                            applicationModule.preloadedVastData,
                             UiComponents.Parser.parse(uiComponentsString),
                             requiredInfoResult.value
                         )

@@ -13,7 +13,7 @@ internal class DelayedRemoval(
     suspend fun run() {
         delay(delayMillis)
         holder.timerCallbacks[key]?.let {
-            holder.jsEngine.runJavascript(it)
+            holder.jsEngine.evaluate(it)
         }
         holder.timerJobs.remove(key)
         holder.timerCallbacks.remove(key)

@@ -6,17 +6,18 @@ import com.hyprmx.android.sdk.activity.HyprMXBaseViewController
 import com.hyprmx.android.sdk.activity.HyprMXOfferViewerActivity
 import com.hyprmx.android.sdk.activity.HyprMXVastViewController
 import com.hyprmx.android.sdk.activity.HyprMXWebTrafficViewController
+import com.hyprmx.android.sdk.utility.HyprMXProperties
 import kotlinx.coroutines.Dispatchers
 
 /**
  * Every dependency accessor is delegated to the wrapped module; this class only decides which
  * controller to build from them.
  */
-internal class DelegatingViewControllerModule(viewControllerModule: BaseViewControllerModule) : ViewControllerModule,
-    ModuleProvider by viewControllerModule {
+internal class DelegatingViewControllerModule(viewControllerModule: ModuleAccessor) : ViewControllerModule,
+    ModuleAccessor by viewControllerModule {
 
     /**
-     * Selects by ad.type. "web_traffic" casts ad to WebTrafficAdData and throws ClassCastException
+     * Selects by ad.type. "web_traffic" casts ad to DecoratedAd and throws ClassCastException
      * if it is another type. "vast_video" gets the VAST controller with the Main dispatcher passed
      * in. Any other value, unknown ones included, falls back to the full-screen web view
      * controller.
@@ -29,61 +30,39 @@ internal class DelegatingViewControllerModule(viewControllerModule: BaseViewCont
         "web_traffic" -> HyprMXWebTrafficViewController(
             activity,
             savedInstanceState,
-            baseUrl,
-            userAgent,
-            ad as WebTrafficAdData,
+            HyprMXProperties.baseUrl,
+            ad as DecoratedAd,
             viewControllerListener,
-            offerConfig,
             imageCacheManager,
-            vastConfigData,
             activityResultListener,
-            eventTracker,
-            powerSaveMode,
+            powerSaveModeListener,
             threadAssert,
             scope,
-            networkMonitor,
-            webViewSettings,
-            uiComponents,
-            timeoutTimer
+            networkConnectionMonitor
         )
         "vast_video" -> HyprMXVastViewController(
             activity,
             savedInstanceState,
             ad,
             Dispatchers.Main,
-            offerConfig,
-            vastPlayer,
             viewControllerListener,
-            vastData,
             activityResultListener,
-            adUnitData,
-            eventTracker,
-            viewAdapter,
-            powerSaveMode,
+            videoTrackingDelegate,
+            powerSaveModeListener,
             scope,
             threadAssert,
-            webViewSettings,
-            networkMonitor,
-            vastConfigData,
-            uiComponents,
-            timeoutTimer
+            networkConnectionMonitor
         )
         else -> HyprMXBaseFullScreenWebViewController(
             activity,
             savedInstanceState,
             ad,
             viewControllerListener,
-            vastConfigData,
-            vastData,
             activityResultListener,
-            eventTracker,
-            powerSaveMode,
+            powerSaveModeListener,
             threadAssert,
             scope,
-            networkMonitor,
-            webViewSettings,
-            uiComponents,
-            timeoutTimer
+            networkConnectionMonitor
         )
     }
 }

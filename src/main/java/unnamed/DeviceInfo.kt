@@ -12,7 +12,7 @@ internal interface DeviceInfo {
     val deviceWidth: Int
     val deviceHeight: Int
     val androidId: String
-    val gAID: String
+    fun getGAID(): String
     val permissions: String
     @get:Throws(JSONException::class)
     val userPermissions: String
@@ -117,4 +117,9 @@ internal interface DeviceInfo {
      */
     @Throws(PackageManager.NameNotFoundException::class)
     fun getBundleVersion(): String
+
+    /**
+     * Looks the values up again that are not read live (the advertising id).
+     */
+    suspend fun refresh()
 }

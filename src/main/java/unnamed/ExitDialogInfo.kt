@@ -5,4 +5,4 @@ import java.io.Serializable
 /**
  * Serializable, so instances can be written with standard Java object serialization.
  */
-internal class ExitDialogInfo(messageText: String, exitText: String, continueText: String) : Serializable
+internal class ExitDialogInfo(val messageText: String, val exitText: String, val continueText: String) : Serializable

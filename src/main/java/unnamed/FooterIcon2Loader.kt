@@ -9,17 +9,17 @@ class FooterIcon2Loader(
 ) {
 
     suspend fun loadIcon() {
-        val result = footerPresenter.imageCacheManager.loadImage(iconParams.url)
+        val result = footerPresenter.imageCacheManager.loadBitmap(iconParams.url)
 
         // The view may have gone away while the image loaded; then nothing is set and nothing is
         // logged.
-        if (footerPresenter.footerView.isContextInvalid()) {
+        if (footerPresenter.view.isContextInvalid()) {
             return
         }
 
         if (result is LoadResult.Success) {
             val bitmap = result.value as Bitmap
-            footerPresenter.footerView.setIcon2(bitmap, iconParams.height, iconParams.width, iconParams.altText)
+            footerPresenter.view.setIcon2(bitmap, iconParams.height, iconParams.width, iconParams.altText)
         } else {
             HyprMXLog.e("Unable to load footer icon2.")
         }

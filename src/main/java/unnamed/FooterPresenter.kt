@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 /**
  * Footer presenter implementation.
  */
-internal class FooterPresenter(
+class FooterPresenter(
     private val urlPresenter: URLPresenter?,
     private val navigationPresenter: NavigationPresenter?,
     footerUIModel: BannerContent,
@@ -62,12 +62,12 @@ internal class FooterPresenter(
         val firstImage = footerUIModel.firstImage
         // Images with a zero or negative width or height are never loaded.
         if (firstImage != null && firstImage.height > 0 && firstImage.width > 0) {
-            launch(block = FooterIconLoader(this, firstImage))
+            launch { FooterIconLoader(this@FooterPresenter, firstImage)() }
         }
 
         val secondImage = footerUIModel.secondImage
         if (secondImage != null && secondImage.height > 0 && secondImage.width > 0) {
-            launch(block = FooterIcon2Loader(this, secondImage))
+            launch { FooterIcon2Loader(this@FooterPresenter, secondImage).loadIcon() }
         }
     }
 

@@ -94,11 +94,11 @@ class FullScreenConnector(eventPublisher: JsViewModel) : FullScreenEvents {
     override fun isPayoutComplete(): Boolean {
         // The cast throws if the property is null or not a Boolean. The same holds for closable
         // and adCompleted.
-        return eventPublisher.getProperty("payoutComplete") as Boolean
+        return eventPublisher.getProperty<Boolean>("payoutComplete") as Boolean
     }
 
     override fun getViewModelIdentifier(): String {
-        return eventPublisher.getViewModelIdentifier()
+        return eventPublisher.viewModelIdentifier
     }
 
     override fun containerSizeChange(width: Int, height: Int) {
@@ -114,11 +114,11 @@ class FullScreenConnector(eventPublisher: JsViewModel) : FullScreenEvents {
     }
 
     override fun windowOpenAttempt(url: String) {
-        eventPublisher.publishEvent(eventName = "windowOpenAttempt", parameters = mapOf("url" to url))
+        eventPublisher.publishEvent(eventName = "windowOpenAttempt", map = mapOf("url" to url))
     }
 
     override fun containerVisibleChange(visibility: Boolean) {
-        eventPublisher.publishEvent("containerVisibleChange", mapOf("visible" to true))
+        eventPublisher.publishEvent("containerVisibleChange", mapOf("visible" to visibility))
     }
 
     override fun destroy() {
@@ -131,7 +131,7 @@ class FullScreenConnector(eventPublisher: JsViewModel) : FullScreenEvents {
 
     override fun imageCaptured(s: String?) {
         // A null s is sent as an empty "url" rather than as null.
-        eventPublisher.publishEvent(eventName = "imageCaptured", parameters = mapOf("url" to s.orEmpty()))
+        eventPublisher.publishEvent(eventName = "imageCaptured", map = mapOf("url" to s.orEmpty()))
     }
 
     override fun getThankYouUrl(): String? {
@@ -139,10 +139,10 @@ class FullScreenConnector(eventPublisher: JsViewModel) : FullScreenEvents {
     }
 
     override fun isClosable(): Boolean {
-        return eventPublisher.getProperty("closable") as Boolean
+        return eventPublisher.getProperty<Boolean>("closable") as Boolean
     }
 
     override fun isAdCompleted(): Boolean {
-        return eventPublisher.getProperty("adCompleted") as Boolean
+        return eventPublisher.getProperty<Boolean>("adCompleted") as Boolean
     }
 }

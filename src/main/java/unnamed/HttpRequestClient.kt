@@ -31,11 +31,10 @@ class HttpRequestClient(
                     instanceFollowRedirects = httpRequest.followRedirects
                     readTimeout = httpRequest.readTimeout
                     connectTimeout = httpRequest.connectTimeout
-                    requestMethod = httpMethod
+                    requestMethod = if (httpMethod == "PATCH") "POST" else httpMethod
                 }
                 // PATCH is sent as POST with a method override header
                 if (httpMethod == "PATCH") {
-                    connection.requestMethod = "POST"
                     connection.setRequestProperty("X-HTTP-Method-Override", "PATCH")
                 }
 
@@ -72,7 +71,7 @@ class HttpRequestClient(
                 // branch instead.
                 val data = responseFun(connection.inputStream)
 
-                HttpResponse.Success(responseCode, data, connection.headerFields, contentSize)
+                HttpResponse.DownloadResponse(responseCode, data, connection.headerFields, contentSize)
             } finally {
                 // Copies the status into the outer variable so the error result can report it.
                 responseCode = connection.responseCode
@@ -80,7 +79,7 @@ class HttpRequestClient(
             }
         } catch (ex: Exception) {
             // Any exception becomes an Error; the code stays 0 if the connection was never opened.
-            HttpResponse.Error(ex.toString(), responseCode)
+            HttpResponse.ErrorResponse(ex.toString(), responseCode)
         }
     }
 
@@ -89,7 +88,7 @@ class HttpRequestClient(
         responseType: String?,
         httpRequest: HttpRequest
     ): HttpResponse<String?> {
-        return request(url, responseType, "POST", httpRequest, PostBodyFunction())
+        return request(url, responseType, "POST", httpRequest) { inputStream -> inputStream?.let { StreamDecodeTask().run(it) } }
     }
 
     override suspend fun getRequest(url: String, httpRequest: HttpRequest): HttpResponse<String?> {

@@ -15,6 +15,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * HyprMx Controller. Coordinates SDK initialization, placements, ad presentation and Open Measurement.
@@ -22,12 +23,12 @@ import org.json.JSONException
 class HyprMXController(
     context: Context, distributorId: String, userId: String,
     consentStatus: ConsentStatus,
-    private val applicationModule: ApplicationModule) :
+    val applicationModule: ApplicationModule) :
         ApplicationModule by applicationModule,
-        PlacementDelegate,
-        PlacementImpl.PlacementDelegator,
-        SdkConfigurationDelegate,
-        SessionController by applicationModule.sessionController,
+        AdPlacement.PlacementDelegate,
+        PresentationDelegator,
+        InitializationDelegator,
+        BiddingController by applicationModule.biddingController,
         CoroutineScope by applicationModule.scope {
 
     /**
@@ -37,29 +38,53 @@ class HyprMXController(
         context: Context, distributorId: String, userId: String,
         consentStatus: ConsentStatus) :
             this(context, distributorId, userId, consentStatus,
-                HyprMxApplicationModule(context.applicationContext, distributorId, userId, consentStatus))
+                HyprMXController2.create(context.applicationContext, distributorId, userId, consentStatus))
 
-    lateinit var presentationController: PresentationController
+    lateinit var presentationController: PresentationListener.PresentationCallbacks
 
     lateinit var coreJS: String
 
     /**
+     * The shared JS version the core script reported on a successful initialization.
+     */
+    var sharedJsVersion: Int = 0
+
+    /**
+     * The Open Measurement session made by initOpenMeasurement; null when none could be made.
+     */
+    private var omSession: OmSession? = null
+
+    private fun setOmSession(session: OmSession?) {
+        omSession = session
+    }
+
+    /**
      * Starts as NOT_INITIALIZED and changes only through setState.
      */
-    private var state: HyprMXState = HyprMXState.NOT_INITIALIZED
+    var state: HyprMXState = HyprMXState.NOT_INITIALIZED
+        private set
 
     /**
      * A function call to the placement controller to request an ad.
      */
     override fun requestAd(placementName: String) {
-        placementController.requestAd(placementName)
+        placementController.loadAd(placementName)
     }
+
+    /**
+     * Asks the core script to load the placement's ad from a bid response; true when it accepted
+     * the request.
+     */
+    override fun requestAd(placementName: String, bidResponseData: String): Boolean =
+        jsEngine.evaluateForResponse(
+            "HYPRPlacementController.loadAdWithBidResponse(${JSONObject.quote(placementName)}, ${JSONObject.quote(bidResponseData)})"
+        ) as? Boolean ?: false
 
     /**
      * A function call to the placement controller to determine if an ad is available.
      */
     override fun hasAd(placementName: String): Boolean {
-        return placementController.hasAd(placementName)
+        return placementController.isAdAvailable(placementName)
     }
 
     /**
@@ -71,10 +96,10 @@ class HyprMXController(
             HyprMXLog.w("HyprMX is not initialized.  Please call HyprMX.initialize and wait for HyprMXInitializationListener.setInitializationComplete to proceed")
         }
         // The cast throws ClassCastException if the controller returns any other Placement type.
-        val placement = placementController.getPlacement(placementName) as PlacementImpl
+        val placement = placementController.getPlacement(placementName) as AdPlacement
 
         launch {
-            presentationController.presentPlacement(placement)
+            presentationController.notifyFullscreenAdShown(placement)
         }
     }
 
@@ -94,8 +119,8 @@ class HyprMXController(
         setState(HyprMXState.INITIALIZING)
         presentationController =
             DefaultPresentationController(
-                applicationModule, distributorId, applicationName, context, jsEngine,
-                this, powerSaveModeController, threadAssert, scope
+                applicationModule, userId, errorCaptureController, context, jsEngine,
+                this, powerSaveModeListener, threadAssert, scope
             )
 
         storageHelper.initialize()
@@ -103,28 +128,27 @@ class HyprMXController(
         try {
             // A supplied name takes priority over the stored one; a missing stored file ends
             // initialization as failed.
-            coreJS = if (coreJsName != null) coreJsName else storageHelper.readCoreJsName()
+            coreJS = if (coreJsName != null) coreJsName else storageHelper.loadCache()
         } catch (e: FileNotFoundException) {
             HyprMXLog.e("Failed to find file exception: ${e.localizedMessage}")
             setState(HyprMXState.INITIALIZATION_FAILED)
             return InitResult.Failed
         }
 
-        if (!jsEngine.loadScript(coreJS)) {
+        if (!jsEngine.evaluateScript(coreJS)) {
             HyprMXLog.e("There was a failure loading the shared JS")
             setState(HyprMXState.INITIALIZATION_FAILED)
             return InitResult.Failed
         }
 
         HyprMXLog.d("Shared JS successfully loaded")
-        cacheController.setVersion(sharedConfig)
 
-        // AdLoadSequence is constructed on the main dispatcher, before consent, device info and
-        // preloading run.
-        withContext(Dispatchers.Main) { AdLoadSequence() }
-        consentController.flush()
-        deviceInfo.refresh()
-        preloadController.start()
+        // AdLoadSequence runs on the main dispatcher, before consent, device info and preloading
+        // run.
+        withContext(Dispatchers.Main) { AdLoadSequence(this@HyprMXController).execute() }
+        consentController.initConsentController()
+        parameterController.refresh()
+        preloadController.updateScreenSize()
 
         // A null name means a stored core, which takes the full flow; a supplied name takes the
         // upgrade flow, where a rollback or a further upgrade counts as a failure.
@@ -136,7 +160,7 @@ class HyprMXController(
         // The JS engine is flushed before returning on this path too.
         if (initResult is InitResult.Failed) {
             setState(HyprMXState.INITIALIZATION_FAILED)
-            jsEngine.flush()
+            jsEngine.reset()
             return initResult
         }
 
@@ -144,12 +168,12 @@ class HyprMXController(
         // Only a newly supplied core is written to disk, and only after initialization succeeds; a
         // core read from storage is not written back.
         if (coreJsName == null) {
-            jsEngine.flush()
+            jsEngine.reset()
             return initResult
         }
 
         HyprMXLog.d("writeCoreJSToFile")
-        val saved = storageHelper.writeCoreJs(coreJsName)
+        val saved = storageHelper.saveFile(coreJsName)
         if (saved) {
             HyprMXLog.d("Successfully save update.")
         } else {
@@ -157,7 +181,7 @@ class HyprMXController(
             return InitResult.Failed
         }
 
-        jsEngine.flush()
+        jsEngine.reset()
         return initResult
     }
 
@@ -165,7 +189,7 @@ class HyprMXController(
      * An active view state yields Initialized carrying its controller; anything else is a failure.
      */
     suspend fun fetchConsent(): InitResult {
-        return when (val viewState = rollbackHandler.fetchConsent(this, consentStatus)) {
+        return when (val viewState = updateController.onRollback(this, consentStatus)) {
             is ViewState.Active -> InitResult.Initialized(viewState.controller)
             else -> InitResult.Failed
         }
@@ -180,17 +204,17 @@ class HyprMXController(
         // The cache is cleared and closed on the IO dispatcher before the rest of teardown; the
         // scope is cancelled last.
         withContext(Dispatchers.IO) {
-            cacheController.clear()
+            cacheController.clearCache()
             cacheController.close()
         }
 
         listeners.forEach { listener ->
-            listener.get()?.detach()
+            listener.get()?.onSdkReInit()
         }
         listeners.clear()
 
-        disposable.dispose()
-        powerSaveModeController.release()
+        preferenceController.release()
+        powerSaveModeListener.release()
         jsEngine.close()
         scope.cancel()
     }
@@ -209,7 +233,7 @@ class HyprMXController(
      */
     suspend fun loadPlacements(placementJSON: String) {
         try {
-            placementController.loadPlacements(placementJSON)
+            placementController.updatePlacements(placementJSON, this)
         } catch (e: JSONException) {
             HyprMXLog.e("Exception parsing placements")
         }
@@ -221,11 +245,11 @@ class HyprMXController(
      */
     suspend fun initializeSdk(): InitResult {
         try {
-            return when (val initializationResult = sdkBridgeApi.fetchAd(this)) {
-                is InitializationResult.Failure -> InitResult.Failed
-                is InitializationResult.Success -> { loadPlacements(initializationResult.adOptionsJSON); InitResult.Succeeded }
-                is InitializationResult.Rollback -> fetchConsent()
-                is InitializationResult.Upgrade -> fetchBid(initializationResult.bidId, initializationResult.bidPrice)
+            return when (val initializationResult = initializationController.fetchAd(this)) {
+                is InitializationResult.Error -> InitResult.Failed
+                is InitializationResult.Success -> { loadPlacements(initializationResult.placementsJsonString); InitResult.Succeeded }
+                is InitializationResult.Rejected -> fetchConsent()
+                is InitializationResult.Upgrade -> fetchBid(initializationResult.url, initializationResult.sharedJsVersion.toLong())
             }
         } catch (e: Exception) {
             HyprMXLog.e("Exception initializing HyprMX: ${e.localizedMessage}")
@@ -234,10 +258,10 @@ class HyprMXController(
     }
 
     suspend fun upgradeSdk(): InitResult {
-        return when (val initializationResult = sdkBridgeApi.fetchAd(this)) {
-            is InitializationResult.Failure -> { HyprMXLog.e("Initialization failed during upgrade."); InitResult.Failed }
-            is InitializationResult.Success -> { loadPlacements(initializationResult.adOptionsJSON); InitResult.Succeeded }
-            is InitializationResult.Rollback -> { HyprMXLog.e("Rollback called during upgrade."); InitResult.Failed }
+        return when (val initializationResult = initializationController.fetchAd(this)) {
+            is InitializationResult.Error -> { HyprMXLog.e("Initialization failed during upgrade."); InitResult.Failed }
+            is InitializationResult.Success -> { loadPlacements(initializationResult.placementsJsonString); InitResult.Succeeded }
+            is InitializationResult.Rejected -> { HyprMXLog.e("Rollback called during upgrade."); InitResult.Failed }
             is InitializationResult.Upgrade -> { HyprMXLog.e("Upgrade called during upgrade."); InitResult.Failed }
         }
     }
@@ -247,12 +271,12 @@ class HyprMXController(
      * downgradeSdk, and only a Success from it counts.
      */
     suspend fun fetchBid(bidResponseLocation: String, bidPrice: Long): InitResult {
-        return when (val viewState = rollbackHandler.getBid(bidResponseLocation, this, consentStatus, bidPrice)) {
+        return when (val viewState = updateController.initWithTimeout(bidResponseLocation, this, consentStatus, bidPrice)) {
             is ViewState.Active -> InitResult.Initialized(viewState.controller)
             else -> {
-                when (val result = sdkBridgeApi.downgradeSdk()) {
+                when (val result = initializationController.showAd()) {
                     is InitializationResult.Success -> {
-                        loadPlacements(result.adOptionsJSON)
+                        loadPlacements(result.placementsJsonString)
                         InitResult.Succeeded
                     }
                     else -> InitResult.Failed
@@ -300,7 +324,7 @@ class HyprMXController(
                 null
             }
 
-        session?.launch { initialize() }
+        session?.launch { session.initialize() }
 
         // Called even when the session is null.
         setOmSession(session)
@@ -308,7 +332,7 @@ class HyprMXController(
 
     override fun setSharingEndpoint(sharingEndpoint: String) {
         launch {
-            shareController.setSharingEndpoint(sharingEndpoint)
+            eventController.setSharingEndpoint(sharingEndpoint)
         }
     }
 

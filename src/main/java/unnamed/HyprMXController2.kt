@@ -22,8 +22,8 @@ class HyprMXController2(
     override val userId: String,
     override val scope: CoroutineScope,
     override val threadAssert: ThreadAssert,
-    override val networkController: NetworkRequester,
-    connectionInfo: ConnectionInfo,
+    override val networkController: NetworkController,
+    connectionInfo: ConnectionInfoProvider,
     override val jsEngine: JsEngine,
     override val errorCaptureController: ClientErrorController,
     override val powerSaveModeListener: a,
@@ -36,16 +36,16 @@ class HyprMXController2(
     override val storageHelper: StorageHelper,
     localStorageController: LocalStorage,
     override val eventController: SharingController,
-    override val placementController: PlacementControllerApi,
+    override val placementController: PlacementControl,
     override val parameterController: DeviceInfo2,
     audioManagerShared: AudioManagerBridge,
     val audioManager: AudioController,
     override val imageCacheManager: ImageCacheManager,
     override val preloadController: PreloadController2,
     override val updateController: RollbackHandler,
-    override var activeView: AdTrackingListener?,
-    override val storePictureManager: StorePictureManager,
-    val consoleLog: ConsoleLog,
+    override var activeView: WebViewListener?,
+    override val storePictureManager: ToastNotifier,
+    val consoleLog: nu0,
     val timerController: JsTimerBridge,
     jsNetworkController: JsNetworkController,
     override val biddingController: BiddingController,
@@ -81,13 +81,13 @@ class HyprMXController2(
     override fun createViewControllerModule(
         applicationModule: ApplicationModule,
         ad: AdInfo,
-        activityResultListener: AdActivityResultListener,
+        activityResultListener: ActivityResultListener,
         eventPublisher: JsViewModel,
         fullScreenSharedConnector: FullScreenConnector
     ): ViewControllerModule {
         // Each call builds a new error dialog, network monitor and view adapter for that ad.
-        return ViewControllerModuleWrapper(
-            ViewControllerModuleImpl(
+        return DelegatingViewControllerModule(
+            ActivityModuleWrapper(
                 applicationModule,
                 ad,
                 activityResultListener,
@@ -121,16 +121,16 @@ class HyprMXController2(
             val threadAssert: ThreadAssert = DefaultThreadAssert()
             val networkRequester = HttpRequestClient(context)
             val connectionInfo = createBridge(context)
-            val jsEngine = JsEvaluatorFactory.create()
+            val jsEngine = JsEvaluator()
             // The engine and the error controller refer to each other. The engine is created
             // first, then the controller from it, then the engine is configured with it, and
             // finally the thread assert receives it.
-            val clientErrorController = ClientErrorControllerImpl(jsEvaluator = jsEngine)
+            val clientErrorController = ErrorReporter(jsEngine = jsEngine)
             jsEngine.configure(clientErrorController)
             threadAssert.clientErrorController = clientErrorController
             // The POWER_SERVICE lookup is cast to a non-null PowerManager, and the cast throws if
             // it is absent.
-            val powerSaveModeListener = createPowerSaveModeListener(
+            val powerSaveModeListener = PowerSaveModeFactory.createPowerSaveModeListener(
                 context,
                 context.getSystemService(Context.POWER_SERVICE) as PowerManager,
                 coroutineScope
@@ -145,34 +145,34 @@ class HyprMXController2(
             // This provider wraps cacheManager. In the constructor the property cacheController
             // receives cacheManager, and preloadedVastData receives this provider.
             val cacheController = CacheControllerProvider2(
-                cacheManager = cacheManager
+                cacheController = cacheManager
             )
             val initializationController = InitializationController(
-                jsEvaluator = jsEngine,
-                clientErrorController = clientErrorController,
+                jsEngine = jsEngine,
+                errorCaptureController = clientErrorController,
                 context = context,
                 scope = coroutineScope
             )
             val preferenceController = SharedPreferencesController(
-                context = context,
-                jsEvaluator = jsEngine,
+                appContext = context,
+                jsEngine = jsEngine,
                 scope = coroutineScope,
-                threadAssert = threadAssert
+                assert = threadAssert
             )
             val consentController = ConsentControllerImpl(
-                jsEvaluator = jsEngine,
-                consentStatus = consentStatus,
+                jsEngine = jsEngine,
+                givenConsent = consentStatus,
                 scope = coroutineScope
             )
-            val storageHelper = CoreJsFileManager(context = context)
+            val storageHelper = CoreJsFileManager(applicationContext = context)
             val localStorageController = LocalStorage(context, jsEngine)
             val eventController = BridgeControllerFactory.createBridgeController(
-                jsEvaluator = jsEngine,
+                jsEngine = jsEngine,
                 clientErrorController = clientErrorController,
-                networkRequester = networkRequester
+                networkController = networkRequester
             )
             val placementController = PlacementController(
-                jsEvaluator = jsEngine
+                jsEngine = jsEngine
             )
             // Reads cacheController, powerSaveModeListener and connectionInfo, so those must be
             // built before this point.
@@ -192,25 +192,25 @@ class HyprMXController2(
             // Preloading writes into cacheManager and imageCacheManager. webViewFactory in turn
             // depends on this preloader.
             val preloadController = PreloadManager(
-                jsEvaluator = jsEngine,
+                jsEngine = jsEngine,
                 cacheController = cacheManager,
                 imageCacheManager = imageCacheManager,
-                context = context,
-                scope = coroutineScope
+                applicationContext = context,
+                coroutineScope = coroutineScope
             )
             // Rollback goes through storageHelper, which manages the core JS file, and reports
             // through the error controller.
             val updateController = RollbackController(
                 networkController = networkRequester,
-                coreJsFileManager = storageHelper,
-                clientErrorController = clientErrorController
+                storageHelper = storageHelper,
+                errorCaptureController = clientErrorController
             )
-            val consoleLog = JsConsoleLogger(jsEvaluator = jsEngine)
-            val timerController = NativeTimerManager(jsEvaluator = jsEngine, scope = coroutineScope)
+            val consoleLog = JsConsoleLogger(jsEngine = jsEngine)
+            val timerController = NativeTimerManager(jsEngine = jsEngine, coroutineScope = coroutineScope)
             // The constructor's networkController is the raw HTTP client. This JS bridge over that
             // client is passed as jsNetworkController.
             val networkController = NetworkRequestBridge(networkRequester, jsEngine, coroutineScope)
-            val biddingController = BiddingProcessorFactory.create(jsEvaluator = jsEngine)
+            val biddingController = BiddingProcessorFactory.create(jsEngine = jsEngine)
             val requestParameterManager = JsEngineBridgeFactory.createJsBridge(jsEngine)
             val presenterFactory = ViewModelFactory(jsEngine, coroutineScope)
             val webViewFactory = PreloadedViewProvider(context, preloadController)
@@ -244,7 +244,7 @@ class HyprMXController2(
                 preloadController = preloadController,
                 updateController = updateController,
                 activeView = null,
-                storePictureManager = StorePictureManagerImpl(),
+                storePictureManager = ToastPresenter(),
                 consoleLog = consoleLog,
                 timerController = timerController,
                 jsNetworkController = networkController,

@@ -20,14 +20,18 @@ import kotlinx.coroutines.withContext
  * The public HyprMX APIs.  Calls are forwarded to the internal controller.
  */
 class HyprMXImpl(
-    private val factory: ControllerFactory = ConsentSessionFactory(),
+    internal val factory: ControllerFactory = ConsentSessionFactory(),
     private val job: Job = SupervisorJob(),
-    sytemWebViewAvailability: WebViewAvailabilityChecker = WebViewAvailabilityProvider.Instance,
+    sytemWebViewAvailability: WebViewAvailabilityChecker = WebViewPackageChecker(),
     hyprMXMediation: MediationInfo = MediationInfo()
 ) : HyprMXIf {
 
     var core: HyprMXController? = null
-        private set
+        internal set(value) {
+            field = value
+            // Parts built without a reference to this object reach the controller through here.
+            SdkGlobals.instance.controller = value
+        }
 
     /**
      * Reports NOT_INITIALIZED until an initialize call has created a controller.
@@ -35,9 +39,9 @@ class HyprMXImpl(
     override val initializationState: HyprMXState
         get() = core?.state ?: HyprMXState.NOT_INITIALIZED
 
-    private var initializationListener: HyprMXIf.HyprMXInitializationListener? = null
+    internal var initializationListener: HyprMXIf.HyprMXInitializationListener? = null
 
-    private var initFailedRecently = false
+    internal var initFailedRecently = false
 
     private var testMode: Boolean = false
 
@@ -45,12 +49,15 @@ class HyprMXImpl(
 
     private val webViewAvailability: WebViewAvailabilityChecker = sytemWebViewAvailability
 
-    private val mediation: MediationInfo = hyprMXMediation
+    private val mediation: MediationInfo = hyprMXMediation.also {
+        // Device parameters (DeviceInfo2Impl) read the publisher's mediation settings through here.
+        SdkGlobals.instance.mediation = it
+    }
 
     /**
      * Everything launched here runs on the main thread and is cancelled through `job`.
      */
-    private val scope = CoroutineScope(Dispatchers.Main + job)
+    internal val scope = CoroutineScope(Dispatchers.Main + job)
 
     override fun getPlacement(placementName: String): Placement {
         core?.let { core ->
@@ -60,7 +67,7 @@ class HyprMXImpl(
 
             // The lookup runs even before initialization completes; an unknown name or a missing
             // controller falls through to the invalid placement.
-            core.applicationModule.placementController().getPlacement(placementName)?.let {
+            core.applicationModule.placementController.getPlacement(placementName)?.let {
                 return it
             }
         }
@@ -69,10 +76,10 @@ class HyprMXImpl(
     }
 
     override val placements: Set<Placement>
-        get() = core?.applicationModule?.placementController()?.placements ?: emptySet()
+        get() = core?.applicationModule?.placementController?.placements ?: emptySet()
 
     suspend fun fetchPlacementStatuses(): Map<String, Boolean> {
-        return core?.applicationModule?.placementStatusStore()?.getStatuses() ?: emptyMap()
+        return core?.applicationModule?.cacheController?.checkAdsReady() ?: emptyMap()
     }
 
     override fun initialize(
@@ -91,7 +98,7 @@ class HyprMXImpl(
             return
         }
 
-        if (!webViewAvailability.isAvailable(context)) {
+        if (!webViewAvailability.isWebViewAvailable(context)) {
             HyprMXLog.e("HyprMX requires a system webview be enabled.  Please enable your system webview.")
             listener?.initializationFailed()
             return
@@ -124,8 +131,7 @@ class HyprMXImpl(
                 // controller is live at a time.
                 core?.destroy()
                 withContext(Dispatchers.Main) {
-                    core = factory.getController()
-                    core?.initialize(distributorId, userId, consent, context, testMode)
+                    InitializeSdkLambda(this@HyprMXImpl, context, distributorId, userId, consent)
                 }
             }
         }
@@ -148,7 +154,7 @@ class HyprMXImpl(
         } else {
             // Any exception from token generation is logged and turned into null.
             return try {
-                core?.sessionController?.generateSessionToken()
+                core?.biddingController?.generateSessionToken()
             } catch (e: Exception) {
                 HyprMXLog.e("There was an error generating the session token")
                 null
@@ -160,7 +166,7 @@ class HyprMXImpl(
 
     override fun setConsentStatus(consentStatus: ConsentStatus) {
         // Does nothing until initialize has created a controller.
-        core?.applicationModule?.consentController()?.updateConsentStatus(consentStatus)
+        core?.applicationModule?.consentController?.onConsentStatusChanged(consentStatus)
     }
 
     /**
@@ -199,5 +205,6 @@ class HyprMXImpl(
 
     override fun setAudioAdListener(listener: HyprMXIf.HyprMXAudioAdListener?) {
         audioAdListener = listener
+        SdkGlobals.instance.audioAdListener = listener
     }
 }

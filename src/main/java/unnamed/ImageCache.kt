@@ -35,13 +35,13 @@ internal class ImageCache(
             HyprMXLog.d("fetching [$url]")
 
             // Not cached yet: the download result is returned as is
-            if (!withContext(Dispatchers.IO) { checkFileExists(url) }) {
-                return@withContext withContext(Dispatchers.IO) { downloadImage(url) }
+            if (!withContext(Dispatchers.IO) { FileExistsCheck(this@ImageCache, url).check() }) {
+                return@withContext withContext(Dispatchers.IO) { tryImageDownload(url) }
             }
 
             // The file exists but yielded no bitmap, so this reports Failure with code 0 and no
             // cause.
-            withContext(Dispatchers.IO) { loadCachedBitmap(url) }?.let { bitmap ->
+            withContext(Dispatchers.IO) { BitmapLoadAction(this@ImageCache, url)() }?.let { bitmap ->
                 LoadResult.Success(bitmap)
             } ?: LoadResult.Failure("Failed to retrieve image from cache", 0, null)
         }
@@ -53,12 +53,12 @@ internal class ImageCache(
                 HyprMXLog.d("Image $url download already in progress")
                 return@withContext
             }
-            if (withContext(Dispatchers.IO) { checkFileExists(url) }) {
+            if (withContext(Dispatchers.IO) { FileExistsCheck(this@ImageCache, url).check() }) {
                 HyprMXLog.d("Image $url already cached")
                 return@withContext
             }
             // The download result is discarded; prefetching only fills the cache.
-            withContext(Dispatchers.IO) { downloadImage(url) }
+            withContext(Dispatchers.IO) { tryImageDownload(url) }
         }
     }
 }

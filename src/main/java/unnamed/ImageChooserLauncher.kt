@@ -115,7 +115,7 @@ internal class ImageChooserLauncher : x41 {
                             if (path != null) {
                                 // The captured file goes to SaveFileCoroutine on the IO dispatcher
                                 // before its uri is reported.
-                                withContext(Dispatchers.IO) { SaveFileCoroutine(context, path) }
+                                withContext(Dispatchers.IO) { SaveFileCoroutine(context, path)(this) }
                             }
                             imageUri
                         }

@@ -1,9 +1,10 @@
 package unnamed
 
+import android.graphics.Bitmap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ImageCache.tryImageDownload(url: String): LoadResult {
+internal suspend fun ImageCache.tryImageDownload(url: String): LoadResult<Bitmap> {
     pendingDownloads.add(url)
     val loadedBitmap = withContext(Dispatchers.IO) {
         ImageDownloader(this@tryImageDownload, url).download()

@@ -28,7 +28,7 @@ class InitializationController(
         get() = scope.coroutineContext
 
     init {
-        jsEngine.addJsListener("HYPRInitListener", this)
+        jsEngine.setGlobal("HYPRInitListener", this)
     }
 
     var continuation: Continuation<InitializationResult>? = null
@@ -48,14 +48,14 @@ class InitializationController(
 
             // Registered before initialize() runs so its callbacks reach this controller;
             // completeInitialization unregisters it after resuming.
-            jsEngine.registerListener(this@InitializationController)
-            jsEngine.log("HYPRInitializationController", "new InitializationController(\"$host\")")
+            jsEngine.addListener(this@InitializationController)
+            jsEngine.insertGlobalConstant("HYPRInitializationController", "new InitializationController(\"$host\")")
             jsEngine.evaluate("HYPRInitializationController.initialize();")
         }
 
     override fun initializationSuccessWithPlacements(placementsJsonString: String, sharedJsVersion: Int) {
         // Skipped when SdkGlobals.controller is null; the result is still delivered.
-        SdkGlobals.controller?.sharedJsVersion = sharedJsVersion
+        SdkGlobals.instance.controller?.sharedJsVersion = sharedJsVersion
         completeInitialization(InitializationResult.Success(placementsJsonString))
     }
 
@@ -70,7 +70,7 @@ class InitializationController(
             // The reply to javascriptUpgradeFailed comes through the same callbacks, so the
             // continuation is set before the script runs.
             this@InitializationController.continuation = continuation
-            errorCaptureController.reportError(ErrorType.HYPRErrorTypeSDKInternalError, errorMessage, 4)
+            errorCaptureController.sendClientError(ErrorType.HYPRErrorTypeSDKInternalError, errorMessage, 4)
             jsEngine.evaluate("HYPRInitializationController.javascriptUpgradeFailed('$errorMessage');")
         }
 
@@ -80,11 +80,11 @@ class InitializationController(
         // twice.
         val continuation = continuation
         if (continuation == null) {
-            errorCaptureController.reportError(ErrorType.HYPRErrorTypeSDKInternalError, "Initialization received complete already. Ignoring ${tx.javaClass.simpleName}", 4)
+            errorCaptureController.sendClientError(ErrorType.HYPRErrorTypeSDKInternalError, "Initialization received complete already. Ignoring ${tx.javaClass.simpleName}", 4)
         } else {
             this@InitializationController.continuation = null
             continuation.resume(tx)
-            jsEngine.unregisterListener(this@InitializationController)
+            jsEngine.removeListener(this@InitializationController)
         }
     }
 

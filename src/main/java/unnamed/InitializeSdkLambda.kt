@@ -2,9 +2,10 @@ package unnamed
 
 import android.content.Context
 import com.hyprmx.android.sdk.consent.ConsentStatus
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private suspend fun InitializeSdkLambda(
+internal suspend fun InitializeSdkLambda(
     google: HyprMXImpl,
     appContext: Context,
     appId: String,
@@ -13,7 +14,7 @@ private suspend fun InitializeSdkLambda(
 ) {
     // The application context is passed, so no Activity is given to the controller.
     val context = appContext.applicationContext
-    google.core = google.factory.createController(
+    google.core = google.factory.createConsentSession(
         context,
         appId,
         userId,
@@ -26,7 +27,7 @@ private suspend fun InitializeSdkLambda(
     // Initialized swaps in the core it carries, while Succeeded keeps the one just created.
     when (result) {
         is HyprMXController.InitResult.Initialized -> {
-            google.core = result.core
+            google.core = result.controller
             google.initFailedRecently = false
             google.initializationListener?.initializationComplete()
         }
@@ -44,4 +45,18 @@ private suspend fun InitializeSdkLambda(
             google.initializationListener?.initializationFailed()
         }
     }
+}
+
+/**
+ * How long after a failed initialization further initialize calls are answered with the failure
+ * instead of being tried again.
+ */
+private const val INIT_RETRY_DELAY_MILLIS = 30_000L
+
+/**
+ * Ends the wait after a failed initialization, so the next initialize call is tried again.
+ */
+private suspend fun retryInitialization(google: HyprMXImpl) {
+    delay(INIT_RETRY_DELAY_MILLIS)
+    google.initFailedRecently = false
 }

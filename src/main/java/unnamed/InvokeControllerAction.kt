@@ -7,6 +7,6 @@ import com.hyprmx.android.sdk.activity.HyprMXBaseViewController
  */
 class InvokeControllerAction(private val controller: HyprMXBaseViewController) {
     fun invoke() {
-        controller.n.perform()
+        controller.n.o()
     }
 }

@@ -11,7 +11,7 @@ import java.io.FileInputStream
 class JournalFileStore(
     private val _journalName: String,
     private val clientErrorController: ClientErrorController
-) : AdCacheJournalStore {
+) : FileHelper {
 
     override suspend fun write(context: Context, data: String): Boolean {
         return withContext(Dispatchers.IO) {
@@ -52,8 +52,8 @@ class JournalFileStore(
             } catch (e: Exception) {
                 val errorMessage = "Error loading $_journalName from disk."
                 HyprMXLog.e(errorMessage)
-                clientErrorController.logError(
-                    ClientErrorType.HYPRErrorTypeFailureToLoad,
+                clientErrorController.sendClientError(
+                    ErrorType.HYPRErrorTypeFailureToLoad,
                     errorMessage,
                     2
                 )

@@ -11,7 +11,7 @@ class JsAlertPresenter(
 
     init {
         // Registers this presenter on the view so dialog callbacks reach it.
-        jsAlertDialogView.presenter = this
+        jsAlertDialogView.setPresenter(this)
     }
 
     override fun dispatchMessage(name: String) {

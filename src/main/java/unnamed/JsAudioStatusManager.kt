@@ -4,9 +4,9 @@ internal class JsAudioStatusManager(private val jsEngine: JsEngine) : AudioManag
     /**
      * Sends current over the max-min span to JS, e.g. current 5, min 0, max 10 gives 0.5.
      */
-    override fun onVolumeChange(volume: VolumeSnapshot) {
+    override fun publishVolume(volume: VolumeSnapshot) {
         val safeDivide = try {
-            volume.current / (volume.max - volume.min).toFloat()
+            volume.currentVolume / (volume.maxVolume - volume.minVolume).toFloat()
         } catch (e: ArithmeticException) {
             0f
         }

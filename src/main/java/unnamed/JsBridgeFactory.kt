@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * Each call returns a new JsBridge wrapping the given engine.
+ * Each call returns a new JsBridge wrapping the given bridge.
  */
-fun create(jsEngine: JsEngine): JsBridge =
-    JsBridge(jsEngine)
+fun create(webViewBridge: WebViewBridge): JsBridge =
+    JsBridge(webViewBridge)

@@ -10,25 +10,34 @@ internal class JsConsoleLogger(
     jsEngine: JsEngine
 ) : nu0 {
 
+    /**
+     * Everything logged through this console, one line per message.
+     */
+    private val loggedMessages = StringBuffer()
+
     init {
-        jsEngine.a("console", this)
+        jsEngine.setGlobal("console", this)
     }
 
     override fun debug(message: String) {
+        loggedMessages.append(message).append('\n')
         HyprMXLog.longDebugLog("HyprMXCore", message)
     }
 
     override fun error(message: String) {
+        loggedMessages.append(message).append('\n')
         HyprMXLog.e("HyprMXCore", message)
     }
 
     override fun log(message: String) {
+        loggedMessages.append(message).append('\n')
         HyprMXLog.i("HyprMXCore", message)
     }
 
-    override fun messages(): String = HyprMXLog.loggedMessages
+    override fun messages(): String = loggedMessages.toString()
 
     override fun warn(message: String) {
+        loggedMessages.append(message).append('\n')
         HyprMXLog.w("HyprMXCore", message)
     }
 }

@@ -48,12 +48,12 @@ internal class JsEventBridge(val eventPublisher : EventPublisher) : SharedInterf
     }
 
     override fun getPublisherState(): String {
-        return eventPublisher.getPublisherState()
+        return eventPublisher.viewModelIdentifier
     }
 
     override fun attachNativeObject(nativeObject: Any) {
         // Throws ClassCastException if nativeObject is not a CoroutineScope.
-        eventPublisher.attachNativeObject(nativeObject as CoroutineScope)
+        eventPublisher.setPresenter2(nativeObject as CoroutineScope)
     }
 
     override fun destroy() {

@@ -11,7 +11,7 @@ class LocalStorage(appContext: Context, jsEngine: JsEngine) {
     init {
         // This registers the object at construction, so JS can call getItem and setItem from then
         // on.
-        jsEngine.addJavascriptObject("hyprMXLocalStorage", this)
+        jsEngine.setGlobal("hyprMXLocalStorage", this)
     }
 
     /**

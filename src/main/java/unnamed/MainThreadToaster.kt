@@ -8,7 +8,7 @@ import com.hyprmx.android.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class MainThreadToaster : x51 {
+internal class MainThreadToaster : FailureToastHandler {
      override suspend fun showSaveErrorToast(context: Context) {
         // Toasts must be shown on the main thread, so this switches to Dispatchers.Main whichever
         // thread calls.

@@ -11,7 +11,7 @@ import com.iab.omid.library.jungroup.d.d
 class MediaEventsNotifier(
     private val mediaEvents: b,
     private val videoDuration: Float
-) : MediaEventsListener {
+) : MediaEvents {
 
     override suspend fun notifyClick() {
         HyprMXLog.d("onClick")

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.model.ModelLoader
  * ModelLoaderRegistry when more than one entry matches). The load data takes its key from the first
  * loader that builds any, and its fetcher tries the loaders' fetchers in order until one delivers.
  */
-class MultiModelLoader<Model, Data>(
+class MultiModelLoader<Model : Any, Data>(
     private val modelLoaders: List<ModelLoader<Model, Data>>,
     private val exceptionListPool: Pools.Pool<MutableList<Throwable>>
 ) : ModelLoader<Model, Data> {

@@ -17,7 +17,7 @@ internal class NativeAudioListener(jsEngine: JsEngine, audioManager: AudioContro
      */
     init {
         // Register this listener with the JavaScript engine.
-        jsEngine.addJavascriptInterface("HYPRNativeAudioListener", this)
+        jsEngine.setGlobal("HYPRNativeAudioListener", this)
         audioController = WeakReference(audioManager)
     }
 
@@ -60,7 +60,7 @@ internal class NativeAudioListener(jsEngine: JsEngine, audioManager: AudioContro
     override fun setActive(active: Boolean, origin: Long) {
         val controller = audioController.get()
         if (controller != null) {
-            controller.setAudioActive(active)
+            controller.setObserverRegistered(active)
         }
     }
 

@@ -15,21 +15,22 @@ import kotlinx.coroutines.launch
  * @param coroutineScope - Scope the timers run in.
  */
 internal class NativeTimerManager(
-    private val jsEngine: JsEngine,
+    internal val jsEngine: JsEngine,
     private val coroutineScope: CoroutineScope
 ) : JsTimerBridge {
 
     init {
-        jsEngine.registerInterface("HYPRNativeTimer", this)
+        jsEngine.setGlobal("HYPRNativeTimer", this)
     }
 
-    private val timerJobs = HashMap<String, Job?>()
-    private val timerCallbacks = HashMap<String, String>()
+    internal val timerJobs = HashMap<String, Job?>()
+    internal val timerCallbacks = HashMap<String, String>()
 
     override fun startNativeTimer(id: String, delayMillis: Long, callback: String) {
         HyprMXLog.d("startNativeTimer($id, $delayMillis)")
-        // A second start with the same id replaces the stored callback.
+        // A second start with the same id replaces the stored callback and the running timer.
         timerCallbacks[id] = callback
+        timerJobs[id]?.cancel()
 
         // Waits for the delay and then runs the callback
         timerJobs[id] = coroutineScope.launch {

@@ -17,7 +17,7 @@ internal fun String.parseNavigationDecision(): NavigationResult {
         val jsonObject = JSONObject(this)
         // A missing "decision" key throws JSONException, which falls back to NavigationAllowed.
         val navDecision = jsonObject.getString("decision")
-        val url = getStringOrNull("url", jsonObject)
+        val url = jsonObject.getStringOrNull("url")
         when (navDecision) {
             "NAVIGATION_ALLOWED" -> NavigationAllowed
             "OPEN_OUTSIDE_APPLICATION" -> OpenOutsideApplication

@@ -3,7 +3,7 @@ package unnamed
 /**
  *  Tells what happened to an attempted navigation.
  * */
-internal sealed class NavigationResult(val name: String) {
+sealed class NavigationResult(val name: String) {
     object NavigationAllowed : NavigationResult("NAVIGATION_ALLOWED")
     object NavigationBlocked : NavigationResult("NAVIGATION_BLOCKED")
     object OpenOutsideApplication : NavigationResult("OPEN_OUTSIDE_APPLICATION")

@@ -44,13 +44,13 @@ internal class NetworkMonitor2(private val context: Context) : ConnectivityManag
      */
     override fun onAvailable(network: Network) {
         for (listener in listeners) {
-            listener.onConnectivityChanged(true)
+            listener.onNetworkChanged(true)
         }
     }
 
     override fun onLost(network: Network) {
         for (listener in listeners) {
-            listener.onConnectivityChanged(false)
+            listener.onNetworkChanged(false)
         }
     }
 }

@@ -13,7 +13,7 @@ class NetworkRequestBridge @JvmOverloads constructor(
     private val jsEngine: JsEngine,
     private val coroutineScope: CoroutineScope,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
-) : NetworkBridge {
+) : JsNetworkController {
     /**
      * Maps request id to its job. Finished or aborted requests leave a null entry rather than
      * being removed.
@@ -21,18 +21,18 @@ class NetworkRequestBridge @JvmOverloads constructor(
     private val activeJobs = mutableMapOf<String, Job?>()
 
     init {
-        jsEngine.addJavascriptInterface("HYPRNativeNetworkController", this)
+        jsEngine.setGlobal("HYPRNativeNetworkController", this)
     }
 
     /**
      * An unknown id only stores a null entry.
      */
-    fun abortRequest(id: String) {
+    override fun abortRequest(id: String) {
         activeJobs[id]?.cancel()
         activeJobs[id] = null
     }
 
-    fun request(
+    override fun request(
         id: String,
         url: String,
         body: String?,
@@ -46,9 +46,9 @@ class NetworkRequestBridge @JvmOverloads constructor(
                 HyprMXLog.d("Network request $id to $url with method $method")
                 val request = RequestConfigParser.parse(connectionConfiguration)
 
-                val response = networkController.sendRequest(url, body, method, request) {
+                val response = networkController.request(url, body, method, request) {
                     // use closes the stream once it has been read as text.
-                    it.use { it.readStreamAsText() }
+                    it?.use { it.readStreamAsText() }
                 }
 
                 // Every outcome calls back with the id and a JSON object holding "code" plus
@@ -56,20 +56,20 @@ class NetworkRequestBridge @JvmOverloads constructor(
                 when (response) {
                     is HttpResponse.ErrorResponse -> {
                         JSONObject().apply {
-                            put("code", response.statusCode())
+                            put("code", response.code)
                             put("error", response.error)
                         }.let {
-                            jsEngine.runJavascript("$callback('$id', $it);")
+                            jsEngine.evaluate("$callback('$id', $it);")
                         }
                     }
                     is HttpResponse.DownloadResponse -> {
                         HyprMXLog.d("Network response returned with ${response.body}")
                         JSONObject().apply {
                             RequestConfigParser.addHeaders(this, response.headers)
-                            put("code", response.statusCode())
+                            put("code", response.code)
                             put("body", response.body)
                         }.let {
-                            jsEngine.runJavascript("$callback('$id', $it);")
+                            jsEngine.evaluate("$callback('$id', $it);")
                         }
                     }
                 }
@@ -79,7 +79,7 @@ class NetworkRequestBridge @JvmOverloads constructor(
                     put("code", -1)
                     put("error", "Exception making network request")
                 }.let {
-                    jsEngine.runJavascript("$callback('$id', $it);")
+                    jsEngine.evaluate("$callback('$id', $it);")
                 }
             }
 

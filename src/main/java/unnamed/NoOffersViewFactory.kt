@@ -4,7 +4,7 @@ import com.hyprmx.android.sdk.activity.HyprMXNoOffersActivity
 import kotlinx.coroutines.CoroutineScope
 
 class NoOffersViewFactory(
-    private val activityResultListener: DefaultPresentationController,
+    private val activityResultListener: ActivityResultListener,
     private val uiComponents: UiComponents,
     private val scope: CoroutineScope
 ) : NoOffersViewFactoryApi {

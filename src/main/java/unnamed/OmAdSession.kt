@@ -24,7 +24,7 @@ import org.json.JSONObject
 internal class OmAdSession(
     private val omPartner: j,
     private val sessionData: String
-) : OmAdSessionProvider {
+) : OmidAdSession {
 
     private var adSession: b? = null
 
@@ -34,7 +34,7 @@ internal class OmAdSession(
         // Throws JSONException when "forVideo" is absent; this runs before the try, so it is not
         // caught below.
         val forVideo = sessionJson.getBoolean("forVideo")
-        val customData = getStringOrNull("customData", sessionJson)
+        val customData = sessionJson.getStringOrNull("customData")
 
         val creativeType = f.DEFINED_BY_JAVASCRIPT
         val impressionType = h.DEFINED_BY_JAVASCRIPT

@@ -42,7 +42,7 @@ internal class OverlayPresenter @JvmOverloads constructor(
     override fun showHyprMXBrowser(viewModelIdentifier: String) {
         val currentContext = context ?: return
         // Without a context or a placement factory, nothing is shown and no listener is called.
-        val placementFactory = SdkGlobals.instance.sdkComponent?.applicationModule?.placementFactory() ?: return
+        val placementFactory = SdkGlobals.instance.controller?.applicationModule?.presenterFactory ?: return
 
         // Checked before the view model is created, so a duplicate request creates nothing.
         if (preventDuplicate && overlayPresented) {
@@ -52,9 +52,9 @@ internal class OverlayPresenter @JvmOverloads constructor(
 
         val viewModel = placementFactory.createPlacement(null, viewModelIdentifier)
         // A view model without a base ad id is abandoned before a context or listener is attached.
-        val baseAdId = viewModel.baseAdId() ?: return
-        viewModel.attachContext(currentContext)
-        viewModel.registerPresentationListener(
+        val baseAdId = viewModel.viewModelIdentifier ?: return
+        viewModel.setContext(currentContext)
+        viewModel.setPresentationListener(
             object : PresentationListener2 {
                 override fun onPresented() {
                     listener?.onHyprMXBrowserPresented()
@@ -72,7 +72,7 @@ internal class OverlayPresenter @JvmOverloads constructor(
             }
         )
 
-        viewModel.prepare()
+        viewModel.resetView()
         val intent = Intent(currentContext, HyprMXBrowserActivity::class.java).apply {
             putExtra("baseAdId", baseAdId)
             // NEW_TASK lets the activity start from a non-Activity context.
@@ -82,7 +82,7 @@ internal class OverlayPresenter @JvmOverloads constructor(
             currentContext.startActivity(intent)
             // Triggers the listener registered above, which notifies the listener and sets
             // overlayPresented. If startActivity throws, neither happens.
-            viewModel.presentationListener()?.onPresented()
+            viewModel.presentationListener?.onPresented()
         } catch (e: Exception) {
             HyprMXLog.d("Could not launch activity")
         }
@@ -120,7 +120,7 @@ internal class OverlayPresenter @JvmOverloads constructor(
     override fun openOutsideApplication(url: String) {
         val currentContext = context ?: return
         // The listener is told only when openIntentUrl reports success.
-        if (currentContext.openIntentUrl(url)) {
+        if (startActivityForUrl(currentContext, url)) {
             listener?.onOutsideAppPresented()
         }
     }
@@ -149,8 +149,8 @@ internal class OverlayPresenter @JvmOverloads constructor(
     override suspend fun asyncSavePhoto(photoUrl: String) {
         val currentContext = context ?: return
         // Returns silently when no image saver is available.
-        val photoSaver = SdkGlobals.instance.sdkComponent?.applicationModule?.imageSaver() ?: return
-        photoSaver.savePhoto(currentContext, photoUrl)
+        val photoSaver = SdkGlobals.instance.controller?.applicationModule?.storePictureManager ?: return
+        photoSaver.showToast(currentContext, photoUrl)
     }
 
     override fun createCalendarEvent(data: String) {
@@ -161,6 +161,6 @@ internal class OverlayPresenter @JvmOverloads constructor(
     }
 
     override fun setOverlayPresented(presented: Boolean) {
-        overlayPresented = false
+        overlayPresented = presented
     }
 }

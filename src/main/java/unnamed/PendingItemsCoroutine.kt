@@ -18,6 +18,6 @@ internal suspend fun CacheManager.processPendingItems() {
 
     for (asset in assetsToRemove) {
         // Each removal runs in the manager's own scope context.
-        withContext(coroutineScope.coroutineContext) { asset.removeAdToken(this@processPendingItems) }
+        withContext(this@processPendingItems.coroutineContext) { RemoveAdTokenLambda(asset, this@processPendingItems)() }
     }
 }

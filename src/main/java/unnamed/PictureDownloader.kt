@@ -70,11 +70,11 @@ internal class PictureDownloader(
                 }
             } else {
                 HyprMXLog.e("Picture URI is invalid")
-                downloadContext.failureToastHandler.showFailureToast(context)
+                downloadContext.showSaveErrorToast(context)
                 return LoadResult.Failure("Picture URI is invalid", 0, null)
             }
         } else {
-            downloadContext.failureToastHandler.showFailureToast(context)
+            downloadContext.showSaveErrorToast(context)
             return LoadResult.Failure("Failed to download.  No external storage permission", 3, null)
         }
     }

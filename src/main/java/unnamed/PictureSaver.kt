@@ -51,10 +51,10 @@ internal class PictureSaver(private val context: Context, private val imagePath:
         }
 
         if (fOut != null) {
-            success = imagePath
+            success = fOut.absolutePath
             val scanFileIntent =
                 Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                        .setData(Uri.fromFile(File(imagePath)))
+                        .setData(Uri.fromFile(fOut))
             context.sendBroadcast(scanFileIntent)
         }
         return success

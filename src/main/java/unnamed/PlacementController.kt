@@ -20,7 +20,7 @@ internal class PlacementController(
     init {
         // The engine calls back through this name; each callback uses launch to run on the main
         // dispatcher before touching placements.
-        jsEngine.addJsInterface("HYPRPlacementListener", this)
+        jsEngine.setGlobal("HYPRPlacementListener", this)
     }
 
     override fun updatePlacements(
@@ -49,7 +49,7 @@ internal class PlacementController(
         // names are appended.
         newPlacements.toSet().forEach { newPlacement ->
             val matched =
-                placements.firstOrNull { it.placementName == newPlacement.placementName }
+                placements.firstOrNull { it.name == newPlacement.name }
             if (matched != null) {
                 matched.type = newPlacement.type
                 // Re-set the delegate:
@@ -64,7 +64,7 @@ internal class PlacementController(
     override fun getPlacement(placementName: String): AdPlacement {
         // Never returns null: an unknown name gets an INVALID placement that is stored, so later
         // lookups return that same object.
-        var result = placements.firstOrNull { it.placementName == placementName }
+        var result = placements.firstOrNull { it.name == placementName }
         if (result == null) {
             result = AdPlacement(EmptyPlacementData(), PlacementType.INVALID, placementName)
             placements.add(result)
@@ -75,12 +75,12 @@ internal class PlacementController(
     override fun loadAd(placementName: String) {
         // quote turns the name into a JS string literal, so quotes or backslashes in it stay
         // inside the argument.
-        jsEngine.execute("HYPRPlacementController.loadAd(${JSONObject.quote(placementName)})")
+        jsEngine.evaluate("HYPRPlacementController.loadAd(${JSONObject.quote(placementName)})")
     }
 
     override fun isAdAvailable(placementName: String): Boolean {
         // The cast throws if the engine returns anything but a Boolean, including null.
-        return jsEngine.evaluate("HYPRPlacementController.isAdAvailable(${JSONObject.quote(placementName)})") as Boolean
+        return jsEngine.evaluateForResponse("HYPRPlacementController.isAdAvailable(${JSONObject.quote(placementName)})") as Boolean
     }
 
     override fun onAdCleared(placementName: String) {

@@ -18,7 +18,7 @@ internal class PlayableAssetCheck constructor(
             if(!this) {
                 val msg = "Video NOT playable with asset key: $assetKey"
                 HyprMXLog.e(msg)
-                owner.clientErrorController.reportError(
+                owner.clientErrorController.sendClientError(
                     ErrorType.HYPRErrorTypeVastCachingAssetError,
                     msg,
                     4

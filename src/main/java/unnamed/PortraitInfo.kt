@@ -2,7 +2,7 @@ package unnamed
 
 import java.io.Serializable
 
-internal class PortraitInfo constructor(
+class PortraitInfo constructor(
     portraitUrl: String,
     val width: Int,
     val height: Int,

@@ -8,11 +8,15 @@ class PreloadControllerBridge(private val jsEngine: JsEngine) : PreloadListener 
     override fun createPreloadController(cacheSize: Int, cacheLimit: Int) {
         // The second argument is evaluated as JS source, so both numbers are inlined into the
         // constructor call.
-        jsEngine.addJavascriptObject("HYPRPreloadController", "new PreloadController($cacheSize, $cacheLimit)")
+        jsEngine.insertGlobalConstant("HYPRPreloadController", "new PreloadController($cacheSize, $cacheLimit)")
     }
 
     override fun addCacheListener(obj: Any) {
-        jsEngine.addJavascriptObject("HYPRCacheListener", obj)
+        jsEngine.setGlobal("HYPRCacheListener", obj)
+    }
+
+    override fun setScreenSize(width: Float, height: Float) {
+        jsEngine.evaluate("HYPRPreloadController.setScreenSize($width, $height)")
     }
 
     override fun preloadRemoved(viewModelIdentifier: String) {

@@ -16,8 +16,8 @@ internal class PreloadManager(
     private val applicationContext: Context,
     private val preloadedWebViews: MutableMap<String, f>,
     private val coroutineScope: CoroutineScope,
-    private val preloadController: PreloadController
-) : PreloadManagerInterface, PreloadController by preloadController, CoroutineScope by coroutineScope {
+    private val preloadController: PreloadListener
+) : PreloadController2, PreloadListener by preloadController, CoroutineScope by coroutineScope {
 
     constructor(
         jsEngine: JsEngine,
@@ -38,21 +38,21 @@ internal class PreloadManager(
     init {
         // Runs once at construction so the bridge has this manager before any coroutine below is
         // started.
-        forwardObject(this)
+        addCacheListener(this)
     }
 
     override fun updateScreenSize() {
         val widthDp =
-            applicationContext.resources.displayMetrics.widthPixels.dpToPx(applicationContext)
+            pxToDp(applicationContext.resources.displayMetrics.widthPixels, applicationContext)
         val heightdp =
-            applicationContext.resources.displayMetrics.heightPixels.dpToPx(applicationContext)
+            pxToDp(applicationContext.resources.displayMetrics.heightPixels, applicationContext)
         preloadController.setScreenSize(widthDp, heightdp)
     }
 
     override fun removeInstance(viewModelIdentifier: String) {
         HyprMXLog.d("removeInstance for $viewModelIdentifier")
         preloadedWebViews.remove(viewModelIdentifier)
-        preloadController.releaseInstance(viewModelIdentifier)
+        preloadController.preloadRemoved(viewModelIdentifier)
     }
 
     override fun storeInstance(viewModelIdentifier: String) {
@@ -85,48 +85,48 @@ internal class PreloadManager(
             // Cancel first so that earlier downloads for this ad are stopped before the new one is
             // queued.
             if (cancelExistingDownloads) {
-                cacheController.cancelDownloads(adId)
+                cacheController.cancelDownloads2(adId)
             }
-            cacheController.cacheVastAsset(assetURL, adId)
+            cacheController.registerAssetForAd(assetURL, adId)
         }
     }
 
     override fun commitVastOffer(adState: String, adId: String) {
         HyprMXLog.d("commitVastOffer offerState=$adState adId=$adId")
         launch {
-            val vastAd = cacheController.getVastAdData(adId)
+            val vastAd = cacheController.getAd(adId)
             vastAd.apply {
                 // JSONObject and getString/getInt throw if adState is malformed or lacks a
                 // required key, which ends this coroutine before anything is stored.
                 val json = JSONObject(adState)
                 this.adId = json.getString("identifier")
-                this.url = getStringOrNull("url", json)
-                this.lastParseDate = getStringOrNull("last_parse_date", json)
+                this.url = json.getStringOrNull("url")
+                this.lastParseDate = json.getStringOrNull("last_parse_date")
                 this.tagParseFailures = json.getInt("tag_parse_failures")
                 this.tagDownloadFailures = json.getInt("tag_download_failures")
-                this.vastJsonData = getStringOrNull("vastJSONString", json)
-                this.mediaAssetUrl = getStringOrNull("mediaAssetURL", json)
+                this.vastJsonData = json.getStringOrNull("vastJSONString")
+                this.mediaAssetUrl = json.getStringOrNull("mediaAssetURL")
             }
 
             // Looks up by the "identifier" just read from adState, which may differ from the adId
             // parameter used as the store key below.
-            vastAd.cacheManager.getCachedAsset(vastAd.adId)?.let { asset ->
+            vastAd.cacheManager.findAdForAsset(vastAd.adId)?.let { asset ->
                 JSONObject(adState).apply {
-                    getStringOrNull("mediaAssetURL", this)?.let { asset.mediaAssetUrl = it }
+                    getStringOrNull("mediaAssetURL")?.let { asset.mediaAssetUrl = it }
                     asset.mediaDownloadFailures = optInt("media_download_failures", 0)
                 }
             }
 
-            cacheController.storeVastAd(adId, vastAd)
+            cacheController.cacheAd(adId, vastAd)
 
             vastAd.mediaAssetUrl?.let { mediaAssetUrl ->
-                cacheController.createCachedAsset(mediaAssetUrl).apply asset@{
+                cacheController.getAsset(mediaAssetUrl).apply asset@{
                     JSONObject(adState).apply {
                         // optInt without a default also gives 0 when the key is absent.
                         mediaDownloadFailures = optInt("media_download_failures")
-                        getStringOrNull("mediaAssetURL", this)?.let { this@asset.mediaAssetUrl = it }
+                        getStringOrNull("mediaAssetURL")?.let { this@asset.mediaAssetUrl = it }
                     }
-                }.also { cacheController.saveCachedAsset(mediaAssetUrl, it) }
+                }.also { cacheController.addAsset(mediaAssetUrl, it) }
             }
         }
     }
@@ -135,22 +135,22 @@ internal class PreloadManager(
         launch {
             with(JSONObject(adToPreload)) {
                 val adId = getString("id")
-                val vastAd = cacheController.getVastAdData(adId)
+                val vastAd = cacheController.getAd(adId)
                 val vastTagUrl = optString("vast_tag_url")
                 // A missing "vast_tag_url" gives an empty string and keeps the stored URL, and an
                 // unchanged URL skips the write.
                 if (vastTagUrl.isNotEmpty() && vastTagUrl != vastAd.url) {
                     vastAd.url = vastTagUrl
-                    cacheController.storeVastAd(adId, vastAd)
+                    cacheController.cacheAd(adId, vastAd)
                 }
-                preloadController.preloadCachedAd(vastAd.toJsonString(), this)
+                preloadController.cachedVastOfferWithDirective(vastAd.toJsonString(), this)
             }
         }
     }
 
     override fun removeVastOffer(adId: String) {
         launch {
-            cacheController.removeVastAd(adId)
+            cacheController.removeAd(adId)
         }
     }
 
@@ -160,7 +160,7 @@ internal class PreloadManager(
         // Unlike the other operations, this blocks the calling thread until the reset finishes, so
         // the caller gets the real result.
         return runBlocking(Dispatchers.IO) {
-            cacheController.resetCache()
+            cacheController.clearCache()
         }
     }
 
@@ -171,7 +171,7 @@ internal class PreloadManager(
         requiresConnectivity: Boolean?
     ) {
         launch {
-            imageCacheManager.cacheImage(portraitUrl)
+            imageCacheManager.prefetchImage(portraitUrl)
         }
     }
 
@@ -185,7 +185,7 @@ internal class PreloadManager(
         visibleByDefault: Int?
     ) {
         launch {
-            imageCacheManager.cacheImage(url)
+            imageCacheManager.prefetchImage(url)
         }
     }
 }

@@ -15,7 +15,7 @@ interface PreloadedAdsSource {
      */
     private suspend fun collectVastJson(): JSONArray {
         val array = JSONArray()
-        cacheController.cachedAds().forEach { (_, ad) ->
+        cacheController.getAdCache().forEach { (_, ad) ->
             val vastData = ad as VastAdData
             array.put(vastData.toJsonWithCacheInfo())
         }

@@ -9,6 +9,6 @@ class PreloadedViewProvider(appContext: Context, private val preloadController: 
     override fun getOrCreateView(viewModelIdentifier: String, placementTag: String?): f {
         // Reuses a preloaded view for this identifier when one exists; otherwise it builds a new
         // one with the placement tag.
-        return preloadController.getPreloadedView(viewModelIdentifier) ?: f(context, placementTag)
+        return preloadController.getPreloadedWebView(viewModelIdentifier) ?: f(context, placementTag)
     }
 }

@@ -41,6 +41,12 @@ interface ActivityResultListener {
     suspend fun notifyAdRewarded()
     suspend fun notifyRequiredInfoCancelled()
     suspend fun notifyRequiredInfoCompleted(nativeOMCompatResult: String)
+
+    /**
+     * Enables or disables the action button of the presented screen. The presentation controller
+     * has no button of its own, so by default the call changes nothing.
+     */
+    suspend fun enableButton(enabled: Boolean) = Unit
 }
 
 /**

@@ -11,10 +11,10 @@ internal class RemoveAdSessionTask(
         // Unknown session keys are ignored.
         val offeringInstance = registry.findAdForAsset(sessionKey) ?: return
         offeringInstance.preloadedOffers.remove(sessionKey)
-        // The ad is removed only after its last preloaded offer is gone.
+        // The asset is removed only after its last preloaded offer is gone.
         if (offeringInstance.preloadedOffers.isEmpty()) {
-            withContext(registry.coroutineScope.coroutineContext) {
-                registry.removeAd(offeringInstance)
+            withContext(registry.coroutineContext) {
+                RemoveAdTokenLambda(offeringInstance, registry)()
             }
         }
     }

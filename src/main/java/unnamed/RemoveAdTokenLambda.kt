@@ -1,6 +1,6 @@
 package unnamed
 
-class RemoveAdTokenLambda(
+internal class RemoveAdTokenLambda(
     private val pendingAd: CachedAsset,
     private val host: CacheManager
 ) {

@@ -9,8 +9,8 @@ internal suspend fun CacheManager.removeAssetFromDisk(assetKey: String) {
     if (!removed) {
         val errorMessage = "There was an error removing the asset with assetKey: $assetKey"
         HyprMXLog.e(errorMessage)
-        clientErrorController.reportError(
-            ClientErrorType.HYPRErrorTypeCacheJournal,
+        clientErrorController.sendClientError(
+            ErrorType.HYPRErrorTypeCacheJournal,
             errorMessage,
             4
         )

@@ -8,7 +8,7 @@ internal class RequiredInfoActivityFactory(
     private val imageCacheManager: ImageCacheManager,
     preloadedVastData: CacheControllerProvider,
     private val uiComponents: UiComponents,
-    private val requiredInformation: MutableList<RequiredInformation>,
+    private val requiredInformation: List<RequiredInformation>,
     private val scope: CoroutineScope
 ) : RequiredInfoFactory {
     /**
@@ -21,6 +21,6 @@ internal class RequiredInfoActivityFactory(
             imageCacheManager = imageCacheManager,
             uiComponents = uiComponents,
             requiredInformation = requiredInformation,
-            coroutineScope = scope
+            scope = scope
         )
 }

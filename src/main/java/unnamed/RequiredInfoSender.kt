@@ -14,6 +14,6 @@ internal class RequiredInfoSender(
      */
     internal suspend fun send() {
         val openMeasurementString = JSONObject(requiredInfo).toString()
-        holder.activityResultListener.a(openMeasurementString)
+        holder.activityResultListener.notifyRequiredInfoCompleted(openMeasurementString)
     }
 }

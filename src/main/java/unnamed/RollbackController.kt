@@ -28,7 +28,7 @@ class RollbackController(
         consentStatus: ConsentStatus
     ): ViewState {
         HyprMXLog.v("Received SDK Rollback Message.")
-        if (storageHelper.canRollback()) {
+        if (storageHelper.fileExists()) {
             val controller = HyprMXController(
                 hyprMXController.applicationModule.context,
                 hyprMXController.applicationModule.distributorId,
@@ -42,7 +42,7 @@ class RollbackController(
                 for (placementObject in existingAdObjects.placements) {
                     with(placementObject) {
                         placementDelegate = controller
-                        (controller.applicationModule.placementController.placements as MutableSet<PlacementImpl>).add(this)
+                        (controller.applicationModule.placementController.placements as MutableSet<AdPlacement>).add(this)
                     }
                 }
                 ViewState.Active(controller)
@@ -53,21 +53,22 @@ class RollbackController(
         }
         errorCaptureController.sendClientError(
             hyprMXErrorType = ErrorType.HYPRErrorTypeSDKInternalError,
-            error = "Rollback requested against base SDK",
-            severityLevel = 3
+            errorMessage = "Rollback requested against base SDK",
+            errorCode = 3
         )
         return ViewState.Idle
     }
 
-    suspend fun fetchSdkToken(fallbackCoreUrl: String, timeout: Long): JsUpgradeResult {
+    internal suspend fun fetchSdkToken(fallbackCoreUrl: String, timeout: Long): JsUpgradeResult {
         // Build the request for the fallback core:
         val request = HttpRequest(timeout.toInt())
         return when (val httpResponse = networkController.getRequest(fallbackCoreUrl, request)) {
             is HttpResponse.DownloadResponse -> {
-                if (httpResponse.code !in 200..299) {
+                val body = httpResponse.body
+                if (httpResponse.code !in 200..299 || body == null) {
                     JsUpgradeResult.UpgradeFailure()
                 } else {
-                    JsUpgradeResult.UpgradeSuccess(newCoreJS = httpResponse.body)
+                    JsUpgradeResult.UpgradeSuccess(newCoreJS = body)
                 }
             }
             else -> {
@@ -94,7 +95,7 @@ class RollbackController(
             for (placementObject in existingAdObjects.placements) {
                 with(placementObject) {
                     placementDelegate = controller
-                    (controller.applicationModule.placementController.placements as MutableSet<PlacementImpl>).add(this)
+                    (controller.applicationModule.placementController.placements as MutableSet<AdPlacement>).add(this)
                 }
             }
             ViewState.Active(controller)

@@ -21,7 +21,7 @@ class SamplingEventTracker(
             random.nextFloat() < sampleRate
         }
         if (shouldReport) {
-            eventController.reportDuration(viewingToken, viewingId, duration.toString())
+            eventController.sendDurationUpdateTracking(viewingToken, viewingId, duration.toString())
         }
     }
 }

@@ -9,7 +9,7 @@ class SaveIdentifiersAction(
 ) {
     suspend operator fun invoke() {
         // This is the same file LocalStorage uses, so JS can read both ids through getItem.
-        val prefs = controller.applicationModule.getContext().getSharedPreferences("hyprmx_prefs_internal", Context.MODE_PRIVATE)
+        val prefs = controller.applicationModule.context.getSharedPreferences("hyprmx_prefs_internal", Context.MODE_PRIVATE)
         prefs.edit()
             .putString("distributor_id", distributorId)
             .putString("user_id", userId)

@@ -7,11 +7,11 @@ interface SdkBridgeApi {
     /**
      * Suspending, so it must be called from a coroutine.
      */
-    suspend fun fetchAd(initializationDelegator: InitializationDelegator)
+    suspend fun fetchAd(initializationDelegator: InitializationDelegator): InitializationResult
     /**
-     * Returns Any?, so callers must check the result before using it.
+     * Tells the script the upgrade failed and suspends for its answer.
      */
-    fun showAd(upgradeContinuation: UpgradeContinuation): Any?
+    suspend fun showAd(): InitializationResult
 
     interface SdkCallbacks {
         fun initializeOMSDK(partnerName: String, partnerVersion: String, omSdkScript: String)

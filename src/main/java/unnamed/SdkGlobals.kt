@@ -14,6 +14,10 @@ class SdkGlobals private constructor() {
     @Volatile
     var audioAdListener: HyprMXIf.HyprMXAudioAdListener? = null
 
+    /** The mediation and Unity versions the publisher set on [HyprMXImpl] (read by DeviceInfo2Impl). */
+    @Volatile
+    var mediation: MediationInfo? = null
+
     companion object {
         @JvmStatic
         val instance = SdkGlobals()

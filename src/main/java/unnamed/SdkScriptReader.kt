@@ -3,12 +3,12 @@ package unnamed
 import kotlinx.coroutines.withContext
 
 /**
- * Implementation of the [ScriptReader] that will try to load the latest JS file (given by the [JsFileLoader]) stored on
+ * Implementation of the [ScriptReader] that will try to load the latest JS file (given by the [CoreJsFileManager]) stored on
  * disk and will try to fall back on the SDK's version in the "assets" folder
  *
- *  @param loader [JsFileLoader] that provides the details of the latest js file and handles fetching it if needed
+ *  @param loader [CoreJsFileManager] that provides the details of the latest js file and handles fetching it if needed
  */
-internal class SdkScriptReader(private val loader: JsFileLoader) : ScriptReader {
+internal class SdkScriptReader(private val loader: CoreJsFileManager) : ScriptReader {
 
     override suspend fun read(): String {
         val jsFileName = "sdk_core.min.js"

@@ -111,7 +111,7 @@ object SdkUtils {
             return defaultUrl
         }
 
-        val urlStr = getStringOrNull(key, jsonObject)
+        val urlStr = jsonObject.getStringOrNull(key)
 
         // Return the default url if no url could be extracted from the [JSONObject]
         if (urlStr.isNullOrEmpty()) {

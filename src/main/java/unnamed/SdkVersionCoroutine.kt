@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class SdkVersionCoroutine(private val store: CoreJsFileManager) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
-        store.context.getSharedPreferences("hyprmx_prefs_internal", 0)
+        store.applicationContext.getSharedPreferences("hyprmx_prefs_internal", 0)
             .let { prefs ->
                 if (prefs.getInt("sdk_build_version", 0) != 403) {
                     // The stored build differs from this one

@@ -5,6 +5,6 @@ import android.content.Context
 /**
  * Each call creates a new bridge; nothing is cached or shared.
  */
-internal fun createBridge(context: Context): ServiceBridge {
-    return ServiceBridge(context)
+internal fun createBridge(context: Context): ConnectionTypeResolver {
+    return ConnectionTypeResolver(context)
 }

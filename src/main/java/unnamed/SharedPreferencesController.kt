@@ -53,7 +53,7 @@ internal class SharedPreferencesController(
     private val listenersByKey: HashMap<String, String> = hashMapOf()
 
     init {
-        jsEngine.addInterface("HYPRSharedDataController", this)
+        jsEngine.setGlobal("HYPRSharedDataController", this)
 
         // Register the change listener on the IO dispatcher.
         launch(Dispatchers.IO) {

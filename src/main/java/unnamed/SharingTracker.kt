@@ -23,7 +23,7 @@ class SharingTracker(
     /**
      * Defaults to the base URL plus "/sharings" until setSharingEndpoint accepts a valid URL.
      */
-    internal var sharingEndpoint: String = HyprMXProperties.getBaseUrl() + "/$DEFAULT_SHARING_ENDPOINT"
+    internal var sharingEndpoint: String = HyprMXProperties.baseUrl + "/$DEFAULT_SHARING_ENDPOINT"
 
     /**
      * viewing_id is sent only for a non-null token. Failures are logged and never rethrown to the
@@ -43,7 +43,7 @@ class SharingTracker(
                 headers = mapOf("Content-Type" to "application/json")
             )
 
-            networkController.request(
+            networkController.postRequest(
                 sharingEndpoint,
                 postBodyJson.toString(),
                 httpRequest
@@ -60,7 +60,7 @@ class SharingTracker(
         if (URLUtil.isValidUrl(sharingEndpoint)) {
             this.sharingEndpoint = sharingEndpoint
         } else {
-            clientErrorController.reportError(
+            clientErrorController.sendClientError(
                 ErrorType.HYPRErrorInvalidEndpoint,
                 "Invalid Endpoint: $sharingEndpoint",
                 4

@@ -12,6 +12,6 @@ class StateRefreshLambda(
     override suspend operator fun invoke(
         scope: CoroutineScope
     ) {
-        listener.notifyAdDismissed(immediate = false)
+        listener.notifyAdDismissed(adWillRestart = false)
     }
 }

@@ -16,7 +16,7 @@ import java.nio.charset.Charset
  * @property tagParseFailures represents how many times this vast url has failed to parse
  * @property tagDownloadFailures represents how many times this vast url has failed to download
  */
-internal class VastAdData(
+class VastAdData(
     var adId: String,
     val cacheManager: CacheController
 ) : Serializable {
@@ -69,8 +69,8 @@ internal class VastAdData(
             }
 
             // Cache fields are added only when the cache holds an entry for this adId.
-            if (cacheManager.getCachedAsset(adId) != null) {
-                cacheManager.getCachedAsset(adId)?.let {
+            if (cacheManager.findAdForAsset(adId) != null) {
+                cacheManager.findAdForAsset(adId)?.let {
                     putOpt("last_cache_date", it.lastCacheDate)
                     put("asset_complete", it.cacheComplete)
                     putOpt("asset_size", it.length)
@@ -95,7 +95,7 @@ internal class VastAdData(
             putOpt("mediaAssetURL", mediaAssetUrl)
 
             // only write this if we've made it to the asset caching phase
-            cacheManager.getCachedAsset(adId)?.let {
+            cacheManager.findAdForAsset(adId)?.let {
                 put("media_download_failures", it.mediaDownloadFailures)
                 // Overwrites the mediaAssetURL written above with the cached asset's value.
                 put("mediaAssetURL", it.mediaAssetUrl)

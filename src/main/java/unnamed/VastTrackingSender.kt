@@ -22,8 +22,8 @@ class VastTrackingSender(
         if (URLUtil.isValidUrl(url)) {
             HyprMXLog.d("Sending tracking to $url")
             val request = HttpRequest()
-            val response = networkController.sendRequest(url, request)
-            if (!(200..299).contains(response.statusCode)) {
+            val response = networkController.getRequest(url, request)
+            if (!(200..299).contains(response.code)) {
                 HyprMXLog.e(
                     "Error sending vast tracking for url $url"
                 )

@@ -3,12 +3,12 @@ package unnamed
 internal class VastVideoData(
     val delayMillis: Long,
     val durationMillis: Long,
-    mediaFile: MediaFile,
+    mediaFile: MediaFileInfo,
     val trackings: List<Tracking>,
     val videoClicks: List<MediaSource>
 ) {
     /**
-     * Empty instance: zero delay and duration, a default MediaFile and empty lists.
+     * Empty instance: zero delay and duration, a default MediaFileInfo and empty lists.
      */
-    constructor(): this(0L, 0L, MediaFile(), mutableListOf(), mutableListOf())
+    constructor(): this(0L, 0L, MediaFileInfo(), mutableListOf(), mutableListOf())
 }

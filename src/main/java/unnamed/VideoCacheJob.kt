@@ -17,13 +17,13 @@ internal class VideoCacheJob(
     suspend fun cacheVideo(): Boolean {
         try {
             when (cacheResult) {
-                is CacheResult.Failure -> {
+                is CacheResult.DownloadFailure -> {
                     HyprMXLog.w("Error caching video for url: ${videoInfo.mediaAssetUrl}")
                     videoInfo.mediaDownloadFailures += 1
 
                     // On a retryable failure, partial files are deleted and the journal is saved
                     // before the failure count is checked.
-                    if (cacheResult.retry) {
+                    if (cacheResult.shouldRemoveAssetsFromWebview) {
                         videoRepository.deleteAssetFiles(videoInfo.mediaAssetUrl)
                         videoRepository.saveAssetCacheJournal()
                     }
@@ -35,13 +35,13 @@ internal class VideoCacheJob(
                     }
                     videoRepository.saveAssetCacheJournal()
                 }
-                is CacheResult.Success -> {
+                is CacheResult.DownloadComplete -> {
                     if (cacheResult.isPlayable) {
                         HyprMXLog.d("Video successfully cached for url: ${videoInfo.mediaAssetUrl}")
-                        videoInfo.length = cacheResult.length
+                        videoInfo.length = cacheResult.contentLength
 
                         val simpleDateFormat = SimpleDateFormat(
-                            "yyyy-MM-dd'T'HH:mm:sss'Z'",
+                            "yyyy-MM-dd'T'HH:mm:ss'Z'",
                             Locale.US
                         )
                         // The cache date is always written in UTC.

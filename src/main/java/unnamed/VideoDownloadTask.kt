@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
-class VideoDownloadTask(
+internal class VideoDownloadTask(
     private val appCoroutineScope: AppCoroutineScope,
     private val url: String
 ) {
@@ -32,8 +32,8 @@ class VideoDownloadTask(
                 })
             // A non-download response or a status outside 200..299 fails without removing webview
             // assets.
-            if (response is HttpResponse.DownloadResponse && response.statusCode() in 200..299) {
-                if (response.savedToDisk) {
+            if (response is HttpResponse.DownloadResponse && response.code in 200..299) {
+                if (response.body == true) {
                     val availableStorage = SdkUtils.getAvailableStorageBytes()
                     // If 50,000,000 bytes are declared with 40,000,000 free, a client error is
                     // sent instead.
@@ -42,7 +42,7 @@ class VideoDownloadTask(
                         // Runs on the IO dispatcher before the length check, so it also runs for
                         // incomplete downloads.
                         val isPlayableAsset = withContext(Dispatchers.IO) {
-                            PlayableAssetCheck(appCoroutineScope, urlMD5).run()
+                            PlayableAssetCheck(appCoroutineScope, urlMD5).isPlayable()
                         }
 
                         // Requires an exact match: 999,000 of 1,000,000 bytes counts as incomplete

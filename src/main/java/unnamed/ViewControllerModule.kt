@@ -21,7 +21,7 @@ interface ViewControllerModule : ModuleAccessor {
  * The per-ad dependencies of the full-screen module, on top of the SDK-wide [ApplicationModule].
  */
 interface ModuleAccessor : ApplicationModule {
-    val ad: Ad
+    val ad: AdInfo
     val activityResultListener: ActivityResultListener
     val internetConnectionDialog: ConnectionErrorPresenter
     val networkConnectionMonitor: NetworkMonitorInterface

@@ -14,7 +14,7 @@ class ViewControllerUpdateLambda(
             return
         }
         if (controller.n.P()) {
-            controller.d_3.notifyBeforeDismiss()
+            controller.d_3.notifyAdRewarded()
         }
         controller.d_3.notifyAdDismissed(controller.n.x())
         controller.y = true

@@ -4,7 +4,7 @@ import com.hyprmx.android.sdk.utility.HyprMXLog
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * dispatchEvent comes from the delegated publisher, and coroutine work runs in the given scope.
+ * publishEvent comes from the delegated publisher, and coroutine work runs in the given scope.
  */
 class WebEventDispatcher(
     private val eventPublisher: EventPublisher,
@@ -16,15 +16,15 @@ class WebEventDispatcher(
     ): NavigationResult {
         val eventPayload = mapOf<String, Any>("url" to url, "mimeType" to mimeType)
         // The cast throws if the handler returns null or anything other than a string.
-        val result = dispatchEvent("shouldRedirectURL", eventPayload) as String
-        val parsedDecision = NavigationDecisionParser.parseNavigationDecision(result)
-        HyprMXLog.d("shouldRedirectURL returned with ${parsedDecision.action}")
+        val result = publishEvent("shouldRedirectURL", eventPayload) as String
+        val parsedDecision = result.parseNavigationDecision()
+        HyprMXLog.d("shouldRedirectURL returned with ${parsedDecision.name}")
         return parsedDecision
     }
 
     override fun onWindowOpenAttempt(url: String): String? {
         // Unlike the other events, a null result is allowed here and returned as is.
-        val result = dispatchEvent("windowOpenAttempt", mapOf("url" to url)) as String?
+        val result = publishEvent("windowOpenAttempt", mapOf("url" to url)) as String?
         return result
     }
 
@@ -33,9 +33,9 @@ class WebEventDispatcher(
         isMainFrame: Boolean
     ): NavigationResult {
         val eventPayload = mapOf<String, Any>("url" to url, "isMainFrame" to isMainFrame)
-        val result = dispatchEvent("urlNavigationAttempt", eventPayload) as String
-        val parsedDecision = NavigationDecisionParser.parseNavigationDecision(result)
-        HyprMXLog.d("urlNavigationAttempt returned with ${parsedDecision.action}")
+        val result = publishEvent("urlNavigationAttempt", eventPayload) as String
+        val parsedDecision = result.parseNavigationDecision()
+        HyprMXLog.d("urlNavigationAttempt returned with ${parsedDecision.name}")
         return parsedDecision
     }
 }

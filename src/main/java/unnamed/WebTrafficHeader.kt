@@ -72,7 +72,7 @@ class WebTrafficHeader(
                 chevronColor = headerJson.getString("chevron_color")
                 // Only the spinner color is read with getStringOrNull, which matches its nullable
                 // field.
-                spinnerColor = getStringOrNull("spinner_tint_color", headerJson)
+                spinnerColor = headerJson.getStringOrNull("spinner_tint_color")
             } else {
                 // In the defaults, colors are hex digits without a leading '#', and text fields
                 // carry inline font markup.

@@ -25,7 +25,7 @@ class WebTrafficHeaderPresenter(
         if (showCloseButton) {
             headerView.showCloseButton(parseArgbColor(headerUIModel.closeButtonColor))
         }
-        headerView.setBackgroundColor(parseArgbColor(headerUIModel.backgroundColor))
+        headerView.setBackgroundColor(parseArgbColor(headerUIModel.bgColor))
         headerView.setMinHeight(headerUIModel.minimumHeaderHeight)
     }
 

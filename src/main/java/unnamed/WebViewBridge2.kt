@@ -20,14 +20,14 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
-import unnamed.UrlFilterResult.NavigationAllowed
-import unnamed.UrlFilterResult.NavigationBlocked
-import unnamed.UrlFilterResult.NavigationRedirected
-import unnamed.UrlFilterResult.OpenOutsideApplication
+import unnamed.NavigationResult.NavigationAllowed
+import unnamed.NavigationResult.NavigationBlocked
+import unnamed.NavigationResult.NavigationRedirected
+import unnamed.NavigationResult.OpenOutsideApplication
 
 class WebViewBridge2(
     internal var listener: WebViewHandler?,
-    viewModelIdentifier: String,
+    private var viewModelIdentifier: String,
     jsEngine: JsEngine,
     private val scope: CoroutineScope,
     eventPublisher: EventPublisher,
@@ -50,13 +50,13 @@ class WebViewBridge2(
     init {
         // Registration happens before the initial configuration is pushed. The configuration is
         // applied only if a listener is already set.
-        addNativeObject(this)
+        sendNativeObject(this)
         updateWebViewConfiguration(getWebViewConfiguration())
     }
 
     override fun shouldOverrideUrl(url: String, fromMainFrame: Boolean): Boolean {
         // True stops the WebView's own load. A redirect loads the new URL instead of the original.
-        return when (val result = classifyUrl(url, fromMainFrame)) {
+        return when (val result = onUrlNavigationAttempt(url, fromMainFrame)) {
             NavigationAllowed -> false
             NavigationBlocked, OpenOutsideApplication -> true
             is NavigationRedirected -> {
@@ -66,7 +66,7 @@ class WebViewBridge2(
         }
     }
 
-    override fun resolveWindowUrl(url: String): String {
+    override fun resolveWindowUrl(url: String): String? {
         HyprMXLog.d("onCreateWindow $url")
         return resolveUrl(url)
     }
@@ -76,7 +76,7 @@ class WebViewBridge2(
         if (viewModelIdentifier != this.viewModelIdentifier) {
             HyprMXLog.d("Rebind webview from ${this.viewModelIdentifier} to ${viewModelIdentifier}")
             this.viewModelIdentifier = viewModelIdentifier
-            sharedInterface.addNativeObject(this)
+            sharedInterface.sendNativeObject(this)
         }
     }
 
@@ -89,7 +89,7 @@ class WebViewBridge2(
         // When the shared interface claims the dialog, the listener shows it. Otherwise the dialog
         // is answered at once: a before-unload prompt is cancelled so the page stays, and any
         // other dialog is confirmed.
-        if (sharedInterface.handleJsDialog(isBeforeUnload, url, message, jsResult)) {
+        if (sharedInterface.onJavaScriptAlert(isBeforeUnload, url, message, jsResult)) {
             listener?.onJsDialog(isBeforeUnload, message, jsResult)
         } else {
             if (isBeforeUnload) {
@@ -107,7 +107,7 @@ class WebViewBridge2(
         HyprMXLog.e("onRenderProcessGone - The webview has reported a crash")
 
         // The listener is told the same result that is returned to the WebView.
-        return sharedInterface.handleRenderProcessGone().also {
+        return sharedInterface.isWebViewCrashed().also {
             listener?.onRenderProcessGone(it)
         }
     }
@@ -127,7 +127,7 @@ class WebViewBridge2(
         // it does not stay pending. The cast is unchecked and lets null entries pass through as
         // typed.
         fileChooserCallback = filePathCallback as ValueCallback<Array<Uri>?>
-        return shouldHandleFileChooser(fileChooserParams)
+        return onOpenFileChooser(fileChooserParams)
     }
 
     override fun onDownloadStart(
@@ -139,7 +139,7 @@ class WebViewBridge2(
     ) {
         HyprMXLog.d("onDownloadStart $url with type $mimetype")
         // Only a redirect acts here. Every other classification ignores the download.
-        when (val result = urlFilter.classifyDownload(url, mimetype)) {
+        when (val result = urlFilter.shouldRedirect(url, mimetype)) {
             is NavigationRedirected -> {
                 listener?.loadUrl(result.url, null)
             }
@@ -212,7 +212,7 @@ class WebViewBridge2(
         // requestPermission still finds it.
         pendingPermissionRequests[requestId] = request
 
-        sharedInterface.requestPermission(request, requestId)
+        sharedInterface.onPermissionRequest(request, requestId)
         nextRequestId += 1
     }
 
@@ -248,8 +248,8 @@ class WebViewBridge2(
         }
     }
 
-    override fun resolveUrl(url: String): String {
-        return urlFilter.resolveUrl(url)
+    override fun resolveUrl(url: String): String? {
+        return urlFilter.onWindowOpenAttempt(url)
     }
 
     override fun addJavascriptInterface() {
@@ -276,7 +276,7 @@ class WebViewBridge2(
             listener?.loadData(baseUrl, adData, mimeType, encoding)
             // release runs after loadData has been handed to the listener, not after the page
             // finishes loading.
-            sharedInterface.release()
+            sharedInterface.notifyLoadData()
         }
     }
 

@@ -39,7 +39,7 @@ internal class WebViewEventHandler(private val eventPublisher: EventPublisher) :
      * @returns the current url from the [JavaScriptEngine]
      */
     override fun getCurrentUrl(): String {
-        return eventPublisher.getCurrentUrl()
+        return eventPublisher.getProperty<String>("currentUrl") as String
     }
 
     override fun onReceivedError(description: String, errorCode: String, url: String) {
@@ -70,7 +70,7 @@ internal class WebViewEventHandler(private val eventPublisher: EventPublisher) :
     }
 
     override fun sendNativeObject(nativeObject: Any) {
-        eventPublisher.sendObject(nativeObject)
+        eventPublisher.setWebViewPresenter2(nativeObject)
     }
 
     override fun onJSMessage(methodName: String, body: String?) {
@@ -86,7 +86,7 @@ internal class WebViewEventHandler(private val eventPublisher: EventPublisher) :
     }
 
     override fun dispatchValue(value: String) {
-        eventPublisher.dispatchValue(value)
+        eventPublisher.reportError(value)
     }
 
     override fun onPageStarted(url: String) {

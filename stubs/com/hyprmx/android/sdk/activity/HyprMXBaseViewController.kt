@@ -2,14 +2,25 @@
 // the activity and the per-ad dependencies the offer viewer hands it.
 package com.hyprmx.android.sdk.activity
 
+import android.app.Dialog
+import android.content.Context
 import android.os.Bundle
+import android.webkit.WebView
+import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.hyprmx.android.sdk.assert_.ThreadAssert
 import com.hyprmx.android.sdk.powersavemode.a as PowerSaveModeListener
 import kotlinx.coroutines.CoroutineScope
 import unnamed.ActivityResultListener
 import unnamed.AdInfo
+import unnamed.NetworkListener
 import unnamed.NetworkMonitorInterface
+import unnamed.ImageChooserLauncher
+import unnamed.OmSession
+import unnamed.OverlayPresenter
+import unnamed.PhotoSaver
+import unnamed.aa1
+import unnamed.x41
 
 open class HyprMXBaseViewController(
     val activity: AppCompatActivity,
@@ -21,7 +32,129 @@ open class HyprMXBaseViewController(
     val threadAssert: ThreadAssert,
     val scope: CoroutineScope,
     val networkMonitor: NetworkMonitorInterface
-) {
+) : NetworkListener, aa1 {
+    /** The latest connectivity the network monitor reported; null until it reports. */
+    var isNetworkConnected: Boolean? = null
+        private set
+
+    override fun onNetworkChanged(isConnected: Boolean) {
+        isNetworkConnected = isConnected
+    }
+
+    /** Receives the power-state reports for the ad (see ReportPowerStateAction). */
+    val e = PowerStateReport()
+
+    /** Whether battery saver is on now. */
+    val t: Boolean
+        get() = powerSaveMode.isPowerSaveModeEnabled
+
+    /** The latest power state reported for the ad; null until the first report. */
+    class PowerStateReport {
+        var isLowPowerEnabled: Boolean? = null
+            private set
+
+        fun reportPowerState(isLowPowerEnabled: Boolean) {
+            this.isLowPowerEnabled = isLowPowerEnabled
+        }
+    }
+
+    /** The activity, under the name the ad's actions use. */
+    val a_4: AppCompatActivity
+        get() = activity
+
+    /** Browsers, share sheet, toasts, calendar events and photos shown over the ad. */
+    val m: PhotoSaver by lazy { OverlayPresenter(activity) }
+
+    /** The same overlay presenter, used to save photos. */
+    val photoSaver: PhotoSaver
+        get() = m
+
+    /** Where the user's actions on the ad go. */
+    var n: Actions = Actions(activity)
+
+    /** Sets the activity's orientation. */
+    val c = OrientationSetter(activity)
+
+    /** Opens the image chooser and takes its result. */
+    val activityResultListener: x41 = ImageChooserLauncher()
+
+    /** The latest image the chooser reported; null when none was chosen. */
+    var capturedImage: String? = null
+        private set
+
+    override fun imageCaptured(image: String?) {
+        capturedImage = image
+    }
+
+    /** The dialog asking whether to leave the offer; null when none is shown. */
+    var offerCancellationDialog: Dialog? = null
+
+    /** Set once the dismissal of the ad has been reported. */
+    var y = false
+
+    private val layout by lazy { RelativeLayout(activity) }
+
+    /** The root layout the ad's views sit in. */
+    fun U(): RelativeLayout = layout
+
+    /** Shows the root layout as the activity's content, once. */
+    open fun a(activity: AppCompatActivity) {
+        if (layout.parent == null) {
+            activity.setContentView(layout)
+        }
+    }
+
+    /** Whether T() resumed the controller. */
+    var isResumed = false
+        private set
+
+    /** Resumes the controller. */
+    open fun T() {
+        isResumed = true
+    }
+
+    /** Open measurement for the ad; null when it is not active. */
+    var omController: OmSession? = null
+
+    /** The same open measurement session, under the name the custom close uses. */
+    val f: OmSession?
+        get() = omController
+
+    /** Holds the ad's web view. */
+    val template by lazy { Template(activity) }
+
+    class Template(context: Context) {
+        val webView: WebView by lazy { WebView(context) }
+    }
+
+    /**
+     * The user's actions on the ad. The stand-in closes the activity on close and on the error
+     * dialog's OK; no payout is complete and the ad does not restart.
+     */
+    open class Actions(private val activity: AppCompatActivity) {
+        /** The error dialog's OK was pressed. */
+        open fun o() {
+            activity.finish()
+        }
+
+        open fun onClose() {
+            activity.finish()
+        }
+
+        /** Whether the payout is complete. */
+        open fun P(): Boolean = false
+
+        /** Whether the ad restarts once dismissed. */
+        open fun x(): Boolean = false
+    }
+
+    class OrientationSetter(private val activity: AppCompatActivity) {
+        /** Requests the orientation, an ActivityInfo.SCREEN_ORIENTATION_* value. */
+        fun a(orientation: Int) {
+            activity.requestedOrientation = orientation
+        }
+    }
+
     /** Told by the view controller about its activity (implemented by the offer viewer). */
     interface a
 }

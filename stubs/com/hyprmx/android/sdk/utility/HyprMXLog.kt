@@ -23,4 +23,5 @@ object HyprMXLog {
     @JvmStatic fun longDebugLog(tag: String, message: String?) { if (enabled) Log.d(tag, message.toString()) }
     @JvmStatic fun e(message: String?) { Log.e(TAG, message.toString()) }
     @JvmStatic fun e(message: String?, throwable: Throwable?) { Log.e(TAG, message.toString(), throwable) }
+    @JvmStatic fun e(tag: String, message: String?) { Log.e(tag, message.toString()) }
 }

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Told when an ad's dialog opens and closes.
+ */
+interface AdDialogPresenter {
+    fun onDialogClosed()
+
+    fun onDialogOpened()
+}

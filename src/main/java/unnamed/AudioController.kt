@@ -1,0 +1,18 @@
+package unnamed
+
+/**
+ * Native audio state the script's audio listener reads (implemented by [AudioVolumeController]).
+ */
+interface AudioController {
+    /** Starts (true) or stops (false) watching the device volume for changes. */
+    fun setObserverRegistered(shouldRegister: Boolean)
+
+    fun getAudioCategory()
+
+    fun getIsMuted()
+
+    /** The music volume as a fraction of its maximum. */
+    fun getVolume(): Double
+
+    fun startAudioSession()
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+/**
+ * Told when the in-ad browser is presented or closed, or sent the user outside the app.
+ */
+interface PresentationListener2 {
+    fun onPresented()
+
+    fun onClosed()
+
+    fun onOutsideAppPresented()
+}
+
+/** The same listener under the name [ViewModel2.setPresentationListener] uses. */
+typealias PresentationCallback = PresentationListener2

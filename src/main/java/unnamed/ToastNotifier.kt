@@ -1,0 +1,11 @@
+package unnamed
+
+import android.content.Context
+
+/**
+ * Stores a picture from a URL on the device for an ad, telling the user when it fails
+ * (implemented by ToastPresenter).
+ */
+interface ToastNotifier {
+    suspend fun showToast(context: Context, url: String): LoadResult<String>
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A view a presenter can be attached to or detached from.
+ */
+interface ViewContract

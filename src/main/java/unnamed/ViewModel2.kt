@@ -1,0 +1,38 @@
+package unnamed
+
+import android.content.Context
+
+/**
+ * The in-ad browser's presenter as its screen and the SDK use it (implemented by
+ * [BrowserPresenter2], built by [AdComponentFactory.createPlacement]).
+ */
+interface ViewModel2 {
+    /** Identifier of the script's view model; also the key the factory caches this under. */
+    val viewModelIdentifier: String
+
+    val presentationListener: PresentationListener2?
+
+    fun setPresentationListener(listener: PresentationCallback)
+
+    fun setContext(newContext: Context)
+
+    fun attachView(view: ViewContract)
+
+    fun resetView()
+
+    fun dispose()
+
+    fun releaseReferences()
+
+    fun onBrowserClosed()
+
+    fun handlePermissionResults(permissionResults: ArrayList<PermissionResult>, requestCode: Int)
+
+    fun startLoading()
+
+    fun stopLoading()
+
+    fun pauseLoading()
+
+    fun finishLoading()
+}

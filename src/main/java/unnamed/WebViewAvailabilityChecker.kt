@@ -1,0 +1,10 @@
+package unnamed
+
+import android.content.Context
+
+/**
+ * Whether a system WebView can be used (default: [WebViewPackageChecker]).
+ */
+interface WebViewAvailabilityChecker {
+    fun isWebViewAvailable(context: Context): Boolean
+}

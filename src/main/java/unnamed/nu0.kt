@@ -1,0 +1,14 @@
+package unnamed
+
+/**
+ * The core script's `console` (implemented by [JsConsoleLogger]).
+ */
+interface nu0 {
+    fun debug(message: String)
+    fun error(message: String)
+    fun log(message: String)
+    fun warn(message: String)
+
+    /** The text logged so far. */
+    fun messages(): String
+}

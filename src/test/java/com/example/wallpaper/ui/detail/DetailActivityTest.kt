@@ -1,0 +1,109 @@
+package com.example.wallpaper.ui.detail
+
+import android.app.WallpaperManager
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.example.wallpaper.AppSwitchConfig
+import com.example.wallpaper.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import wallpaperserver.WallpaperServer
+
+@RunWith(RobolectricTestRunner::class)
+class DetailActivityTest {
+    private lateinit var server: WallpaperServer
+
+    @Before
+    fun setUp() {
+        server = WallpaperServer().start()
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        server.stop()
+        AppSwitchConfig.rating = true
+    }
+
+    private fun launch(): ActivityScenario<DetailActivity> {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val intent = Intent(context, DetailActivity::class.java).putExtra("url", server.url + "/images/2.png")
+        return ActivityScenario.launch(intent)
+    }
+
+    private fun setDialog() = ShadowDialog.getLatestDialog() as SetDialog
+
+    @Test
+    fun imageLoadsThroughGlideThenSetAppearsAndBackCloses() {
+        launch().onActivity { activity ->
+            assertEquals(View.GONE, activity.vb.tvSet.visibility)
+            waitUntil("bitmap") { activity.vb.tvSet.visibility == View.VISIBLE }
+            assertTrue(activity.vb.iv.drawable is BitmapDrawable)
+            assertTrue(server.requests.contains("/images/2.png"))
+            activity.vb.ivBack.performClick()
+            assertTrue(activity.isFinishing)
+        }
+    }
+
+    @Test
+    fun setOpensDialogAndEachChoiceSetsTheLoadedBitmapWithItsFlags() {
+        launch().onActivity { activity ->
+            waitUntil("bitmap") { activity.vb.tvSet.visibility == View.VISIBLE }
+            val bitmap = (activity.vb.iv.drawable as BitmapDrawable).bitmap
+            val wallpapers = shadowOf(WallpaperManager.getInstance(activity))
+            val choices = listOf(
+                { d: SetDialog -> d.vb.tvHome } to WallpaperManager.FLAG_SYSTEM,
+                { d: SetDialog -> d.vb.tvLock } to WallpaperManager.FLAG_LOCK,
+            )
+            for ((view, flag) in choices) {
+                activity.vb.tvSet.performClick()
+                waitUntil("set dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+                view(setDialog()).performClick()
+                assertEquals("success", ShadowToast.getTextOfLatestToast())
+                assertSame(bitmap, wallpapers.getBitmap(flag))
+            }
+            activity.vb.tvSet.performClick()
+            waitUntil("set dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+            setDialog().vb.tvBoth.performClick()
+            assertEquals("success", ShadowToast.getTextOfLatestToast())
+            assertNotNull(wallpapers.bitmap)
+        }
+    }
+
+    @Test
+    fun setBeforeTheBitmapArrivesShowsError() {
+        launch().onActivity { activity ->
+            activity.vb.tvSet.performClick()
+            waitUntil("set dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+            setDialog().vb.tvHome.performClick()
+            assertEquals("error", ShadowToast.getTextOfLatestToast())
+        }
+    }
+
+    @Test
+    fun ratingIsRequestedAfterASetOnlyWhileTheSwitchAllowsIt() {
+        AppSwitchConfig.rating = false
+        launch().onActivity { activity ->
+            waitUntil("bitmap") { activity.vb.tvSet.visibility == View.VISIBLE }
+            activity.vb.tvSet.performClick()
+            waitUntil("set dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+            setDialog().vb.tvHome.performClick()
+            assertNull(shadowOf(activity.application).nextStartedService)
+        }
+    }
+}

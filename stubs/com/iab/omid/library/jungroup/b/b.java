@@ -1,0 +1,22 @@
+// Stand-in for the OM SDK's app state holder (not served): whether it is started, whether ads are in the foreground, and the context it started with.
+package com.iab.omid.library.jungroup.b;
+
+import android.content.Context;
+
+public final class b {
+    public static final b d = new b();
+
+    public boolean a_4;
+    public boolean b_3;
+    public Object c;
+
+    private b() {
+    }
+
+    /** Started by the first active session, which is showing, so the app is in the foreground. */
+    public void a(Context context) {
+        a_4 = true;
+        b_3 = true;
+        c = context;
+    }
+}
