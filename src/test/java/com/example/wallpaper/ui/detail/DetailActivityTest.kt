@@ -2,6 +2,7 @@ package com.example.wallpaper.ui.detail
 
 import android.app.WallpaperManager
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import androidx.test.core.app.ActivityScenario
@@ -10,7 +11,6 @@ import com.example.wallpaper.AppSwitchConfig
 import com.example.wallpaper.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -66,22 +66,22 @@ class DetailActivityTest {
             waitUntil("bitmap") { activity.vb.tvSet.visibility == View.VISIBLE }
             val bitmap = (activity.vb.iv.drawable as BitmapDrawable).bitmap
             val wallpapers = shadowOf(WallpaperManager.getInstance(activity))
-            val choices = listOf(
-                { d: SetDialog -> d.vb.tvHome } to WallpaperManager.FLAG_SYSTEM,
-                { d: SetDialog -> d.vb.tvLock } to WallpaperManager.FLAG_LOCK,
+            val manager = WallpaperManager.getInstance(activity)
+            val other = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+            val choices = listOf<Triple<(SetDialog) -> View, Boolean, Boolean>>(
+                Triple({ it.vb.tvHome }, true, false),
+                Triple({ it.vb.tvLock }, false, true),
+                Triple({ it.vb.tvBoth }, true, true),
             )
-            for ((view, flag) in choices) {
+            for ((view, home, lock) in choices) {
+                manager.setBitmap(other, null, false, WallpaperManager.FLAG_SYSTEM or WallpaperManager.FLAG_LOCK)
                 activity.vb.tvSet.performClick()
                 waitUntil("set dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
                 view(setDialog()).performClick()
                 assertEquals("success", ShadowToast.getTextOfLatestToast())
-                assertSame(bitmap, wallpapers.getBitmap(flag))
+                assertSame(if (home) bitmap else other, wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM))
+                assertSame(if (lock) bitmap else other, wallpapers.getBitmap(WallpaperManager.FLAG_LOCK))
             }
-            activity.vb.tvSet.performClick()
-            waitUntil("set dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-            setDialog().vb.tvBoth.performClick()
-            assertEquals("success", ShadowToast.getTextOfLatestToast())
-            assertNotNull(wallpapers.bitmap)
         }
     }
 
