@@ -11,7 +11,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import javax.imageio.ImageIO
 
-class WallpaperServer(private val pages: Int = 2, private val perPage: Int = 6) {
+class WallpaperServer(var pages: Int = 2, private val perPage: Int = 6) {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     /** The paths (with query) asked for, in order. */
     val requests = mutableListOf<String>()

@@ -11,7 +11,6 @@ import com.example.wallpaper.AppSwitchConfig
 import com.example.wallpaper.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,6 +20,8 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import wallpaperserver.WallpaperServer
 
@@ -40,9 +41,9 @@ class DetailActivityTest {
         AppSwitchConfig.rating = true
     }
 
-    private fun launch(): ActivityScenario<DetailActivity> {
+    private fun launch(path: String = "/images/2.png"): ActivityScenario<DetailActivity> {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val intent = Intent(context, DetailActivity::class.java).putExtra("url", server.url + "/images/2.png")
+        val intent = Intent(context, DetailActivity::class.java).putExtra("url", server.url + path)
         return ActivityScenario.launch(intent)
     }
 
@@ -51,7 +52,6 @@ class DetailActivityTest {
     @Test
     fun imageLoadsThroughGlideThenSetAppearsAndBackCloses() {
         launch().onActivity { activity ->
-            assertEquals(View.GONE, activity.vb.tvSet.visibility)
             waitUntil("bitmap") { activity.vb.tvSet.visibility == View.VISIBLE }
             assertTrue(activity.vb.iv.drawable is BitmapDrawable)
             assertTrue(server.requests.contains("/images/2.png"))
@@ -86,8 +86,12 @@ class DetailActivityTest {
     }
 
     @Test
-    fun setBeforeTheBitmapArrivesShowsError() {
-        launch().onActivity { activity ->
+    fun withoutABitmapSetStaysHiddenAndSettingShowsError() {
+        launch("/images/missing.png").onActivity { activity ->
+            waitUntil("image request") { server.requests.contains("/images/missing.png") }
+            Thread.sleep(200)
+            ShadowLooper.idleMainLooper()
+            assertEquals(View.GONE, activity.vb.tvSet.visibility)
             activity.vb.tvSet.performClick()
             waitUntil("set dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
             setDialog().vb.tvHome.performClick()
@@ -95,15 +99,22 @@ class DetailActivityTest {
         }
     }
 
+    /** Play's review library logs each review-flow request it receives. */
+    private fun reviewRequests() = ShadowLog.getLogs().count { it.msg.contains("requestInAppReview") }
+
     @Test
     fun ratingIsRequestedAfterASetOnlyWhileTheSwitchAllowsIt() {
-        AppSwitchConfig.rating = false
         launch().onActivity { activity ->
             waitUntil("bitmap") { activity.vb.tvSet.visibility == View.VISIBLE }
-            activity.vb.tvSet.performClick()
-            waitUntil("set dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-            setDialog().vb.tvHome.performClick()
-            assertNull(shadowOf(activity.application).nextStartedService)
+            for (allowed in listOf(false, true)) {
+                AppSwitchConfig.rating = allowed
+                val before = reviewRequests()
+                activity.vb.tvSet.performClick()
+                waitUntil("set dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+                setDialog().vb.tvHome.performClick()
+                ShadowLooper.idleMainLooper()
+                assertEquals(if (allowed) before + 1 else before, reviewRequests())
+            }
         }
     }
 }

@@ -38,7 +38,9 @@ class MainActivityTest {
         launch(pages = 2).onActivity { activity ->
             val adapter = activity.vb.rv.adapter as WallpaperAdapter
             assertEquals(2, (activity.vb.rv.layoutManager as GridLayoutManager).spanCount)
-            // page 1 fills the screen, so its last item asks for page 2; page 3 answers 404
+            // page 1 shows its last item, which asks for page 2; the end of page 2 asks for page 3: 404
+            waitUntil("page 2") { adapter.data.size == 6 }
+            activity.vb.rv.scrollToPosition(5)
             waitUntil("paging to end") { server!!.requests.contains("/wallpapers?page=3") && adapter.loadMoreModule.isEnd }
             assertEquals((1..6).map { "/images/$it.png" }, adapter.data)
             waitUntil("thumbnails requested") { server!!.requests.contains("/images/1.png") }
@@ -58,17 +60,13 @@ class MainActivityTest {
     @Test
     fun pullToRefreshFetchesAgainOnlyWhileFewerThanTwoItems() {
         launch(pages = 0).onActivity { activity ->
+            val adapter = activity.vb.rv.adapter as WallpaperAdapter
             waitUntil("first page refused") { pageRequests() == 1 && ShadowToast.getTextOfLatestToast() == "error" }
+            server!!.pages = 1
             refresh(activity.vb.srl)
             assertEquals("update", ShadowToast.getTextOfLatestToast())
             assertFalse(activity.vb.srl.isRefreshing)
-            waitUntil("second fetch") { pageRequests() == 2 }
-        }
-        stopKoin()
-        server!!.stop()
-        launch(pages = 1).onActivity { activity ->
-            val adapter = activity.vb.rv.adapter as WallpaperAdapter
-            waitUntil("page 1 and the 404 after it") { adapter.loadMoreModule.isEnd }
+            waitUntil("page 1 and the 404 after it") { adapter.data.size == 3 && adapter.loadMoreModule.isEnd }
             val before = pageRequests()
             refresh(activity.vb.srl)
             assertEquals("update", ShadowToast.getTextOfLatestToast())
