@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.concurrent.Executors
 import javax.imageio.ImageIO
 
 class WallpaperServer(var pages: Int = 2, private val perPage: Int = 6) {
@@ -19,6 +20,7 @@ class WallpaperServer(var pages: Int = 2, private val perPage: Int = 6) {
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
     init {
+        server.executor = Executors.newCachedThreadPool()
         server.createContext("/wallpapers") { exchange -> record(exchange); page(exchange) }
         server.createContext("/images/") { exchange -> record(exchange); image(exchange) }
     }

@@ -6,10 +6,10 @@ import java.util.concurrent.TimeUnit
 
 /** Runs the main looper until [condition] holds, while background threads (HTTP, Glide) work. */
 fun waitUntil(what: String, condition: () -> Boolean) {
-    repeat(200) {
+    repeat(400) {
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
         if (condition()) return
-        Thread.sleep(25)
+        Thread.sleep(40)
     }
     fail("timed out waiting for $what")
 }
