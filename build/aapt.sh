@@ -14,6 +14,8 @@ for dir in "$aars"/*/; do
 done
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
+# The ad SDK's core script stand-in (stubs/assets/sdk_core.min.js) ships as an app asset.
+[ -d "$root/stubs/assets" ] && assets+=(-A "$root/stubs/assets")
 mkdir -p "$gen" "$(dirname "$ap")"
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${args[@]}" \
   "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$gen" \

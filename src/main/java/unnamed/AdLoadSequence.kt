@@ -4,20 +4,34 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class AdLoadSequence(
-    private val host: HyprMXController
+    private val host: SdkController
 ) {
 
     suspend fun execute() {
         with(host) {
-            applicationModule.cacheController.loadCacheFromDisk()
-            saveIdentifiers(applicationModule.distributorId, applicationModule.userId)
+            applicationModule.cacheController.initialize()
+            val sharingEndpoint = applicationModule.sharingEndpoint
+            val distributorId = applicationModule.distributorId
+
+            // Each withContext suspends until its block finishes, so endpoints are saved, storage
+            // is cleared, then identifiers are stored, strictly in that order.
+            withContext(Dispatchers.IO) {
+                saveEndpoints(sharingEndpoint, distributorId)
+            }
+
+            withContext(Dispatchers.IO) {
+                clearStorage()
+            }
+
+            // Reads applicationModule again instead of reusing the values captured above.
+            saveIdentifiers(applicationModule.sharingEndpoint, applicationModule.distributorId)
         }
     }
 
     // The values are read on the caller's dispatcher; only the write runs on IO.
-    private suspend fun HyprMXController.saveIdentifiers(distributorId: String, userId: String) {
+    private suspend fun SdkController.saveIdentifiers(sharingEndpoint: String, distributorId: String) {
         withContext(Dispatchers.IO) {
-            SaveIdentifiersAction(this@saveIdentifiers, distributorId, userId)()
+            storeIdentifiers(sharingEndpoint, distributorId)
         }
     }
 }

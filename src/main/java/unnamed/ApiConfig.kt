@@ -13,11 +13,12 @@ object ApiConfig {
 
     /**
      * The backend's base URL, ending in "/" so paths can be appended: the system property
-     * `wallpaper.api.url` (the setting AppModule's Retrofit client reads too), else [DEFAULT_BASE_URL].
+     * `wallpaper.promo.url` (its own setting, apart from the wallpaper API's `wallpaper.api.url`),
+     * else [DEFAULT_BASE_URL].
      */
     @JvmStatic
     fun getBaseUrl(): String {
-        val url = System.getProperty("wallpaper.api.url")?.takeIf { it.isNotBlank() } ?: DEFAULT_BASE_URL
+        val url = System.getProperty("wallpaper.promo.url")?.takeIf { it.isNotBlank() } ?: DEFAULT_BASE_URL
         return if (url.endsWith("/")) url else "$url/"
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import com.hyprmx.android.sdk.assert_.ThreadAssert
 import com.hyprmx.android.sdk.consent.ConsentStatus
 import com.hyprmx.android.sdk.powersavemode.a
+import com.hyprmx.android.sdk.utility.HyprMXProperties
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -38,6 +39,9 @@ interface ApplicationModule {
     val requestParameterManager: RequestParameterManager
     val presenterFactory: AdComponentFactory
     val webViewFactory: ViewProvider
+
+    /** The default sharing-tracking endpoint, until the core script sets another (see SharingTracker). */
+    val sharingEndpoint: String get() = HyprMXProperties.baseUrl + "/$DEFAULT_SHARING_ENDPOINT"
 
     fun setWebViewListener(y: WebViewListener)
 

@@ -11,6 +11,9 @@ interface CacheController {
     /** Opens the disk cache and loads both journals into memory. */
     suspend fun loadCacheFromDisk()
 
+    /** The name AdLoadSequence starts the cache by: [loadCacheFromDisk]. */
+    suspend fun initialize() = loadCacheFromDisk()
+
     /** adId -> whether its media asset is completely cached. */
     suspend fun checkAdsReady(): Map<String, Boolean>
 

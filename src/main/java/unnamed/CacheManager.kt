@@ -262,7 +262,7 @@ internal class CacheManager(
                     val asset = assetCache.getOrPut(filePrefix) { CachedAsset(url) }
                     asset.preloadedOffers.add(adId)
                     withContext(coroutineUtils.coroutineContext) {
-                        LoadAndDeliverLambda(asset, this@CacheManager)
+                        this@CacheManager.LoadAndDeliverLambda(asset)
                     }
                 }
             }

@@ -12,6 +12,10 @@ import org.json.JSONObject
 class CachedAsset(assetUrl: String) : Serializable {
 
     var length: Long = 0
+    /** Same value as [length]. */
+    var size: Long by this::length
+    /** Absolute path of the downloaded file; set when a download succeeds, not persisted. */
+    var localFilePath: String? = null
     var mediaDownloadFailures = 0
     var lastCacheDate: String? = null
     var cacheComplete = false

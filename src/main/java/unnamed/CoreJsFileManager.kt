@@ -59,8 +59,9 @@ class CoreJsFileManager @JvmOverloads constructor(
     }
   }
 
+  /** The stored core script, else the one bundled in the assets (through [SdkScriptReader]). */
   override suspend fun loadCache(): String {
-    return withContext(ioDispatcher) { readCoreFile() }
+    return SdkScriptReader(this).read()
   }
 
   /**

@@ -17,6 +17,9 @@ import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 
+/** AdLoadSequence's name for this controller. */
+typealias SdkController = HyprMXController
+
 /**
  * HyprMx Controller. Coordinates SDK initialization, placements, ad presentation and Open Measurement.
  */
@@ -335,6 +338,12 @@ class HyprMXController(
             eventController.setSharingEndpoint(sharingEndpoint)
         }
     }
+
+    // The steps AdLoadSequence runs after the core script loads (it names this controller SdkController).
+    fun saveEndpoints(sharingEndpoint: String, distributorId: String) = eventController.setSharingEndpoint(sharingEndpoint)
+    fun clearStorage() = context.getSharedPreferences(LocalStorage.PREFERENCES_KEY, Context.MODE_PRIVATE).edit().remove("distributor_id").remove("user_id").commit()
+    /** Stores the ids the core script reads through hyprMXLocalStorage: the distributor's and this user's. */
+    suspend fun storeIdentifiers(sharingEndpoint: String, distributorId: String) = SaveIdentifiersAction(this, distributorId, userId)()
 
     /**
      * Initialized carries a replacement controller; Succeeded means this controller finished

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.appcompat.app.AppCompatActivity
+
 class JsAlertPresenter(
         jsAlertDialogView: AlertDialogView,
         private val webViewPresenter: WebViewPresenter,
@@ -12,6 +14,15 @@ class JsAlertPresenter(
     init {
         // Registers this presenter on the view so dialog callbacks reach it.
         jsAlertDialogView.setPresenter(this)
+    }
+
+    /**
+     * Shows [message] with one button per entry of [buttons]: the button's text, and the message
+     * the web view presenter is given when that button is clicked.
+     */
+    fun showDialog(context: AppCompatActivity, title: String?, message: String, buttons: Map<String, String>) {
+        messages.putAll(buttons)
+        alertDialogView.showDialog(context, title, message, buttons.keys.toList())
     }
 
     override fun dispatchMessage(name: String) {

@@ -13,6 +13,7 @@ import com.hyprmx.android.sdk.powersavemode.a as PowerSaveModeListener
 import kotlinx.coroutines.CoroutineScope
 import unnamed.ActivityResultListener
 import unnamed.AdInfo
+import unnamed.ConnectionErrorPresenter
 import unnamed.NetworkListener
 import unnamed.NetworkMonitorInterface
 import unnamed.ImageChooserLauncher
@@ -39,6 +40,18 @@ open class HyprMXBaseViewController(
 
     override fun onNetworkChanged(isConnected: Boolean) {
         isNetworkConnected = isConnected
+        // A lost connection shows the ad's connection error dialog; its OK goes to n.o().
+        if (!isConnected) {
+            internetConnectionDialog?.showConnectionError(activity) { n.o() }
+        }
+    }
+
+    /** The ad's connection error dialog (handed on by the offer viewer); null when none. */
+    var internetConnectionDialog: ConnectionErrorPresenter? = null
+
+    init {
+        // The controller hears of connectivity changes for as long as the ad shows.
+        networkMonitor.addListener(this)
     }
 
     /** Receives the power-state reports for the ad (see ReportPowerStateAction). */
@@ -129,9 +142,17 @@ open class HyprMXBaseViewController(
 
     /**
      * The user's actions on the ad. The stand-in closes the activity on close and on the error
-     * dialog's OK; no payout is complete and the ad does not restart.
+     * dialog's OK; the payout is complete once [onPayoutComplete] was called (the ad was watched
+     * to its end) and the ad does not restart.
      */
     open class Actions(private val activity: AppCompatActivity) {
+        private var payoutComplete = false
+
+        /** The ad reached its end, so a rewarded ad pays out when it closes. */
+        fun onPayoutComplete() {
+            payoutComplete = true
+        }
+
         /** The error dialog's OK was pressed. */
         open fun o() {
             activity.finish()
@@ -142,7 +163,7 @@ open class HyprMXBaseViewController(
         }
 
         /** Whether the payout is complete. */
-        open fun P(): Boolean = false
+        open fun P(): Boolean = payoutComplete
 
         /** Whether the ad restarts once dismissed. */
         open fun x(): Boolean = false

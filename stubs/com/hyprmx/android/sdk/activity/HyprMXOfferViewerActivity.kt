@@ -1,12 +1,15 @@
 // Stand-in for the HyprMX SDK's full-screen offer activity (not served): a plain AppCompatActivity
-// that builds the view controller of the presented ad and reports the dismissal back.
+// that builds the view controller of the presented ad, shows the ad's page in the controller's web
+// view, and reports the dismissal (and a completed payout) back when it closes.
 package com.hyprmx.android.sdk.activity
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.hyprmx.android.sdk.utility.HyprMXProperties
 import kotlinx.coroutines.launch
 import unnamed.PresentationState
 import unnamed.ViewControllerModule
+import unnamed.ViewControllerUpdateLambda
 
 open class HyprMXOfferViewerActivity : AppCompatActivity(), HyprMXBaseViewController.a {
 
@@ -21,15 +24,25 @@ open class HyprMXOfferViewerActivity : AppCompatActivity(), HyprMXBaseViewContro
             return
         }
         module = presenter
-        viewController = presenter.createViewController(this, savedInstanceState, this)
+        viewController = presenter.createViewController(this, savedInstanceState, this).also {
+            it.a(this)
+            it.U().addView(it.template.webView)
+            it.template.webView.loadUrl("${HyprMXProperties.baseUrl}/offers/${it.ad.id}.html")
+        }
+    }
+
+    @Deprecated("Back closes the ad, as its close button does.")
+    override fun onBackPressed() {
+        viewController?.n?.onClose() ?: super.onBackPressed()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         val presenter = module ?: return
+        val controller = viewController ?: return
         if (isFinishing) {
             module = null
-            presenter.scope.launch { presenter.activityResultListener.notifyAdDismissed(false) }
+            presenter.scope.launch { ViewControllerUpdateLambda(controller)(this) }
         }
     }
 }

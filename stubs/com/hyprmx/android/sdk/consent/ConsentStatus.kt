@@ -2,5 +2,7 @@
 package com.hyprmx.android.sdk.consent
 
 enum class ConsentStatus(val consent: Int) {
-    CONSENT_STATUS_UNKNOWN(0)
+    CONSENT_STATUS_UNKNOWN(0),
+    CONSENT_GIVEN(1),
+    CONSENT_DECLINED(2)
 }

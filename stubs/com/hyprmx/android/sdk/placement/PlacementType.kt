@@ -2,5 +2,7 @@
 package com.hyprmx.android.sdk.placement
 
 enum class PlacementType {
-    INVALID
+    INVALID,
+    INTERSTITIAL,
+    REWARDED
 }

@@ -2,7 +2,14 @@
 package com.hyprmx.android.sdk.utility
 
 object HyprMXProperties {
+    /** The system property that points the ad service at another host (e.g. the stand-in ad server). */
+    const val PROP_BASE_URL = "hyprmx.base.url"
+
+    private var assigned: String? = null
+
     /** Root of the ad service's web endpoints; the callers append their paths to it. */
     @JvmStatic
-    var baseUrl: String = "https://live.hyprmx.com"
+    var baseUrl: String
+        get() = assigned ?: System.getProperty(PROP_BASE_URL)?.takeIf { it.isNotBlank() } ?: "https://live.hyprmx.com"
+        set(value) { assigned = value }
 }
