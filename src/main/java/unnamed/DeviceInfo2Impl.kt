@@ -32,7 +32,8 @@ internal class DeviceInfo2Impl(
     private val connectionInfo: ConnectionInfoProvider,
     scope: CoroutineScope,
     private val adIdProvider: AdIdProvider = AdvertisingIdProvider
-) : DeviceInfo2 {
+    // DeviceInfo comes first so its default members are taken from DeviceInfo, not from the Java DeviceInfo2.
+) : DeviceInfo, DeviceInfo2 {
 
     @Volatile
     private var adIdResult: AdIdResult = AdIdResult.Unavailable

@@ -42,3 +42,6 @@ internal fun ScriptHarness.devicePlays(vararg urls: String) {
 }
 
 internal fun bytes(n: Int) = MockResponse().setBody(okio.Buffer().write(ByteArray(n) { it.toByte() }))
+
+/** [path] on the server, addressed by the loopback IP. */
+internal fun MockWebServer.at(path: String) = "http://127.0.0.1:$port$path"

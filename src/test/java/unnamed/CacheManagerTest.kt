@@ -24,8 +24,8 @@ class CacheManagerTest {
 
     @Test
     fun cachesAdsAndAssetsReloadsThemRemovesAnAdWithItsAssetAndClears() {
-        val a = server.url("/a.mp4").toString()
-        val b = server.url("/b.mp4").toString()
+        val a = server.at("/a.mp4")
+        val b = server.at("/b.mp4")
         h.devicePlays(a, b)
         h.call { cm.loadCacheFromDisk() }
         for ((id, asset) in listOf("ad1" to a, "ad2" to b)) h.call {
@@ -46,6 +46,7 @@ class CacheManagerTest {
         h.call { again.removeAd("ad1") }
         assertFalse(h.assetFile(a).exists())
         assertTrue(h.assetFile(b).exists())
+        assertEquals(setOf(SdkUtils.md5(b)), again.assetCache.keys)
         assertEquals(setOf("ad2"), again.getAdCache().keys)
         assertEquals(mapOf("ad2" to true), h.call { again.checkAdsReady() })
 

@@ -1,16 +1,13 @@
 package unnamed
 
 import android.app.AlertDialog
-import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import androidx.appcompat.app.AppCompatActivity
-import androidx.test.core.app.ApplicationProvider
 import com.hyprmx.android.sdk.activity.HyprMXNoOffersActivity
 import com.hyprmx.android.sdk.activity.HyprMXOfferViewerActivity
 import com.hyprmx.android.sdk.activity.HyprMXRequiredInformationActivity
 import com.hyprmx.android.sdk.consent.ConsentStatus
-import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,8 +24,9 @@ import org.robolectric.shadows.ShadowLooper
 /** The script's full-screen branches: required-info form, no-offers screen, lost connection. */
 @RunWith(RobolectricTestRunner::class)
 class FullScreenBranchesTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val module = HyprMXController2.create(app, "d", "u", ConsentStatus.CONSENT_STATUS_UNKNOWN)
+    private val harness = ScriptHarness()
+    private val app = harness.app as android.app.Application
+    private val module = harness.sdk
     private val js = module.jsEngine
 
     init {
@@ -46,10 +44,7 @@ class FullScreenBranchesTest {
     }
 
     @After
-    fun tearDown() {
-        module.scope.cancel()
-        org.koin.core.context.stopKoin()
-    }
+    fun tearDown() = harness.close()
 
     private fun calls(): String {
         ShadowLooper.idleMainLooper()

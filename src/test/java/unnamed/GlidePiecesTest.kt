@@ -15,8 +15,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.data.DataFetcher
 import com.bumptech.glide.load.engine.Resource
-import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
-import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool
+import com.bumptech.glide.load.engine.bitmap_recycle.*
 import com.bumptech.glide.load.model.*
 import com.bumptech.glide.load.resource.bitmap.Downsampler
 import com.bumptech.glide.signature.ObjectKey
@@ -29,10 +28,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowLooper
 import java.awt.image.BufferedImage
-import java.io.File
-import java.io.FileInputStream
-import java.io.InputStream
-import java.io.RandomAccessFile
+import java.io.*
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
@@ -177,17 +173,14 @@ class GlidePiecesTest {
     @Test
     fun decoderRefusesLargeDescriptorsOnHuaweiAndHonorOnly() {
         val big = File.createTempFile("big", ".bin").apply { deleteOnExit() }
-        RandomAccessFile(big, "rw").use { it.setLength(512L * 1024 * 1024) }
         val decoder = decoder()
-        big.open { assertTrue(decoder.handles(it, Options())) } // at the limit, and not Huawei
-        RandomAccessFile(big, "rw").use { it.setLength(512L * 1024 * 1024 + 1) }
-        big.open { assertTrue(decoder.handles(it, Options())) }
+        val limit = 512L * 1024 * 1024
+        fun handles(size: Long) = RandomAccessFile(big, "rw").use { it.setLength(size) }.let { big.open { decoder.handles(it, Options()) } }
+        assertTrue(handles(limit + 1)) // not Huawei
         for (maker in listOf("HUAWEI", "honor")) {
             ShadowBuild.setManufacturer(maker)
-            big.open { assertFalse(maker, decoder.handles(it, Options())) }
+            assertEquals(maker, listOf(true, false), listOf(handles(limit), handles(limit + 1)))
         }
-        RandomAccessFile(big, "rw").use { it.setLength(512L * 1024 * 1024) }
-        big.open { assertTrue(decoder.handles(it, Options())) }
         big.delete()
     }
 }

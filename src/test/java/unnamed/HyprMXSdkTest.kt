@@ -2,6 +2,7 @@ package unnamed
 
 import adserver.AdServer
 import android.app.Application
+import android.content.pm.PackageInfo
 import androidx.test.core.app.ApplicationProvider
 import com.example.wallpaper.waitUntil
 import com.hyprmx.android.sdk.activity.HyprMXOfferViewerActivity
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowWebView
 import java.util.concurrent.TimeUnit
 
 /** The bundled ad SDK started through HyprMXImpl, against the stand-in ad server and core script. */
@@ -34,6 +36,11 @@ class HyprMXSdkTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val server = AdServer().start()
     private val sdks = mutableListOf<HyprMXImpl>()
+    init {
+        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
+        // The device has a system WebView (the SDK refuses to start without one).
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview" })
+    }
 
     @After
     fun tearDown() {

@@ -33,7 +33,7 @@ class ImageCacheTest {
 
     @Test
     fun bitmapComesFromMemoryElseDiskElseNetworkAndIsWrittenToDisk() {
-        val url = server.url("/img.png").toString()
+        val url = server.at("/img.png")
         val first = load(url) as LoadResult.Success
         assertTrue(File(h.app.cacheDir, url.hashCode().toString()).length() > 0)
         assertSame(first.value, (load(url) as LoadResult.Success).value)
@@ -46,7 +46,7 @@ class ImageCacheTest {
 
     @Test
     fun failedDownloadGivesFailureAndCachesNothing() {
-        val url = server.url("/missing.png").toString()
+        val url = server.at("/missing.png")
         assertTrue(load(url) is LoadResult.Failure)
         assertFalse(File(h.app.cacheDir, url.hashCode().toString()).exists())
         assertTrue(images.memoryCache.isEmpty())

@@ -193,4 +193,51 @@ class InAdViewsTest {
         assertEquals(listOf("presented", "closed"), heard)
         assertTrue(events().contains("browser-1 onClose null"))
     }
+
+    @Test
+    fun bannerLoadFailuresReachTheListenerWithTheirError() {
+        js.evaluate("replies.loadAd = function (a, id) { presenters[id].loadAdFailed(id == 'banner-a' ? 'NO_FILL' : 'NOT_A_CODE'); };")
+        val heard = mutableListOf<String>()
+        banner("a", heard).loadAd()
+        banner("b", heard).loadAd()
+        banner("none", heard).loadAd()
+        idle()
+        assertEquals(listOf("failed NO_FILL", "failed UNKNOWN", "failed NO_FILL"), heard)
+        assertTrue(events().lines().none { it.startsWith(" loadAd") })
+    }
+
+    @Test
+    fun webViewFallsBackToAllowingAndAnswersDialogsTheScriptDeclines() {
+        js.evaluate(
+            """replies.urlNavigationAttempt = function (a) { return a.url.indexOf('bare') > 0 ? '{"decision":"NAVIGATION_REDIRECTED"}' : 'not json'; };
+               replies.javaScriptAlertAttempt = function (a) { return a.showCancel; };"""
+        )
+        val web = controller.applicationModule.presenterFactory.createWebView(activity(), "ad-2")
+        val client = shadowOf(web.b).webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(web.b, "http://127.0.0.1/bare"))
+        assertFalse(client.shouldOverrideUrlLoading(web.b, "http://127.0.0.1/garbled"))
+        val answers = mutableListOf<Boolean>()
+        val chrome = shadowOf(web.b).webChromeClient
+        assertTrue(chrome.onJsAlert(web.b, "http://127.0.0.1/", "declined", JsResult { answers += it.result }))
+        assertEquals(listOf(true), answers)
+        assertTrue(chrome.onJsBeforeUnload(web.b, "http://127.0.0.1/", "Leave?", JsResult { answers += it.result }))
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals(listOf(true, false), answers)
+    }
+
+    @Test
+    fun browserDropsTapsWhileTheScriptHasNotAnswered() {
+        js.evaluate("replies.onNavigateForwardPressed = function () { return null; };")
+        val browser = controller.applicationModule.presenterFactory.createPlacement(null, "browser-2")
+        browser.finishLoading()
+        browser.pauseLoading()
+        browser.finishLoading()
+        val seen = events().lines().filter { it.startsWith("browser-2 onNavigate") }
+        assertEquals(listOf("browser-2 onNavigateForwardPressed null"), seen)
+        js.evaluate("presenters['browser-2'].setForwardButtonEnabled(false);")
+        idle()
+        browser.pauseLoading()
+        assertTrue(events().contains("browser-2 onNavigateBackPressed null"))
+    }
 }

@@ -26,14 +26,14 @@ class VideoDownloadTest {
     }
 
     private fun register(path: String): CachedAsset {
-        val url = server.url(path).toString()
+        val url = server.at(path)
         h.call { cm.registerAssetForAd(url, "ad$path") }
         return h.call { cm.getAsset(url) }
     }
 
     @Test
     fun videoDownloadsIntoTheCacheWithItsLengthAndIsMarkedPlayable() {
-        h.devicePlays(server.url("/v.mp4").toString())
+        h.devicePlays(server.at("/v.mp4"))
         val asset = register("/v.mp4")
         assertTrue(asset.cacheComplete)
         assertEquals(3000L, asset.length)
@@ -45,7 +45,7 @@ class VideoDownloadTest {
 
     @Test
     fun failedShortAndUnplayableDownloadsCountFailuresAndLeaveNoFile() {
-        h.devicePlays(server.url("/short.mp4").toString(), server.url("/missing.mp4").toString())
+        h.devicePlays(server.at("/short.mp4"), server.at("/missing.mp4"))
         // A short body and an error status are tried three times in all; an unplayable file once.
         for ((path, tries) in listOf("/short.mp4" to 3, "/missing.mp4" to 3, "/noise.mp4" to 1)) {
             val before = server.requestCount

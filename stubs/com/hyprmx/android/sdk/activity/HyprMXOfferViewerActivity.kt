@@ -25,6 +25,7 @@ open class HyprMXOfferViewerActivity : AppCompatActivity(), HyprMXBaseViewContro
         }
         module = presenter
         viewController = presenter.createViewController(this, savedInstanceState, this).also {
+            it.internetConnectionDialog = presenter.internetConnectionDialog
             it.a(this)
             it.U().addView(it.template.webView)
             it.template.webView.loadUrl("${HyprMXProperties.baseUrl}/offers/${it.ad.id}.html")

@@ -1,0 +1,59 @@
+package unnamed
+
+import com.example.wallpaper.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class PreloadTest {
+    private val h = ScriptHarness()
+    private val server = assetServer(mapOf("/p.mp4" to { bytes(1500) }))
+    private val cm = h.sdk.cacheController as CacheManager
+
+    @After
+    fun tearDown() {
+        server.shutdown()
+        h.close()
+    }
+
+    @Test
+    fun scriptPreloadsCacheTheOfferAndAssetReportBackAndRemovalReleasesTheView() {
+        val asset = server.at("/p.mp4")
+        h.devicePlays(asset)
+        // The core script's preload controller, as the native side reaches it.
+        h.run("""var offers = [], removed = [];
+            var HYPRPreloadController = {
+              cachedVastOfferWithDirective: function (directive, ad) { offers.push(ad); },
+              nativePreloadDidRemove: function (id) { removed.push(id); } };""")
+        h.run("""HYPRCacheListener.retrieveVastOffer('{"id":"ad7","vast_tag_url":"http://127.0.0.1/tag7"}')""")
+        h.waitFor("offers.length == 1")
+        assertEquals("\"http://127.0.0.1/tag7\"", h.json("offers[0].url"))
+
+        h.run("""HYPRCacheListener.commitVastOffer(JSON.stringify({identifier: 'ad7', url: 'http://127.0.0.1/tag7',
+            tag_parse_failures: 0, tag_download_failures: 0, mediaAssetURL: '$asset'}), 'ad7');
+            HYPRCacheListener.cacheVastAssetForOffer('ad7', '$asset', false);""")
+        waitUntil("asset cached") { cm.findAdForAsset("ad7")?.cacheComplete == true }
+        assertEquals(asset, cm.getAdCache()["ad7"]!!.mediaAssetUrl)
+        assertEquals(1500L, h.assetFile(asset).length())
+        h.run("""HYPRCacheListener.retrieveVastOffer('{"id":"ad7"}')""")
+        h.waitFor("offers.length == 2")
+        assertEquals("0", h.json("offers[1].media_download_failures"))
+        assertEquals("\"$asset\"", h.json("offers[1].mediaAssetURL"))
+
+        h.run("HYPRCacheListener.storeInstance('vm1'); HYPRCacheListener.storeInstance('vm2')")
+        ShadowLooper.idleMainLooper()
+        val view = h.sdk.webViewFactory.getOrCreateView("vm1", null)
+        assertEquals("vm1", view.viewModelIdentifier)
+        assertNotSame(view, h.sdk.webViewFactory.getOrCreateView("vm1", null))
+        h.run("HYPRCacheListener.removeInstance('vm2')")
+        assertNull(h.sdk.preloadController.getPreloadedWebView("vm2"))
+        assertEquals("[\"vm1\",\"vm2\"]", h.json("removed"))
+    }
+}
