@@ -30,7 +30,10 @@ internal class CacheManager(
     scope: CoroutineScope,
     val assert: ThreadAssert,
     private val supervisorJob: Job,
-) : CacheController, CoroutineScope {
+) : CacheController, CoroutineScope, PreloadedAdsSource {
+
+    /** The cache PreloadedAdsSource reads the preloaded ads from: this one. */
+    override val cacheController: CacheController get() = this
 
     var listener: AdCacheListener? = null
         private set

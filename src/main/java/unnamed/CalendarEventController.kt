@@ -75,19 +75,13 @@ class CalendarEventController(private val formatter: CalendarFormatter = Calenda
             parts.add("BYMONTHDAY=" + joined(days) { dayOfMonth(it) })
         }
         recurrence.optJSONArray("daysInYear")?.let { days ->
-            parts.add("BYYEARDAY=" + joined(days) { dayOfYear(it) })
+            parts.add("BYYEARDAY=" + joined(days) { formatter.isValidDayOfTheYearThatIs(it.toShort()) })
         }
         val month = MonthLabelFunction(formatter)
         recurrence.optJSONArray("monthsInYear")?.let { months ->
             parts.add("BYMONTH=" + joined(months) { month(it) })
         }
         return parts.joinToString(";")
-    }
-
-    /** A non-zero day of the year in -365..366, as the rule writes it. */
-    private fun dayOfYear(value: Int): String {
-        require(value != 0 && value > -366 && value <= 366) { "invalid day of the year: $value" }
-        return value.toString()
     }
 
     private fun joined(values: JSONArray, format: (Int) -> String): String {

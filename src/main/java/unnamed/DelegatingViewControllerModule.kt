@@ -6,18 +6,17 @@ import com.hyprmx.android.sdk.activity.HyprMXBaseViewController
 import com.hyprmx.android.sdk.activity.HyprMXOfferViewerActivity
 import com.hyprmx.android.sdk.activity.HyprMXVastViewController
 import com.hyprmx.android.sdk.activity.HyprMXWebTrafficViewController
-import com.hyprmx.android.sdk.utility.HyprMXProperties
 import kotlinx.coroutines.Dispatchers
 
 /**
  * Every dependency accessor is delegated to the wrapped module; this class only decides which
  * controller to build from them.
  */
-internal class DelegatingViewControllerModule(viewControllerModule: ModuleAccessor) : ViewControllerModule,
-    ModuleAccessor by viewControllerModule {
+internal class DelegatingViewControllerModule(viewControllerModule: BaseViewControllerModule) : ViewControllerModule,
+    ModuleProvider by viewControllerModule {
 
     /**
-     * Selects by ad.type. "web_traffic" casts ad to DecoratedAd and throws ClassCastException
+     * Selects by ad.type. "web_traffic" casts ad to WebTrafficAdData and throws ClassCastException
      * if it is another type. "vast_video" gets the VAST controller with the Main dispatcher passed
      * in. Any other value, unknown ones included, falls back to the full-screen web view
      * controller.
@@ -30,39 +29,61 @@ internal class DelegatingViewControllerModule(viewControllerModule: ModuleAccess
         "web_traffic" -> HyprMXWebTrafficViewController(
             activity,
             savedInstanceState,
-            HyprMXProperties.baseUrl,
-            ad as DecoratedAd,
+            baseUrl,
+            userAgent,
+            ad as WebTrafficAdData,
             viewControllerListener,
+            offerConfig,
             imageCacheManager,
+            vastConfigData,
             activityResultListener,
-            powerSaveModeListener,
+            eventTracker,
+            powerSaveMode,
             threadAssert,
             scope,
-            networkConnectionMonitor
+            networkMonitor,
+            webViewSettings,
+            uiComponents,
+            timeoutTimer
         )
         "vast_video" -> HyprMXVastViewController(
             activity,
             savedInstanceState,
             ad,
             Dispatchers.Main,
+            offerConfig,
+            vastPlayer,
             viewControllerListener,
+            vastData,
             activityResultListener,
-            videoTrackingDelegate,
-            powerSaveModeListener,
+            adUnitData,
+            eventTracker,
+            viewAdapter,
+            powerSaveMode,
             scope,
             threadAssert,
-            networkConnectionMonitor
+            webViewSettings,
+            networkMonitor,
+            vastConfigData,
+            uiComponents,
+            timeoutTimer
         )
         else -> HyprMXBaseFullScreenWebViewController(
             activity,
             savedInstanceState,
             ad,
             viewControllerListener,
+            vastConfigData,
+            vastData,
             activityResultListener,
-            powerSaveModeListener,
+            eventTracker,
+            powerSaveMode,
             threadAssert,
             scope,
-            networkConnectionMonitor
+            networkMonitor,
+            webViewSettings,
+            uiComponents,
+            timeoutTimer
         )
     }
 }

@@ -55,7 +55,8 @@ class HyprMXController(
     /**
      * The Open Measurement session made by initOpenMeasurement; null when none could be made.
      */
-    private var omSession: OmSession? = null
+    var omSession: OmSession? = null
+        private set
 
     private fun setOmSession(session: OmSession?) {
         omSession = session

@@ -157,16 +157,16 @@ class OmAdSessionController(
             adEvents?.let { a ->
                 val properties = vastAd.videoData
 
-                // Divide durationMillis by 1000, since VAST durations are in Millis. OM is in seconds.
+                // Divide delayMillis by 1000, since VAST durations are in Millis. OM is in seconds.
 
                 val vastProperties: com.iab.omid.library.jungroup.adsession.media.d
-                val durationMillis = properties.durationMillis
-                // A zero duration, or one at least as long as delayMillis, gives (false, null).
-                if (durationMillis == 0L || durationMillis >= properties.delayMillis) {
+                val delayMillis = properties.delayMillis
+                // A zero skip delay, or one at least as long as the video, gives (false, null).
+                if (delayMillis == 0L || delayMillis >= properties.durationMillis) {
                     vastProperties = com.iab.omid.library.jungroup.adsession.media.d(false, null)
                 } else {
-                    // Long division truncates before toFloat: 15500 ms gives 15.0, not 15.5.
-                    val delayLoadSec = durationMillis / 1000
+                    // Long division truncates before toFloat: 5500 ms gives 5.0, not 5.5.
+                    val delayLoadSec = delayMillis / 1000
                     val startsAutoPlay = true
                     vastProperties = com.iab.omid.library.jungroup.adsession.media.d(startsAutoPlay, delayLoadSec.toFloat())
                 }

@@ -68,6 +68,12 @@ class OmSession(
         }
     }
 
+    /** Ends the measurement of the web view (the ad closed); nothing when none is measured. */
+    fun finishSession() {
+        adSession?.finishSession()
+        adSession = null
+    }
+
     /** Registers [view] as covering the ad on purpose; [detail] says why, for the log. */
     fun addFriendlyObstruction(view: View, purpose: g, detail: String) {
         HyprMXLog.d("Adding friendly obstruction: $detail")

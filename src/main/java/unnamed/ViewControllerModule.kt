@@ -1,6 +1,8 @@
 package unnamed
 
 import android.os.Bundle
+import com.hyprmx.android.sdk.powersavemode.a
+import com.hyprmx.android.sdk.utility.HyprMXProperties
 import com.hyprmx.android.sdk.activity.HyprMXBaseViewController
 import com.hyprmx.android.sdk.activity.HyprMXNoOffersActivity
 import com.hyprmx.android.sdk.activity.HyprMXOfferViewerActivity
@@ -28,7 +30,30 @@ interface ModuleAccessor : ApplicationModule {
     val videoTrackingDelegate: VideoTrackingDelegate
     val eventPublisher: EventPublisherContract
     val fullScreenSharedConnector: FullScreenEvents
+
+    // The names DelegatingViewControllerModule hands these to the view controllers by.
+    val baseUrl: String get() = HyprMXProperties.baseUrl
+    /** The user agent the offer JSON asked for (DefaultPresentationController keeps it in the Ad). */
+    val userAgent: String? get() = ad.catalogFrameUrlValue
+    val powerSaveMode: a get() = powerSaveModeListener
+    val networkMonitor: NetworkMonitorInterface get() = networkConnectionMonitor
+    val viewAdapter: VideoTrackingDelegate get() = videoTrackingDelegate
+    val eventTracker: EventPublisherContract get() = eventPublisher
+    val vastData: CacheControllerProvider get() = preloadedVastData
+    /** Read only by the SDK's own view controllers, which this tree has no source for (stand-ins ignore them). */
+    val offerConfig: Any? get() = null
+    val vastConfigData: Any? get() = null
+    val vastPlayer: Any? get() = null
+    val adUnitData: Any? get() = null
+    val webViewSettings: Any? get() = null
+    val uiComponents: Any? get() = null
+    val timeoutTimer: Any? get() = null
 }
+
+/** DelegatingViewControllerModule's names for [ModuleAccessor] and for the web traffic ad. */
+typealias BaseViewControllerModule = ModuleAccessor
+typealias ModuleProvider = ModuleAccessor
+typealias WebTrafficAdData = DecoratedAd
 
 /**
  * Builds the presenter context of the required-information activity.

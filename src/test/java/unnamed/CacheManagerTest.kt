@@ -33,6 +33,9 @@ class CacheManagerTest {
             cm.registerAssetForAd(asset, id)
         }
         assertEquals(mapOf("ad1" to true, "ad2" to true), h.call { cm.checkAdsReady() })
+        val preloaded = h.call { cm.toJsonObject() }.getJSONArray("preloaded_ads")
+        val sizes = (0 until preloaded.length()).associate { preloaded.getJSONObject(it).run { getString("identifier") to getLong("asset_size") } }
+        assertEquals(mapOf("ad1" to 4096L, "ad2" to 2048L), sizes)
 
         // The next start's instance reads both journals back.
         val again = newInstance()

@@ -51,16 +51,15 @@ class DeviceFactsTest {
         val metrics = h.app.resources.displayMetrics
         h.run("var p = HYPRNativeParameterController")
         assertEquals(
-            listOf(metrics.widthPixels, metrics.heightPixels, metrics.density, h.app.packageName, Build.VERSION.RELEASE,
+            listOf(metrics.widthPixels, metrics.heightPixels, h.app.packageName, Build.VERSION.RELEASE,
                 Build.MODEL, "WIFI", true, "", false, "user-1", "dist-1", 403, h.sdk.parameterController.persistentID)
                 .joinToString("|"),
-            h.json("[p.deviceWidth, p.deviceHeight, p.pxRatio, p.bundleID, p.oSVersion, p.deviceModel, p.connectionType," +
-                "p.isLowPowerEnabled, p.getGAID(), p.adIdOptedOut, p.uID, p.distributorID, p.mSDKV, p.persistentID].join('|')").trim('"'))
-        assertEquals(h.sdk.parameterController.persistentID, h.json("p.persistentID").trim('"'))
+            h.json("[p.getDeviceWidth(), p.getDeviceHeight(), p.getBundleID(), p.getOSVersion(), p.getDeviceModel(), p.getConnectionType()," +
+                "p.getIsLowPowerEnabled(), p.getGAID(), p.getAdIdOptedOut(), p.getUID(), p.getDistributorID(), p.getMSDKV(), p.getPersistentID()].join('|')").trim('"'))
         network(false, NetworkCapabilities.TRANSPORT_WIFI)
-        assertEquals("\"Undetermined\"", h.json("p.connectionType"))
+        assertEquals("\"Undetermined\"", h.json("p.getConnectionType()"))
         network(true, NetworkCapabilities.TRANSPORT_ETHERNET)
-        assertEquals("\"Ethernet\"", h.json("p.connectionType"))
+        assertEquals("\"Ethernet\"", h.json("p.getConnectionType()"))
         assertTrue(WebViewFactory.create(h.app).id == com.hyprmx.android.R.id.hyprmx_webview)
     }
 

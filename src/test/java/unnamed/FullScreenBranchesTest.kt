@@ -21,42 +21,55 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 
+/**
+ * Joins the presentation controller as HyprMXController.initializeCore does, with a script-side
+ * HYPRPresentationController that records the calls it gets; returns the SDK controller.
+ */
+internal fun ScriptHarness.presentation(): HyprMXController {
+    val controller = HyprMXController(app, "dist-1", "user-1", ConsentStatus.CONSENT_STATUS_UNKNOWN, sdk)
+    DefaultPresentationController(
+        sdk, "user-1", sdk.errorCaptureController, app, sdk.jsEngine, controller,
+        sdk.powerSaveModeListener, sdk.threadAssert, sdk.scope
+    )
+    run(
+        "var calls = []; var HYPRPresentationController = {" +
+            "requiredInfoPresentationCompletedWithParams: function (p) { calls.push('done ' + JSON.stringify(p)); }," +
+            "requiredInfoPresentationCancelled: function () { calls.push('cancelled'); }," +
+            "adDismissed: function (r) { calls.push('dismissed ' + r); } };"
+    )
+    return controller
+}
+
+internal fun ScriptHarness.calls(): String {
+    ShadowLooper.idleMainLooper()
+    return sdk.jsEngine.evaluateForResponse("calls.join('|')") as String
+}
+
+/** Builds the activity of the next started intent, which must be of [type]. */
+internal fun <T : AppCompatActivity> ScriptHarness.started(type: Class<T>): ActivityController<T> {
+    ShadowLooper.idleMainLooper()
+    val intent = shadowOf(app as android.app.Application).nextStartedActivity
+    assertEquals(type.name, intent.component!!.className)
+    return Robolectric.buildActivity(type, intent).setup()
+}
+
 /** The script's full-screen branches: required-info form, no-offers screen, lost connection. */
 @RunWith(RobolectricTestRunner::class)
 class FullScreenBranchesTest {
     private val harness = ScriptHarness()
     private val app = harness.app as android.app.Application
-    private val module = harness.sdk
-    private val js = module.jsEngine
+    private val js = harness.sdk.jsEngine
 
     init {
-        val controller = HyprMXController(app, "d", "u", ConsentStatus.CONSENT_STATUS_UNKNOWN, module)
-        DefaultPresentationController(
-            module, "u", module.errorCaptureController, app, js, controller,
-            module.powerSaveModeListener, module.threadAssert, module.scope
-        )
-        js.evaluate(
-            "var calls = []; var HYPRPresentationController = {" +
-                "requiredInfoPresentationCompletedWithParams: function (p) { calls.push('done ' + JSON.stringify(p)); }," +
-                "requiredInfoPresentationCancelled: function () { calls.push('cancelled'); }," +
-                "adDismissed: function (r) { calls.push('dismissed ' + r); } };"
-        )
+        harness.presentation()
     }
 
     @After
     fun tearDown() = harness.close()
 
-    private fun calls(): String {
-        ShadowLooper.idleMainLooper()
-        return js.evaluateForResponse("calls.join('|')") as String
-    }
+    private fun calls() = harness.calls()
 
-    private fun <T : AppCompatActivity> started(type: Class<T>): ActivityController<T> {
-        ShadowLooper.idleMainLooper()
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup()
-    }
+    private fun <T : AppCompatActivity> started(type: Class<T>) = harness.started(type)
 
     private val form = "[{\"Type\":\"text_input\",\"Title\":\"Name\",\"Name\":\"name\"}," +
         "{\"Type\":\"single_choice\",\"Title\":\"Age\",\"Name\":\"age\",\"Values\":[{\"Label\":\"18+\",\"Value\":\"adult\"}]}]"
@@ -90,6 +103,7 @@ class FullScreenBranchesTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(offer.viewController!!.internetConnectionDialog!!.isShowing())
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        ShadowLooper.idleMainLooper()
         assertTrue(offer.isFinishing)
     }
 

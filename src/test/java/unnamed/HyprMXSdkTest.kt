@@ -37,7 +37,6 @@ class HyprMXSdkTest {
     private val server = AdServer().start()
     private val sdks = mutableListOf<HyprMXImpl>()
     init {
-        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
         // The device has a system WebView (the SDK refuses to start without one).
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview" })
     }

@@ -221,7 +221,9 @@ class InAdViewsTest {
         assertTrue(chrome.onJsAlert(web.b, "http://127.0.0.1/", "declined", JsResult { answers += it.result }))
         assertEquals(listOf(true), answers)
         assertTrue(chrome.onJsBeforeUnload(web.b, "http://127.0.0.1/", "Leave?", JsResult { answers += it.result }))
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        val d = ShadowAlertDialog.getLatestAlertDialog()
+        System.err.println("DBG " + d.isShowing + " " + d.getButton(AlertDialog.BUTTON_NEGATIVE)?.text + " " + d.getButton(AlertDialog.BUTTON_POSITIVE)?.text + " " + events())
+        d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         idle()
         assertEquals(listOf(true, false), answers)
     }

@@ -1,4 +1,5 @@
-// Stand-in for the HyprMX SDK's web view ad controller (not served): the plain base controller.
+// Stand-in for the HyprMX SDK's web view ad controller (not served): the plain base controller;
+// what else it is handed is ignored.
 package com.hyprmx.android.sdk.activity
 
 import android.os.Bundle
@@ -8,6 +9,8 @@ import com.hyprmx.android.sdk.powersavemode.a as PowerSaveModeListener
 import kotlinx.coroutines.CoroutineScope
 import unnamed.ActivityResultListener
 import unnamed.AdInfo
+import unnamed.CacheControllerProvider
+import unnamed.EventPublisherContract
 import unnamed.NetworkMonitorInterface
 
 open class HyprMXBaseFullScreenWebViewController(
@@ -15,11 +18,17 @@ open class HyprMXBaseFullScreenWebViewController(
     savedInstanceState: Bundle?,
     ad: AdInfo,
     viewControllerListener: HyprMXBaseViewController.a,
+    vastConfigData: Any?,
+    vastData: CacheControllerProvider,
     activityResultListener: ActivityResultListener,
+    eventTracker: EventPublisherContract,
     powerSaveMode: PowerSaveModeListener,
     threadAssert: ThreadAssert,
     scope: CoroutineScope,
-    networkMonitor: NetworkMonitorInterface
+    networkMonitor: NetworkMonitorInterface,
+    webViewSettings: Any?,
+    uiComponents: Any?,
+    timeoutTimer: Any?
 ) : HyprMXBaseViewController(
     activity, savedInstanceState, ad, viewControllerListener, activityResultListener,
     powerSaveMode, threadAssert, scope, networkMonitor

@@ -126,8 +126,8 @@ open class HyprMXBaseViewController(
         isResumed = true
     }
 
-    /** Open measurement for the ad; null when it is not active. */
-    var omController: OmSession? = null
+    /** Open measurement for the ad (the SDK's session); null when it is not active. */
+    var omController: OmSession? = unnamed.SdkGlobals.instance.controller?.omSession
 
     /** The same open measurement session, under the name the custom close uses. */
     val f: OmSession?

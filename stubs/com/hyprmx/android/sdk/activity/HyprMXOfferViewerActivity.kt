@@ -43,6 +43,7 @@ open class HyprMXOfferViewerActivity : AppCompatActivity(), HyprMXBaseViewContro
         val controller = viewController ?: return
         if (isFinishing) {
             module = null
+            controller.omController?.finishSession()
             presenter.scope.launch { ViewControllerUpdateLambda(controller)(this) }
         }
     }

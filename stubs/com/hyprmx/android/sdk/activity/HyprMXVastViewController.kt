@@ -1,5 +1,5 @@
 // Stand-in for the HyprMX SDK's VAST video ad controller (not served): the plain base controller
-// plus the dispatcher and the video adapter it was handed.
+// plus the dispatcher and the video adapter it was handed; the rest of what it is handed is ignored.
 package com.hyprmx.android.sdk.activity
 
 import android.content.Context
@@ -17,6 +17,8 @@ import java.util.Locale
 import java.util.TimeZone
 import unnamed.ActivityResultListener
 import unnamed.AdInfo
+import unnamed.CacheControllerProvider
+import unnamed.EventPublisherContract
 import unnamed.NetworkMonitorInterface
 import unnamed.VideoTrackingDelegate
 
@@ -25,13 +27,22 @@ class HyprMXVastViewController(
     savedInstanceState: Bundle?,
     ad: AdInfo,
     val dispatcher: CoroutineDispatcher,
+    offerConfig: Any?,
+    vastPlayer: Any?,
     viewControllerListener: HyprMXBaseViewController.a,
+    vastData: CacheControllerProvider,
     activityResultListener: ActivityResultListener,
+    adUnitData: Any?,
+    eventTracker: EventPublisherContract,
     val viewAdapter: VideoTrackingDelegate,
     powerSaveMode: PowerSaveModeListener,
     scope: CoroutineScope,
     threadAssert: ThreadAssert,
-    networkMonitor: NetworkMonitorInterface
+    webViewSettings: Any?,
+    networkMonitor: NetworkMonitorInterface,
+    vastConfigData: Any?,
+    uiComponents: Any?,
+    timeoutTimer: Any?
 ) : HyprMXBaseViewController(
     activity, savedInstanceState, ad, viewControllerListener, activityResultListener,
     powerSaveMode, threadAssert, scope, networkMonitor

@@ -1,5 +1,6 @@
 // Stand-in for the HyprMX SDK's web traffic ad controller (not served): the plain base controller
-// plus the web traffic ad, the service's base URL and the image cache it was handed.
+// plus the web traffic ad, the service's base URL, user agent, image cache and event tracker it was
+// handed; the SDK's own configuration objects it is handed are ignored.
 package com.hyprmx.android.sdk.activity
 
 import android.os.Bundle
@@ -9,6 +10,7 @@ import com.hyprmx.android.sdk.powersavemode.a as PowerSaveModeListener
 import kotlinx.coroutines.CoroutineScope
 import unnamed.ActivityResultListener
 import unnamed.DecoratedAd
+import unnamed.EventPublisherContract
 import unnamed.ImageCacheManager
 import unnamed.NetworkMonitorInterface
 
@@ -16,14 +18,21 @@ class HyprMXWebTrafficViewController(
     activity: AppCompatActivity,
     savedInstanceState: Bundle?,
     val baseUrl: String,
+    val userAgent: String?,
     val webTrafficAd: DecoratedAd,
     viewControllerListener: HyprMXBaseViewController.a,
+    offerConfig: Any?,
     val imageCacheManager: ImageCacheManager,
+    vastConfigData: Any?,
     activityResultListener: ActivityResultListener,
+    val eventTracker: EventPublisherContract,
     powerSaveMode: PowerSaveModeListener,
     threadAssert: ThreadAssert,
     scope: CoroutineScope,
-    networkMonitor: NetworkMonitorInterface
+    networkMonitor: NetworkMonitorInterface,
+    webViewSettings: Any?,
+    uiComponents: Any?,
+    timeoutTimer: Any?
 ) : HyprMXBaseViewController(
     activity, savedInstanceState, webTrafficAd, viewControllerListener, activityResultListener,
     powerSaveMode, threadAssert, scope, networkMonitor
