@@ -57,6 +57,8 @@ object AdLoader {
         hyprMX.initialize(context, distributorId, userId(context), object : HyprMXIf.HyprMXInitializationListener {
             override fun initializationComplete() {
                 initializing = false
+                // A load still waiting from an earlier SDK session never gets its answer.
+                loading = false
                 loadInterstitial()
             }
 

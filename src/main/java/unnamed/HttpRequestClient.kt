@@ -31,10 +31,12 @@ class HttpRequestClient(
                     instanceFollowRedirects = httpRequest.followRedirects
                     readTimeout = httpRequest.readTimeout
                     connectTimeout = httpRequest.connectTimeout
+                    // HttpURLConnection rejects "PATCH" (ProtocolException); PATCH goes as POST with an override header.
                     requestMethod = if (httpMethod == "PATCH") "POST" else httpMethod
                 }
                 // PATCH is sent as POST with a method override header
                 if (httpMethod == "PATCH") {
+                    connection.requestMethod = "POST"
                     connection.setRequestProperty("X-HTTP-Method-Override", "PATCH")
                 }
 

@@ -97,27 +97,21 @@ class AdGlueTest {
         Intent(app, DetailActivity::class.java).putExtra("url", wallpapers.url + "/images/1.png")).setup()
 
     @Test
-    fun noFillLetsTheSetDialogOpenAtOnce() {
-        adServer.noFill = true
+    fun setShowsTheInterstitialBeforeTheDialogOrOpensItAtOnceOnNoFill() {
         val detail = detail().get()
-        waitUntil("ad requested and image shown") {
-            adServer.requests.contains("/sdk/ads") && detail.vb.tvSet.visibility == View.VISIBLE
-        }
-        detail.vb.tvSet.performClick()
-        assertTrue(ShadowDialog.getLatestDialog() is SetDialog)
-        assertFalse(interstitialLoaded())
-    }
-
-    @Test
-    fun DEBUGsetShowsInterstitialThenDialog() {
-        val detail = detail().get()
-        waitUntil("loaded") { interstitialLoaded() && detail.vb.tvSet.visibility == View.VISIBLE }
+        waitUntil("interstitial loaded and image shown") { interstitialLoaded() && detail.vb.tvSet.visibility == View.VISIBLE }
         detail.vb.tvSet.performClick()
         val viewer = Robolectric.buildActivity(HyprMXOfferViewerActivity::class.java, offerViewerIntent()).setup()
-        assertTrue(ShadowDialog.getLatestDialog() !is SetDialog)
+        assertFalse(ShadowDialog.getLatestDialog() is SetDialog)
+        adServer.noFill = true
         viewer.get().viewController!!.n.onClose()
         viewer.pause().stop().destroy()
-        waitUntil("dialog") { ShadowDialog.getLatestDialog() is SetDialog }
-        waitUntil("next interstitial loaded") { interstitialLoaded() }
+        waitUntil("set dialog after the ad") { ShadowDialog.getLatestDialog() is SetDialog }
+        val first = ShadowDialog.getLatestDialog()
+        // The ad after it is not filled: the next Set opens the dialog at once.
+        waitUntil("next ad requested") { adServer.requests.count { it == "/sdk/ads" } == 2 }
+        detail.vb.tvSet.performClick()
+        assertTrue(ShadowDialog.getLatestDialog().let { it is SetDialog && it !== first })
+        assertFalse(interstitialLoaded())
     }
 }

@@ -41,6 +41,11 @@ internal fun ScriptHarness.devicePlays(vararg urls: String) {
     }
 }
 
+/** A 4 x 3 PNG image. */
+internal fun png() = MockResponse().setBody(okio.Buffer().write(java.io.ByteArrayOutputStream().also {
+    android.graphics.Bitmap.createBitmap(4, 3, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+}.toByteArray()))
+
 internal fun bytes(n: Int) = MockResponse().setBody(okio.Buffer().write(ByteArray(n) { it.toByte() }))
 
 /** [path] on the server, addressed by the loopback IP. */

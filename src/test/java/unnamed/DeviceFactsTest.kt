@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowWebView
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceFactsTest {
@@ -61,6 +63,8 @@ class DeviceFactsTest {
         network(true, NetworkCapabilities.TRANSPORT_ETHERNET)
         assertEquals("\"Ethernet\"", h.json("p.getConnectionType()"))
         assertTrue(WebViewFactory.create(h.app).id == com.hyprmx.android.R.id.hyprmx_webview)
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview" })
+        assertTrue(WebViewPackageChecker().isWebViewAvailable(h.app))
     }
 
     @Test

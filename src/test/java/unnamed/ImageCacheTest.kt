@@ -1,9 +1,6 @@
 package unnamed
 
-import android.graphics.Bitmap
-import java.io.ByteArrayOutputStream
 import java.io.File
-import okhttp3.mockwebserver.MockResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,10 +13,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ImageCacheTest {
-    private val png = ByteArrayOutputStream().also {
-        Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
-    }.toByteArray()
-    private val server = assetServer(mapOf("/img.png" to { MockResponse().setBody(okio.Buffer().write(png)) }))
+    private val server = assetServer(mapOf("/img.png" to { png() }))
     private val h = ScriptHarness()
     private val images = h.sdk.imageCacheManager as ImageCache
 

@@ -27,7 +27,9 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowJsResult
 import org.robolectric.shadows.ShadowLooper
 
 /** Banner, ad web view and in-ad browser, driven from a small view-model script in the SDK's engine. */
@@ -220,12 +222,11 @@ class InAdViewsTest {
         val chrome = shadowOf(web.b).webChromeClient
         assertTrue(chrome.onJsAlert(web.b, "http://127.0.0.1/", "declined", JsResult { answers += it.result }))
         assertEquals(listOf(true), answers)
-        assertTrue(chrome.onJsBeforeUnload(web.b, "http://127.0.0.1/", "Leave?", JsResult { answers += it.result }))
-        val d = ShadowAlertDialog.getLatestAlertDialog()
-        System.err.println("DBG " + d.isShowing + " " + d.getButton(AlertDialog.BUTTON_NEGATIVE)?.text + " " + d.getButton(AlertDialog.BUTTON_POSITIVE)?.text + " " + events())
-        d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        val leave = JsResult { answers += it.result }
+        assertTrue(chrome.onJsBeforeUnload(web.b, "http://127.0.0.1/", "Leave?", leave))
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         idle()
-        assertEquals(listOf(true, false), answers)
+        assertTrue(Shadow.extract<ShadowJsResult>(leave).wasCancelled())
     }
 
     @Test

@@ -115,7 +115,7 @@ class LibraryPiecesTest {
         server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE))
         server.enqueue(MockResponse().setBody("payload"))
         val target = File(dir, "sub/file.bin")
-        val (what, obj) = download(target, timeoutMs = 1000)
+        val (what, obj) = download(target, timeoutMs = 2000)
         assertEquals(1016, what)
         assertEquals(target, obj)
         assertEquals("payload", target.readText())

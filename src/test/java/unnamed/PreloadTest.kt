@@ -1,6 +1,7 @@
 package unnamed
 
 import com.example.wallpaper.waitUntil
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -14,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class PreloadTest {
     private val h = ScriptHarness()
-    private val server = assetServer(mapOf("/p.mp4" to { bytes(1500) }))
+    private val server = assetServer(mapOf("/p.mp4" to { bytes(1500) }, "/ui.png" to { png() }))
     private val cm = h.sdk.cacheController as CacheManager
 
     @After
@@ -46,6 +47,9 @@ class PreloadTest {
         h.waitFor("offers.length == 2")
         assertEquals("0", h.json("offers[1].media_download_failures"))
         assertEquals("\"$asset\"", h.json("offers[1].mediaAssetURL"))
+
+        h.run("HYPRCacheListener.preloadUIImage('${server.at("/ui.png")}', 4, 3, null, null, null, null)")
+        waitUntil("image preloaded") { File(h.app.cacheDir, server.at("/ui.png").hashCode().toString()).exists() }
 
         h.run("HYPRCacheListener.storeInstance('vm1'); HYPRCacheListener.storeInstance('vm2')")
         ShadowLooper.idleMainLooper()

@@ -104,7 +104,7 @@ class VastVideoTest {
             media.notifySkip()
         }
         val calls = omCalls()
-        assertTrue(calls.any { "\"loaded\",{\"skippable\":true,\"skipOffset\":5}" in it })
+        assertTrue(calls.toString(), calls.any { "\"loaded\",{\"skippable\":true,\"skipOffset\":5}" in it })
         assertTrue(calls.any { "\"impression\"" in it })
         assertTrue(calls[calls.size - 2].endsWith("publishMediaEvent(\"start\",15.0)}"))
         assertTrue(calls.last().endsWith("publishMediaEvent(\"skipped\")}"))
