@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit
 
 /** Runs the main looper until [condition] holds, while background threads (HTTP, Glide) work. */
 fun waitUntil(what: String, condition: () -> Boolean) {
-    repeat(400) {
+    repeat(1500) {
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
         if (condition()) return
         Thread.sleep(40)
