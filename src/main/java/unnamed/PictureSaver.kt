@@ -51,10 +51,10 @@ internal class PictureSaver(private val context: Context, private val imagePath:
         }
 
         if (fOut != null) {
-            success = fOut.absolutePath
+            success = imagePath
             val scanFileIntent =
                 Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                        .setData(Uri.fromFile(fOut))
+                        .setData(Uri.fromFile(File(imagePath)))
             context.sendBroadcast(scanFileIntent)
         }
         return success

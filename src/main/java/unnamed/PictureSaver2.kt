@@ -30,7 +30,7 @@ class PictureSaver2(private val context: Context, private val filePath: String) 
                     Pair(Bitmap.CompressFormat.JPEG, "image/jpeg")
                 }
             val cv = ContentValues().apply {
-                put(MediaStore.Images.Media.DISPLAY_NAME, file.name)
+                put(MediaStore.Images.Media.DISPLAY_NAME, filePath)
                 put(MediaStore.Images.Media.MIME_TYPE, mimeType)
                 put(
                     MediaStore.Images.Media.RELATIVE_PATH,

@@ -14,6 +14,7 @@ import com.example.wallpaper.waitUntil
 import com.hyprmx.android.R
 import com.hyprmx.android.sdk.activity.HyprMXBaseViewController
 import com.hyprmx.android.sdk.activity.HyprMXOfferViewerActivity
+import com.hyprmx.android.sdk.overlay.HyprMXBrowserActivity
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -77,6 +78,11 @@ class RichAdActionsTest {
         }
         vc.m.openOutsideApplication("https://127.0.0.1/store")
         assertEquals("https://127.0.0.1/store", next().dataString)
+        BrowserLaunchTask(vc, "vm-browser").execute()
+        next().let {
+            assertEquals(HyprMXBrowserActivity::class.java.name, it.component!!.className)
+            assertEquals("vm-browser", it.getStringExtra("baseAdId"))
+        }
 
         // The chooser's picked image, then a camera capture (saved to the gallery), reach the ad.
         val chooser = vc.activityResultListener as ImageChooserLauncher
@@ -91,7 +97,7 @@ class RichAdActionsTest {
         runBlocking { chooser.onActivityResult(offer, 1, Activity.RESULT_OK, null, vc) }
         assertEquals(captured, vc.capturedImage)
         val row = shadowOf(app.contentResolver).insertStatements.single()
-        assertEquals(photo.name, row.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
+        assertEquals(photo.path, row.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
 
         CustomCloseToggle(true, vc).toggle()
         val close = vc.U().findViewById<View>(R.id.hyprmx_custom_close)!!

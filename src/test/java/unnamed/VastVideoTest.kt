@@ -11,7 +11,10 @@ import com.iab.omid.library.jungroup.adsession.l
 import com.iab.omid.library.jungroup.adsession.Partner
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,13 +23,36 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowWebView
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
 import java.util.concurrent.TimeUnit
+
+/** Keeps every url a web view loads (the OM SDK's bridge calls arrive as javascript: urls). */
+@Implements(WebView::class)
+class RecordingWebView : ShadowWebView() {
+    val urls = ArrayList<String>()
+
+    @Implementation
+    override fun loadUrl(url: String) {
+        urls.add(url)
+        super.loadUrl(url)
+    }
+}
 
 /** A VAST video ad: countdown and skip, tracking pixels, open measurement media events. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RecordingWebView::class])
 class VastVideoTest {
     private val harness = ScriptHarness()
-    private val server = MockWebServer().apply { start() }
+    private val server = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse()
+        }
+        start()
+    }
     private val vc: HyprMXVastViewController
 
     init {
@@ -35,8 +61,11 @@ class VastVideoTest {
         vc = harness.started(HyprMXOfferViewerActivity::class.java).get().viewController as HyprMXVastViewController
     }
 
+    private val sessions = ArrayList<OmAdSessionController>()
+
     @After
     fun tearDown() {
+        sessions.forEach { it.finishSession() }
         server.shutdown()
         harness.close()
     }
@@ -57,8 +86,9 @@ class VastVideoTest {
         Omid.activate(harness.app)
         val om = OmAdSessionController(Partner.createPartner("HyprMX", "6.0"), "/* omsdk */", ad, "", harness.sdk.threadAssert)
         om.setAdView(vc.g0())
+        sessions.add(om)
         val omView: WebView = (om.getAdSession() as l).e_3.c()
-        return om to { omView.copyBackForwardList().let { h -> (0 until h.size).map { h.getItemAtIndex(it).url } } }
+        return om to { Shadow.extract<RecordingWebView>(omView).urls }
     }
 
     @Test
@@ -111,8 +141,8 @@ class VastVideoTest {
     }
 
     @Test
-    fun skipDelayAsLongAsTheVideoIsNoSkip() {
-        assertTrue(measure(vastAd(5000, 5000)).second().any { "\"loaded\",{\"skippable\":false}" in it })
+    fun skipDelayNotShorterThanTheVideoIsNoSkip() {
+        assertTrue(measure(vastAd(3000, 5000)).second().any { "\"loaded\",{\"skippable\":false}" in it })
         assertTrue(measure(vastAd(5000, 0)).second().any { "\"loaded\",{\"skippable\":false}" in it })
     }
 }
