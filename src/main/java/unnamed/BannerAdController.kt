@@ -56,7 +56,8 @@ class BannerAdController (
     }
 
     override fun loadBanner(definedSize: HyprMXBannerSize, width: Float, height: Float) {
-        // Blank markup fails with NO_FILL at once and is never passed on to the shared interface.
+        // A blank view model identifier (the script bound no banner) fails with NO_FILL at once and
+        // is never passed on to the shared interface.
         if (sharedInterface.getContainerId().isBlank()) {
             HyprMXLog.d("ViewModel does not exist.")
             presenter?.loadAdFailure(HyprMXErrors.NO_FILL)

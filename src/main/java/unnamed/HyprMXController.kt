@@ -130,8 +130,8 @@ class HyprMXController(
         storageHelper.initialize()
 
         try {
-            // A supplied name takes priority over the stored one; a missing stored file ends
-            // initialization as failed.
+            // A supplied name takes priority over the stored one (or the bundled one); a missing
+            // file ends initialization as failed.
             coreJS = if (coreJsName != null) coreJsName else storageHelper.loadCache()
         } catch (e: FileNotFoundException) {
             HyprMXLog.e("Failed to find file exception: ${e.localizedMessage}")

@@ -15,6 +15,6 @@ interface StorageHelper {
 
     suspend fun clearCache()
 
-    /** The stored core script; throws FileNotFoundException when none is stored. */
+    /** The stored core script, else the bundled one; throws FileNotFoundException when neither is there. */
     suspend fun loadCache(): String
 }

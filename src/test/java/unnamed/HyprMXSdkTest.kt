@@ -36,7 +36,6 @@ class HyprMXSdkTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val server = AdServer().start()
     private val sdks = mutableListOf<HyprMXImpl>()
-    init { org.robolectric.shadows.ShadowLog.stream = System.out } // DEBUG
     init {
         // The device has a system WebView (the SDK refuses to start without one).
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview" })

@@ -41,8 +41,10 @@ open class HyprMXOfferViewerActivity : AppCompatActivity(), HyprMXBaseViewContro
         super.onDestroy()
         val presenter = module ?: return
         val controller = viewController ?: return
+        controller.networkMonitor.removeListener(controller)
         if (isFinishing) {
             module = null
+            // The ad closed: its open measurement session ends.
             controller.omController?.finishSession()
             presenter.scope.launch { ViewControllerUpdateLambda(controller)(this) }
         }
