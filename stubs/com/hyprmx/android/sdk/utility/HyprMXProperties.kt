@@ -7,9 +7,12 @@ object HyprMXProperties {
 
     private var assigned: String? = null
 
-    /** Root of the ad service's web endpoints; the callers append their paths to it. */
+    /**
+     * Root of the ad service's web endpoints; the callers append their paths to it. The real
+     * service's host is not known here, so the default is a placeholder.
+     */
     @JvmStatic
     var baseUrl: String
-        get() = assigned ?: System.getProperty(PROP_BASE_URL)?.takeIf { it.isNotBlank() } ?: "https://live.hyprmx.com"
+        get() = assigned ?: System.getProperty(PROP_BASE_URL)?.takeIf { it.isNotBlank() } ?: "https://ads.example"
         set(value) { assigned = value }
 }
