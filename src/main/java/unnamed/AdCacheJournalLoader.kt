@@ -14,11 +14,11 @@ internal class AdCacheJournalLoader(private val cacheManager: CacheManager) {
         val keys = json.keys()
         while (keys.hasNext()) {
             val key = keys.next()
-            // Each journal value is itself a JSON string and is parsed a second time.
-            val adDataJson = json.getString(key)
-            val data = JSONObject(adDataJson)
             var adData: VastAdData
             try {
+                // Each journal value is itself a JSON string and is parsed a second time.
+                val adDataJson = json.getString(key)
+                val data = JSONObject(adDataJson)
                 val id = data.getString("identifier")
                 adData = VastAdData(id, cacheManager).apply {
                     url = data.getString("url")

@@ -13,6 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.job
 import kotlinx.coroutines.newCoroutineContext
 import kotlinx.coroutines.plus
 import kotlinx.coroutines.sync.Mutex
@@ -233,8 +234,8 @@ internal class CacheManager(
     }
 
     /**
-     * A null url cancels every child of supervisorJob. A url with no entry in downloadJobs cancels
-     * nothing.
+     * A null url cancels every child of supervisorJob. Any other key cancels the download that
+     * registerAssetForAd runs under it (an asset's URL or its ad's id); a key with none cancels nothing.
      */
     override suspend fun cancelDownloads2(url: String?) {
         if (url == null) {
@@ -265,7 +266,15 @@ internal class CacheManager(
                     val asset = assetCache.getOrPut(filePrefix) { CachedAsset(url) }
                     asset.preloadedOffers.add(adId)
                     withContext(coroutineUtils.coroutineContext) {
-                        this@CacheManager.LoadAndDeliverLambda(asset)
+                        // The download's job is kept under the keys cancelDownloads2 is called
+                        // with while it runs.
+                        val keys = listOf(url, adId)
+                        keys.forEach { downloadJobs[it] = coroutineContext.job }
+                        try {
+                            this@CacheManager.LoadAndDeliverLambda(asset)
+                        } finally {
+                            keys.forEach { downloadJobs.remove(it, coroutineContext.job) }
+                        }
                     }
                 }
             }

@@ -44,6 +44,8 @@ class CoreJsFileManager @JvmOverloads constructor(
         }
     }
 
+  override suspend fun canRollback(): Boolean = deleteCoreFile()
+
   override suspend fun saveFile(content: String): Boolean =
     withContext(ioDispatcher) {
         writeCoreFile(content)

@@ -212,6 +212,8 @@ class HyprMXController2(
             val networkController = NetworkRequestBridge(networkRequester, jsEngine, coroutineScope)
             val biddingController = BiddingProcessorFactory.create(jsEngine = jsEngine)
             val requestParameterManager = JsEngineBridgeFactory.createJsBridge(jsEngine)
+            // The cache reports each cached ad to the script through the request parameters.
+            cacheManager.setListener(requestParameterManager)
             val presenterFactory = ViewModelFactory(jsEngine, coroutineScope)
             val webViewFactory = PreloadedViewProvider(context, preloadController)
             // activeView starts null until setWebViewListener sets it. storePictureManager and

@@ -9,7 +9,7 @@ sealed class InitializationResult {
 
     class Error(val error: String) : InitializationResult()
 
-    /** The server refused this core script (HTTP 406): roll back to the stored one. */
+    /** The server refused this core script (HTTP 406): roll back to the bundled one. */
     object Rejected : InitializationResult()
 
     /** Switch to the core script at [url]. */

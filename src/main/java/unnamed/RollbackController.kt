@@ -28,7 +28,7 @@ class RollbackController(
         consentStatus: ConsentStatus
     ): ViewState {
         HyprMXLog.v("Received SDK Rollback Message.")
-        if (storageHelper.fileExists()) {
+        if (storageHelper.canRollback()) {
             val controller = HyprMXController(
                 hyprMXController.applicationModule.context,
                 hyprMXController.applicationModule.distributorId,

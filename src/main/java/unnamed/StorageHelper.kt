@@ -10,6 +10,9 @@ interface StorageHelper {
 
     suspend fun deleteCoreFile(): Boolean
 
+    /** Drops the stored core script, so the bundled one starts; true when there was one. */
+    suspend fun canRollback(): Boolean
+
     /** False when the script could not be stored. */
     suspend fun saveFile(content: String): Boolean
 

@@ -28,11 +28,14 @@ class CacheManagerTest {
         val b = server.at("/b.mp4")
         h.devicePlays(a, b)
         h.call { cm.loadCacheFromDisk() }
+        h.run("var HYPRRequestParameterManager = { ready: {}, updateVastCacheState: function (s) { this.ready[s.identifier] = s.asset_complete; } }")
         for ((id, asset) in listOf("ad1" to a, "ad2" to b)) h.call {
             cm.cacheAd(id, VastAdData(id, cm).apply { url = "http://127.0.0.1/tag/$id"; mediaAssetUrl = asset })
             cm.registerAssetForAd(asset, id)
         }
         assertEquals(mapOf("ad1" to true, "ad2" to true), h.call { cm.checkAdsReady() })
+        // The cache's reports reach the script's request parameters.
+        assertEquals("{\"ad1\":true,\"ad2\":true}", h.json("HYPRRequestParameterManager.ready"))
         val preloaded = h.call { cm.toJsonObject() }.getJSONArray("preloaded_ads")
         val sizes = (0 until preloaded.length()).associate { preloaded.getJSONObject(it).run { getString("identifier") to getLong("asset_size") } }
         assertEquals(mapOf("ad1" to 4096L, "ad2" to 2048L), sizes)
@@ -65,12 +68,13 @@ class CacheManagerTest {
     fun corruptJournalEntriesBecomePlaceholdersAndUnjournaledFilesAreCleared() {
         File(h.app.filesDir, "hyprmx_cache_journal_internal_vast").writeText(
             """{"good": "{\"identifier\":\"g\",\"url\":\"u\",\"tag_parse_failures\":0,\"tag_download_failures\":1}",
-               "bad": "{\"identifier\":\"b\"}"}"""
+               "bad": "{\"identifier\":\"b\"}", "unreadable": "not json"}"""
         )
         File(h.app.filesDir, "hyprmx_cache_journal_internal_asset").writeText("""{"k": "not json"}""")
         h.call { cm.loadCacheFromDisk() }
         assertEquals(1, cm.getAdCache()["good"]!!.tagDownloadFailures)
         assertEquals("JSON deserialization error", cm.getAdCache()["bad"]!!.adId)
+        assertEquals("JSON deserialization error", cm.getAdCache()["unreadable"]!!.adId)
         assertEquals("JSON deserialization error", cm.assetCache["k"]!!.mediaAssetUrl)
 
         // Files on disk with no journal entries at all mean a corrupt cache: the disk is emptied.

@@ -1,5 +1,6 @@
 package unnamed
 
+import adserver.AdServer
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.example.wallpaper.waitUntil
@@ -77,5 +78,15 @@ class CoreScriptUpgradeTest {
         runBlocking { storage.initialize() }
         assertFalse(runBlocking { storage.fileExists() })
         assertEquals(bundled, stored())
+
+        // A stored core the service rejects (406) is dropped, and the bundled one starts.
+        runBlocking { storage.saveFile(core(3, "HYPRInitListener.initializationFailed('406')")) }
+        val ads = AdServer("d").start()
+        try {
+            controllers += (start() as HyprMXController.InitResult.Initialized).controller
+        } finally {
+            ads.stop()
+        }
+        assertFalse(runBlocking { storage.fileExists() })
     }
 }

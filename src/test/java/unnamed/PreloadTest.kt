@@ -2,6 +2,8 @@ package unnamed
 
 import com.example.wallpaper.waitUntil
 import java.io.File
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.MockResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -15,7 +17,9 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class PreloadTest {
     private val h = ScriptHarness()
-    private val server = assetServer(mapOf("/p.mp4" to { bytes(1500) }, "/ui.png" to { png() }))
+    @Volatile private var slowTries = 0
+    private val server = assetServer(mapOf("/p.mp4" to { bytes(1500) }, "/ui.png" to { png() },
+        "/slow.mp4" to { slowTries++; MockResponse().setResponseCode(500).setHeadersDelay(500, TimeUnit.MILLISECONDS) }))
     private val cm = h.sdk.cacheController as CacheManager
 
     @After
@@ -47,6 +51,12 @@ class PreloadTest {
         h.waitFor("offers.length == 2")
         assertEquals("0", h.json("offers[1].media_download_failures"))
         assertEquals("\"$asset\"", h.json("offers[1].mediaAssetURL"))
+        // Replacing an ad's asset stops the download under way: it is not tried again.
+        h.run("HYPRCacheListener.cacheVastAssetForOffer('ad8', '${server.at("/slow.mp4")}', false)")
+        waitUntil("slow download started") { slowTries == 1 }
+        h.run("HYPRCacheListener.cacheVastAssetForOffer('ad8', '$asset', true)")
+        waitUntil("replacement registered") { "ad8" in cm.assetCache[SdkUtils.md5(asset)]!!.preloadedOffers }
+        assertEquals(1, slowTries)
 
         h.run("HYPRCacheListener.preloadUIImage('${server.at("/ui.png")}', 4, 3, null, null, null, null)")
         waitUntil("image preloaded") { File(h.app.cacheDir, server.at("/ui.png").hashCode().toString()).exists() }
