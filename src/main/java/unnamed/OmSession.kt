@@ -20,7 +20,7 @@ import org.json.JSONException
  * measure their web view with [startSession] and register friendly obstructions on that session.
  */
 class OmSession(
-    private val partner: j,
+    val partner: j,
     private val networkController: NetworkController,
     private val threadAssert: ThreadAssert,
     private val omSdkUrl: String,

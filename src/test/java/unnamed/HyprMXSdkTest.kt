@@ -101,7 +101,7 @@ class HyprMXSdkTest {
         val sdk = sdks.last()
         assertEquals(listOf("complete"), heard.events)
         assertEquals(HyprMXState.INITIALIZATION_COMPLETE, sdk.initializationState)
-        assertEquals(mapOf("Interstitial" to PlacementType.INTERSTITIAL, "Rewarded" to PlacementType.REWARDED),
+        assertEquals(mapOf("Interstitial" to PlacementType.INTERSTITIAL, "Rewarded" to PlacementType.REWARDED, "Video" to PlacementType.INTERSTITIAL),
             sdk.placements.associate { it.name to it.type })
 
         server.refuseInit = true

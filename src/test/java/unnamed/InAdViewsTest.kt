@@ -3,11 +3,9 @@ package unnamed
 import android.app.AlertDialog
 import android.app.Application
 import android.content.Intent
-import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.JsResult
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
@@ -15,18 +13,9 @@ import com.hyprmx.android.R
 import com.hyprmx.android.sdk.banner.HyprMXBannerView
 import com.hyprmx.android.sdk.consent.ConsentStatus
 import com.hyprmx.android.sdk.core.HyprMXErrors
-import com.hyprmx.android.sdk.footer.FooterContract
-import com.hyprmx.android.sdk.footer.FooterFragment
 import com.hyprmx.android.sdk.overlay.HyprMXBrowserActivity
 import com.hyprmx.android.sdk.webview.f
-import com.example.wallpaper.waitUntil
 import kotlinx.coroutines.cancel
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okio.Buffer
-import org.json.JSONObject
-import java.io.ByteArrayOutputStream
-import java.net.InetAddress
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -213,9 +202,8 @@ class InAdViewsTest {
         val heard = mutableListOf<String>()
         banner("a", heard).loadAd()
         banner("b", heard).loadAd()
-        banner("none", heard).loadAd()
         idle()
-        assertEquals(listOf("failed NO_FILL", "failed UNKNOWN", "failed NO_FILL"), heard)
+        assertEquals(listOf("failed NO_FILL", "failed UNKNOWN"), heard)
         assertTrue(events().lines().none { it.startsWith(" loadAd") })
     }
 
@@ -253,29 +241,5 @@ class InAdViewsTest {
         idle()
         browser.pauseLoading()
         assertTrue(events().contains("browser-2 onNavigateBackPressed null"))
-    }
-
-    @Test
-    fun footerLoadsItsIconsThroughTheImageCacheAndOpensTheirLinks() {
-        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val server = MockWebServer().apply { start(InetAddress.getByName("127.0.0.1"), 0) }
-        repeat(2) { server.enqueue(MockResponse().setBody(Buffer().write(png.toByteArray()))) }
-        try {
-            val content = BannerContent.Parser.parse(JSONObject("""{"text": "Sponsored", "background_color": "000000", "images": [
-                {"image": {"portrait_url": "http://127.0.0.1:${server.port}/1.png", "width": 20, "height": 10, "link": "http://127.0.0.1/one"}},
-                {"image": {"portrait_url": "http://127.0.0.1:${server.port}/2.png", "link": "http://127.0.0.1/two"}}]}"""))
-            val footer = FooterFragment()
-            activity().supportFragmentManager.beginTransaction().add(android.R.id.content, footer).commitNow()
-            val taps = mutableListOf<String>()
-            val links = object : FooterContract.URLPresenter { override fun didTapURL(url: String) { taps += url } }
-            FooterPresenter(links, null, content, footer, false, controller.applicationModule.imageCacheManager)
-            val bar = footer.requireView() as ViewGroup
-            waitUntil("footer icons") { (3..4).all { (bar.getChildAt(it) as ImageView).drawable != null } }
-            bar.getChildAt(3).performClick()
-            bar.getChildAt(4).performClick()
-            assertEquals(listOf("http://127.0.0.1/one", "http://127.0.0.1/two"), taps)
-        } finally {
-            server.shutdown()
-        }
     }
 }

@@ -1,10 +1,14 @@
 // Stand-in for the HyprMX SDK's base full-screen view controller (not served): a plain holder of
-// the activity and the per-ad dependencies the offer viewer hands it.
+// the activity and the per-ad dependencies the offer viewer hands it, and the presenter of the ad's
+// script calls (AdEventListener, reached through AdViewBridge): each handler runs the project's task
+// for the AdViewContract call that reaches it; the SDK's own screens' calls do nothing.
 package com.hyprmx.android.sdk.activity
 
+import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import android.os.SystemClock
 import android.webkit.WebView
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -12,14 +16,30 @@ import com.hyprmx.android.sdk.assert_.ThreadAssert
 import com.hyprmx.android.sdk.powersavemode.a as PowerSaveModeListener
 import kotlinx.coroutines.CoroutineScope
 import unnamed.ActivityResultListener
+import unnamed.AdEventListener
 import unnamed.AdInfo
+import unnamed.BrowserClosedNotifier
+import unnamed.BrowserLaunchTask
+import unnamed.CalendarEventTask
 import unnamed.ConnectionErrorPresenter
+import unnamed.CustomCloseToggle
+import unnamed.DialogCoroutine
+import unnamed.DismissDialogTask
+import unnamed.DurationTracker
+import unnamed.FullScreenEvents
 import unnamed.NetworkListener
 import unnamed.NetworkMonitorInterface
 import unnamed.ImageChooserLauncher
 import unnamed.OmSession
+import unnamed.OmSessionStarter
+import unnamed.OpenShareSheetAction
+import unnamed.OrientationCoroutine
 import unnamed.OverlayPresenter
 import unnamed.PhotoSaver
+import unnamed.ReportPowerStateAction
+import unnamed.SamplingEventTracker
+import unnamed.SavePhotoTask
+import unnamed.ShowToastAction
 import unnamed.aa1
 import unnamed.x41
 
@@ -33,7 +53,7 @@ open class HyprMXBaseViewController(
     val threadAssert: ThreadAssert,
     val scope: CoroutineScope,
     val networkMonitor: NetworkMonitorInterface
-) : NetworkListener, aa1 {
+) : NetworkListener, aa1, AdEventListener {
     /** The latest connectivity the network monitor reported; null until it reports. */
     var isNetworkConnected: Boolean? = null
         private set
@@ -95,8 +115,12 @@ open class HyprMXBaseViewController(
     var capturedImage: String? = null
         private set
 
+    /** The ad's script view model (handed on by the offer viewer); the chosen image goes back to it. */
+    var connector: FullScreenEvents? = null
+
     override fun imageCaptured(image: String?) {
         capturedImage = image
+        connector?.imageCaptured(image)
     }
 
     /** The dialog asking whether to leave the offer; null when none is shown. */
@@ -175,6 +199,48 @@ open class HyprMXBaseViewController(
             activity.requestedOrientation = orientation
         }
     }
+
+    /** The catalog duration tracker the ad's script started, and when; reported when the ad closes. */
+    private var durationTracking: Pair<DurationTracker, Long>? = null
+
+    override fun startCatalogDurationTracking(duration: Float, token: String, viewingId: String) {
+        val events = unnamed.SdkGlobals.instance.controller?.eventController ?: return
+        durationTracking = SamplingEventTracker(events, duration, token, viewingId) to SystemClock.elapsedRealtime()
+    }
+
+    /** Reports how long (ms) the catalog was viewed since tracking started, once. */
+    suspend fun reportCatalogDuration() {
+        val (tracker, start) = durationTracking ?: return
+        durationTracking = null
+        tracker.trackDuration(SystemClock.elapsedRealtime() - start)
+    }
+
+    // The AdViewContract call that reaches each handler is named after it.
+    override suspend fun onDismissed() = activityResultListener.launchImageChooser(activity) // captureImage
+    override suspend fun onSkipRequested() = n.onClose() // closeAdExperience
+    override suspend fun onCloseRequested(reason: String) = CalendarEventTask(this, reason).execute() // createCalendarEvent
+    override suspend fun onReplayed() = DismissDialogTask(this).run() // dismissOfferCancellationDialog
+    override suspend fun onRestarted() { omController?.finishSession() } // endOMSession
+    override suspend fun onPaused() = BrowserClosedNotifier(this)() // hyprMXBrowserClosed
+    override suspend fun onPlayRequested(url: String) = m.openOutsideApplication(url) // openOutsideApplication
+    override suspend fun onOpenUrl(url: String) = OpenShareSheetAction(this, url).invoke() // openShareSheet
+    override suspend fun onCompleted(name: String, code: Int) = Unit // permissionRequest
+    override suspend fun onBack() = ReportPowerStateAction(this).invoke() // reportPowerState
+    override suspend fun onVolumeChanged(muted: Boolean) = Unit // setClosable
+    override suspend fun onSkipped(skipped: Boolean, reason: String) =
+        OrientationCoroutine(this, reason, !skipped)(scope) // setOrientationProperties
+    override suspend fun onTrackEvent(category: String?, action: String?, label: String?) { // showCancelDialog
+        offerCancellationDialog = AlertDialog.Builder(activity).setMessage(category)
+            .setPositiveButton(action) { _, _ -> n.onClose() }.setNegativeButton(label, null).show()
+    }
+    override suspend fun onClick(url: String) = Unit // showDialog
+    override suspend fun onShare(text: String) = DialogCoroutine(this, text)(scope) // showErrorDialog
+    override suspend fun onRedirect(url: String) = BrowserLaunchTask(this, url).execute() // showHyprMXBrowser
+    override suspend fun onError(message: String) = m.showPlatformBrowser(message) // showPlatformBrowser
+    override suspend fun onProgress(progress: Int) = ShowToastAction(this, progress).run() // showToast
+    override suspend fun onCustomAction(action: String) = OmSessionStarter(this, action).start() // startOMSession
+    override suspend fun onLoadRequested(url: String) = SavePhotoTask(this, url).run() // storePicture
+    override suspend fun onFullscreenChanged(fullscreen: Boolean) = CustomCloseToggle(fullscreen, this).toggle() // useCustomClose
 
     /** Told by the view controller about its activity (implemented by the offer viewer). */
     interface a

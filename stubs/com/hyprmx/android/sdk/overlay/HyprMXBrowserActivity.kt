@@ -3,7 +3,8 @@
 // without one.
 // It takes the browser's presenter from the SDK's component factory and is its view: a header
 // (title, close), the page (an ad web view bound to the same view model), a share button and a
-// footer (back, forward). Taps go to the presenter, and the presenter's calls change these views.
+// footer (back, forward; the content of the full-screen ad shown, when it has a footer). Taps go to
+// the presenter, and the presenter's calls change these views.
 package com.hyprmx.android.sdk.overlay
 
 import android.content.Intent
@@ -22,15 +23,19 @@ import com.hyprmx.android.sdk.webview.f
 import kotlinx.coroutines.launch
 import unnamed.BannerContent
 import unnamed.BrowserView2
+import unnamed.DecoratedAd
 import unnamed.FooterPresenter
+import unnamed.ImageChooserLauncher
 import unnamed.NavigationPresenter
 import unnamed.OverlayPresenter
 import unnamed.PermissionResult
+import unnamed.PresentationState
 import unnamed.SdkGlobals
 import unnamed.SharedInterface
 import unnamed.ViewModel2
 import unnamed.WebTrafficHeader
 import unnamed.WebTrafficHeaderPresenter
+import unnamed.aa1
 
 open class HyprMXBrowserActivity : AppCompatActivity(), BrowserView2 {
 
@@ -98,7 +103,7 @@ open class HyprMXBrowserActivity : AppCompatActivity(), BrowserView2 {
                 override fun didTapBack() = browser.pauseLoading()
                 override fun didTapForward() = browser.finishLoading()
             },
-            BannerContent.EMPTY, footer, true,
+            (PresentationState.fullscreenPresenter?.ad as? DecoratedAd)?.footer ?: BannerContent.EMPTY, footer, true,
             SdkGlobals.instance.controller!!.applicationModule.imageCacheManager
         )
         (browser as? SharedInterface)?.onBrowserReady()
@@ -146,7 +151,21 @@ open class HyprMXBrowserActivity : AppCompatActivity(), BrowserView2 {
         lifecycleScope.launch { overlay.asyncSavePhoto(url) }
     }
 
-    override fun captureImage() {}
+    /** Opens the image chooser; its result goes back to the browser's view model. */
+    private val imageChooser = ImageChooserLauncher()
+
+    override fun captureImage() = imageChooser.launchImageChooser(this)
+
+    @Deprecated("the stand-in keeps the plain activity result")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val browser = presenter as? SharedInterface ?: return
+        lifecycleScope.launch {
+            imageChooser.onActivityResult(this@HyprMXBrowserActivity, requestCode, resultCode, data, object : aa1 {
+                override fun imageCaptured(image: String?) = browser.imageCaptured(image)
+            })
+        }
+    }
 
     override fun clearState() {
         webView?.b?.clearHistory()

@@ -23,14 +23,14 @@ public final class f {
             }
             args.append(param instanceof String ? JSONObject.quote((String) param) : String.valueOf(param));
         }
-        final String script = "javascript: if(window.omidBridge!==undefined){omidBridge." + method + "(" + args + ")}";
+        final String script = "if(window.omidBridge!==undefined){omidBridge." + method + "(" + args + ")}";
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            webView.loadUrl(script);
+            webView.evaluateJavascript(script, null);
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    webView.loadUrl(script);
+                    webView.evaluateJavascript(script, null);
                 }
             });
         }

@@ -15,12 +15,15 @@ public final class a {
     private WeakReference<WebView> webView;
     /** Native sessions own their web view, so it is destroyed with the session. */
     private final boolean ownsWebView;
+    /** The web view a native session owns, held here (nothing else holds it) until dropped. */
+    private WebView ownedWebView;
     /** When the ad view last changed (System.nanoTime), 0 if never. */
     public long viewChangedAt;
 
     public a(WebView webView, boolean ownsWebView) {
         this.webView = new WeakReference<>(webView);
         this.ownsWebView = ownsWebView;
+        this.ownedWebView = ownsWebView ? webView : null;
     }
 
     /** Sends the start of the session with its configuration and context. */
@@ -57,6 +60,7 @@ public final class a {
             view.destroy();
         }
         webView.clear();
+        ownedWebView = null;
     }
 
     /** The OM web view, or null once dropped. */
