@@ -164,10 +164,17 @@ class RichAdActionsTest {
         assertEquals(0, shadowOf(app.contentResolver).updateStatements.single().contentValues.getAsInteger(MediaStore.MediaColumns.IS_PENDING))
 
         ad("showHyprMXBrowser('vm-browser')")
-        next().let {
+        val browser = next().let {
             assertEquals(HyprMXBrowserActivity::class.java.name, it.component!!.className)
             assertEquals("vm-browser", it.getStringExtra("baseAdId"))
+            Robolectric.buildActivity(HyprMXBrowserActivity::class.java, it).setup().get()
         }
+        // The in-ad browser's image chooser answers the browser's view model.
+        val browserModel = "ViewModelController.getViewModel('vm-browser')"
+        js.evaluate("$browserModel.on.imageCaptured = function (image) { captured = 'browser ' + image.url; }; $browserModel.presenter.captureImage();")
+        ShadowLooper.idleMainLooper()
+        shadowOf(browser).receiveResult(shadowOf(browser).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://pics/8")))
+        waitUntil("browser image picked") { js.evaluateForResponse("captured") == "browser content://pics/8" }
 
         // Duration tracking (sampled at rate 1: always) reports to the script when the ad closes.
         js.evaluate("var durations = []; HYPREventController.sendDurationUpdateTracking = " +
