@@ -215,7 +215,7 @@ open class HyprMXBaseViewController(
         tracker.trackDuration(SystemClock.elapsedRealtime() - start)
     }
 
-    // The AdViewContract call that reaches each handler is named after it.
+    // The ad script's calls (AdViewBridge): each line ends with the AdViewContract call that reaches it.
     override suspend fun onDismissed() = activityResultListener.launchImageChooser(activity) // captureImage
     override suspend fun onSkipRequested() = n.onClose() // closeAdExperience
     override suspend fun onCloseRequested(reason: String) = CalendarEventTask(this, reason).execute() // createCalendarEvent
