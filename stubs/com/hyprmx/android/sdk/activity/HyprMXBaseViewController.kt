@@ -111,15 +111,10 @@ open class HyprMXBaseViewController(
     /** Opens the image chooser and takes its result. */
     val activityResultListener: x41 = ImageChooserLauncher()
 
-    /** The latest image the chooser reported; null when none was chosen. */
-    var capturedImage: String? = null
-        private set
-
     /** The ad's script view model (handed on by the offer viewer); the chosen image goes back to it. */
     var connector: FullScreenEvents? = null
 
     override fun imageCaptured(image: String?) {
-        capturedImage = image
         connector?.imageCaptured(image)
     }
 
