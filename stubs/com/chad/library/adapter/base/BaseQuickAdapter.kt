@@ -1,5 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper (not served): a list adapter over one item layout, with
-// item clicks and, for adapters that implement LoadMoreModule, load-more.
+// item clicks and, for adapters that implement LoadMoreModule, load-more, asked for after the list's
+// layout pass (posted to the list) so that the page it brings is added outside the layout.
 package com.chad.library.adapter.base
 
 import android.content.Context
@@ -18,6 +19,7 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(private val layoutResId:
         private set
     private var onItemClick: ((BaseQuickAdapter<*, *>, View, Int) -> Unit)? = null
     private val loadMore: BaseLoadMoreModule? = if (this is LoadMoreModule) BaseLoadMoreModule() else null
+    private var recyclerView: RecyclerView? = null
 
     val loadMoreModule: BaseLoadMoreModule
         get() = loadMore ?: throw IllegalStateException("Please implement LoadMoreModule first")
@@ -38,6 +40,10 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(private val layoutResId:
 
     override fun getItemCount() = data.size
 
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        this.recyclerView = recyclerView
+    }
+
     @Suppress("UNCHECKED_CAST")
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
         context = parent.context
@@ -51,6 +57,6 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(private val layoutResId:
 
     override fun onBindViewHolder(holder: VH, position: Int) {
         convert(holder, data[position])
-        if (position == data.size - 1) loadMore?.onLastItemBound()
+        if (position == data.size - 1) recyclerView?.post { loadMore?.onLastItemBound() }
     }
 }
