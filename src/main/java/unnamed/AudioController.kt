@@ -9,7 +9,8 @@ interface AudioController {
 
     fun getAudioCategory()
 
-    fun getIsMuted()
+    /** Whether the music stream is muted. */
+    fun getIsMuted(): Boolean
 
     /** The music volume as a fraction of its maximum. */
     fun getVolume(): Double

@@ -45,8 +45,8 @@ class AudioVolumeController(
         volumeObserver.getAudioCategory()
     }
 
-    override fun getIsMuted() {
-        volumeObserver.getIsMuted()
+    override fun getIsMuted(): Boolean {
+        return volumeObserver.getIsMuted()
     }
 
     override fun getVolume(): Double {
@@ -83,7 +83,8 @@ class AudioVolumeController(
         fun getAudioCategory() {
         }
 
-        fun getIsMuted() {
+        fun getIsMuted(): Boolean {
+            return audioManager.isStreamMute(AudioManager.STREAM_MUSIC)
         }
 
         fun getVolume(): Double {

@@ -49,7 +49,7 @@ internal class NativeAudioListener(jsEngine: JsEngine, audioManager: AudioContro
     override fun getIsMuted(): Boolean {
         val controller = audioController.get()
         if (controller != null) {
-            controller.getIsMuted()
+            return controller.getIsMuted()
         }
         return false
     }

@@ -38,6 +38,10 @@ class AudioTest {
         volumeChange(0)
         assertEquals("[${(max / 2) / max.toFloat()},1]", h.json("volumes"))
         assertEquals("\"STREAM_MUSIC 0\"", h.json("HYPRNativeAudioListener.audioCategory + ' ' + HYPRNativeAudioListener.volume"))
+        // A muted music stream is reported as muted.
+        assertEquals("false", h.json("HYPRNativeAudioListener.getIsMuted()"))
+        audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0)
+        assertEquals("true", h.json("HYPRNativeAudioListener.getIsMuted()"))
 
         val events = mutableListOf<String>()
         HyprMXImpl().setAudioAdListener(object : HyprMXIf.HyprMXAudioAdListener {
