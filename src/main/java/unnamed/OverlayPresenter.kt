@@ -161,6 +161,6 @@ internal class OverlayPresenter @JvmOverloads constructor(
     }
 
     override fun setOverlayPresented(presented: Boolean) {
-        overlayPresented = false
+        overlayPresented = presented
     }
 }

@@ -19,6 +19,7 @@ import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -194,6 +195,10 @@ class InAdViewsTest {
         assertTrue(browser.isFinishing)
         assertEquals(listOf("presented", "closed"), heard)
         assertTrue(events().contains("browser-1 onClose null"))
+        // Where duplicates are prevented, an overlay marked as presented keeps another from opening.
+        shadowOf(app).clearNextStartedActivities()
+        OverlayPresenter(app, preventDuplicate = true).apply { setOverlayPresented(true) }.showPlatformBrowser("http://127.0.0.1/offer")
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test
