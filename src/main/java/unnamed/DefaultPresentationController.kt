@@ -141,7 +141,7 @@ class DefaultPresentationController(
             HyprMXLog.e("Exception was thrown parsing Ad: ", e)
             clientErrorController.sendClientError(
                 ErrorType.HYPRErrorTypeJSONParsingFailure,
-                e.message!!, 2
+                e.message ?: e.toString(), 2
             )
             LoadResult.Failure("Runtime exception thrown while parsing ad", 0, e)
         }

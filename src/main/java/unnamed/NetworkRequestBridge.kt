@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import java.util.Collections
 
 class NetworkRequestBridge @JvmOverloads constructor(
     private val networkController: NetworkController,
@@ -16,9 +17,9 @@ class NetworkRequestBridge @JvmOverloads constructor(
 ) : JsNetworkController {
     /**
      * Maps request id to its job. Finished or aborted requests leave a null entry rather than
-     * being removed.
+     * being removed. Synchronized: requests finish on IO threads while the script calls in.
      */
-    private val activeJobs = mutableMapOf<String, Job?>()
+    private val activeJobs = Collections.synchronizedMap(mutableMapOf<String, Job?>())
 
     init {
         jsEngine.setGlobal("HYPRNativeNetworkController", this)
