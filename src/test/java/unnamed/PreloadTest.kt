@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,5 +70,11 @@ class PreloadTest {
         h.run("HYPRCacheListener.removeInstance('vm2')")
         assertNull(h.sdk.preloadController.getPreloadedWebView("vm2"))
         assertEquals("[\"vm1\",\"vm2\"]", h.json("removed"))
+
+        // The screen size reaches the script in dp: pixels divided by the density.
+        RuntimeEnvironment.setQualifiers("w400dp-h600dp-xhdpi")
+        h.run("var sizes = []; HYPRPreloadController.setScreenSize = function (w, h) { sizes.push(w, h); };")
+        h.sdk.preloadController.updateScreenSize()
+        assertEquals("[400,600]", h.json("sizes"))
     }
 }

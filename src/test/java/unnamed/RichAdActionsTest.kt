@@ -138,6 +138,10 @@ class RichAdActionsTest {
 
         ad("setOrientationProperties(false, 'landscape')")
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, offer.requestedOrientation)
+        // A hidden container reaches the ad's script as not visible.
+        js.evaluate("var visible; $viewModel.on.containerVisibleChange = function (e) { visible = e.visible; };")
+        vc.connector!!.containerVisibleChange(false)
+        assertEquals(false, js.evaluateForResponse("visible"))
 
         // The chooser's picked image, then a camera capture (saved to the gallery), reach the ad's script view model.
         js.evaluate("var captured; $viewModel.on.imageCaptured = function (image) { captured = image.url; };")
