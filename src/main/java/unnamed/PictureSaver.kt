@@ -47,14 +47,15 @@ internal class PictureSaver(private val context: Context, private val imagePath:
             outStream.close()
         } catch (e: Exception) {
             fOut = null
+            runCatching { outStream?.close() }
             HyprMXLog.e("Exception when trying to store a picture", e)
         }
 
         if (fOut != null) {
-            success = imagePath
+            success = fOut.path
             val scanFileIntent =
                 Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                        .setData(Uri.fromFile(File(imagePath)))
+                        .setData(Uri.fromFile(fOut))
             context.sendBroadcast(scanFileIntent)
         }
         return success

@@ -30,7 +30,7 @@ class PictureSaver2(private val context: Context, private val filePath: String) 
                     Pair(Bitmap.CompressFormat.JPEG, "image/jpeg")
                 }
             val cv = ContentValues().apply {
-                put(MediaStore.Images.Media.DISPLAY_NAME, filePath)
+                put(MediaStore.Images.Media.DISPLAY_NAME, file.name)
                 put(MediaStore.Images.Media.MIME_TYPE, mimeType)
                 put(
                     MediaStore.Images.Media.RELATIVE_PATH,
@@ -46,8 +46,14 @@ class PictureSaver2(private val context: Context, private val filePath: String) 
             val itemUri = context.contentResolver.insert(collection, cv)
             // Insert may return null; then nothing is written and nothing is logged.
             if (itemUri != null) {
-                context.contentResolver.openOutputStream(itemUri).use { out ->
-                    BitmapFactory.decodeFile(filePath).compress(compressFormat, 100, out!!)
+                try {
+                    context.contentResolver.openOutputStream(itemUri).use { out ->
+                        BitmapFactory.decodeFile(filePath).compress(compressFormat, 100, out!!)
+                    }
+                } catch (e: Exception) {
+                    // A row whose bytes were not written is dropped, not left pending.
+                    context.contentResolver.delete(itemUri, null, null)
+                    throw e
                 }
                 cv.clear()
                 cv.put(MediaStore.Images.Media.IS_PENDING, 0)

@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Environment
 import android.provider.CalendarContract
 import android.provider.MediaStore
 import android.view.View
@@ -163,9 +164,13 @@ class RichAdActionsTest {
         }
         waitUntil("image captured") { js.evaluateForResponse("captured") == uri }
         val row = shadowOf(app.contentResolver).insertStatements.single()
-        assertEquals(photo!!.path, row.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
+        assertEquals(photo!!.name, row.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
         // The saved row is completed (no longer pending).
         assertEquals(0, shadowOf(app.contentResolver).updateStatements.single().contentValues.getAsInteger(MediaStore.MediaColumns.IS_PENDING))
+        // Before Q the picture is copied into Pictures, and the copy is what is scanned and returned.
+        val copy = PictureSaver(app, photo!!.path).save()!!
+        assertEquals(File(Environment.getExternalStorageDirectory(), "Pictures/${photo!!.name}").path, copy)
+        assertEquals(Uri.fromFile(File(copy)), shadowOf(app).broadcastIntents.last().data)
 
         ad("showHyprMXBrowser('vm-browser')")
         val browser = next().let {
