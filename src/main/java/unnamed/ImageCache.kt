@@ -28,7 +28,7 @@ internal class ImageCache(
         3
     )
 
-    val pendingDownloads = HashSet<String>()
+    val pendingDownloads: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     override suspend fun loadBitmap(url: String): LoadResult<Bitmap> =
         withContext(Dispatchers.IO) {

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import com.hyprmx.android.sdk.activity.HyprMXBaseViewController
 import com.hyprmx.android.sdk.utility.HyprMXLog
-import java.util.HashSet
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * NetworkMonitor is used to get updates for connectivity changes using [ConnectivityManager]
@@ -13,7 +13,7 @@ import java.util.HashSet
  * @property context the active application context, required for system services.
  */
 class NetworkMonitor(private val context: Context) : ConnectivityManager.NetworkCallback(), NetworkMonitorInterface {
-    private val listeners = HashSet<NetworkListener>()
+    private val listeners = CopyOnWriteArraySet<NetworkListener>()
 
     /**
      * Removes the connectivity listener.

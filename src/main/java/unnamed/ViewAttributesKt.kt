@@ -40,7 +40,7 @@ fun startActivityForUrl(context: Context, url: String): Boolean {
 fun getAdSizeFromAttributes(context: Context, attributeSet: AttributeSet): HyprMXBannerSize? {
     val array = context.theme.obtainStyledAttributes(attributeSet, R.styleable.HyprMXView, 0, 0)
 
-    return when (array.getInteger(R.styleable.HyprMXView_hyprMXAdSize, Int.MIN_VALUE)) {
+    return when (array.getInteger(R.styleable.HyprMXView_hyprMXAdSize, Int.MIN_VALUE).also { array.recycle() }) {
         0 -> HyprMXBannerSize.HyprMXAdSizeShort
         1 -> HyprMXBannerSize.HyprMXAdSizeBanner
         2 -> HyprMXBannerSize.HyprMXAdSizeMediumRectangle
@@ -80,6 +80,7 @@ fun getPlacementName(context: Context, attr: AttributeSet): String? {
             HyprMXLog.d("HyprMXPlacementName not defined in XML")
         }
     }
+    array.recycle()
 
     return placement
 }
