@@ -182,6 +182,8 @@ class HyprMXController(
             HyprMXLog.d("Successfully save update.")
         } else {
             HyprMXLog.e("There was a failure storing the core to disk")
+            setState(HyprMXState.INITIALIZATION_FAILED)
+            jsEngine.reset()
             return InitResult.Failed
         }
 

@@ -9,8 +9,8 @@ class MonthLabelFunction(
     ): String {
         val value = month.toShort()
         with(owner) {
-            // Zero or any value above 12 throws IllegalArgumentException; 7 yields "7".
-            require(value != 0.toShort() && value <= 12) { "invalid month of the year: $value" }
+            // Any value outside 1..12 throws IllegalArgumentException; 7 yields "7".
+            require(value in 1..12) { "invalid month of the year: $value" }
         }
         return value.toString()
     }
