@@ -10,10 +10,10 @@ import com.example.wallpaper.AppSwitchConfig
 import com.example.wallpaper.base.BaseActivity
 import com.example.wallpaper.databinding.ActivityDetailBinding
 import com.example.wallpaper.utils.WallpaperHelper
-import com.bumptech.glide.request.target.CustomTarget as ImageTarget
-import com.bumptech.glide.request.transition.Transition as ImageTransition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import unnamed.InterstitialManager
-import com.google.android.play.core.review.ReviewManagerFactory as ReviewClientFactory
+import com.google.android.play.core.review.ReviewManagerFactory
 
 class DetailActivity : BaseActivity<ActivityDetailBinding>() {
     companion object {
@@ -28,7 +28,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>() {
     private fun rate() {
         // The review prompt only runs when the remote switch allows it.
         if (!AppSwitchConfig.enableRating()) return
-        val reviewManager = ReviewClientFactory.create(this@DetailActivity)
+        val reviewManager = ReviewManagerFactory.create(this@DetailActivity)
         // The review flow is launched only if requesting it succeeds; a failed request is silently
         // dropped.
         reviewManager.requestReviewFlow().addOnCompleteListener { task ->
@@ -51,9 +51,9 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>() {
         Glide.with(this)
             .asBitmap()
             .load(intent.getStringExtra("url"))
-            .into(object : ImageTarget<Bitmap>() {
+            .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(
-                    resource: Bitmap, transition: ImageTransition<in Bitmap>?
+                    resource: Bitmap, transition: Transition<in Bitmap>?
                 ) {
                     vb.iv.setImageBitmap(resource)
                     bm = resource
