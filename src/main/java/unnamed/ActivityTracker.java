@@ -122,11 +122,11 @@ public class ActivityTracker{
                     if(getFirstActivityName().isEmpty() && !name.toLowerCase(Locale.ENGLISH).contains("splash")){
                         setFirstActivityName(name);
                     }
-                    String dbgCurrentActivityName = getCurrentActivityName();
+                    String previousActivityName = getCurrentActivityName();
                     // This fires when the first activity resumes after a different, non-empty,
                     // non-splash activity. With first=Main and current=Detail, resuming Main calls
                     // the handler; Main after Main or after Splash does not.
-                    if(getFirstActivityName().equals(name) && !dbgCurrentActivityName.isEmpty()
+                    if(getFirstActivityName().equals(name) && !previousActivityName.isEmpty()
                             && !getFirstActivityName().equals(getCurrentActivityName()) && !getCurrentActivityName().toLowerCase(Locale.ENGLISH).contains("splash")){
                         AppReturnHandler.onReturnToFirstActivity(activity);
                     }

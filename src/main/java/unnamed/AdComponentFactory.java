@@ -8,7 +8,7 @@ import com.hyprmx.android.sdk.webview.f;
  * Every factory method takes a name string alongside its input.
  */
 public interface AdComponentFactory{
-    ViewModel2 createPlacement(BrowserView2 browserView, String name);
+    ViewModel2 createBrowserPresenter(HyprMXBrowserView browserView, String name);
 
     BannerAdController createAdUnit(BannerAdView bannerAdView, String name);
 

@@ -1,41 +1,43 @@
 package unnamed
 
 /**
- * Callbacks for ad lifecycle and UI events. Members with a `= Unit` body default to doing nothing;
- * the others have no body, so every implementation must supply them.
+ * The ad script's commands to a full-screen ad, as [AdViewBridge] passes them on: each handleX
+ * handles the [AdViewContract] call x (showToast reaches onProgress, showDialog onClick). Members
+ * with a `= Unit` body default to doing nothing; the others have no body, so every implementation
+ * must supply them.
  */
 interface AdEventListener {
-    suspend fun onReady() = Unit
-    suspend fun onFinished() = Unit
-    suspend fun onClosed() = Unit
-    suspend fun onStart() = Unit
-    suspend fun onRestarted()
-    suspend fun onPaused()
-    suspend fun onReplayed()
-    suspend fun onFullscreenChanged(fullscreen: Boolean)
-    suspend fun onSkipRequested()
-    suspend fun onSkipped(skipped: Boolean, reason: String)
-    suspend fun onToggled(enabled: Boolean) = Unit
+    suspend fun handlePauseCountDownTimer() = Unit
+    suspend fun handleResumeCountDownTimer() = Unit
+    suspend fun handleShowNextButton() = Unit
+    suspend fun handleShowFinishButton() = Unit
+    suspend fun handleEndOMSession()
+    suspend fun handleHyprMXBrowserClosed()
+    suspend fun handleDismissOfferCancellationDialog()
+    suspend fun handleUseCustomClose(isCustomClose: Boolean)
+    suspend fun handleCloseAdExperience()
+    suspend fun handleSetOrientationProperties(allowOrientationChange: Boolean, forceOrientationChange: String)
+    suspend fun handleSetBackButtonEnabled(isEnabled: Boolean) = Unit
     suspend fun onProgress(progress: Int)
-    suspend fun onUrlLoaded(url: String) = Unit
+    suspend fun handleLoadThankYouPage(url: String) = Unit
     suspend fun onClick(url: String)
-    suspend fun onError(message: String)
-    suspend fun onCompleted(name: String, code: Int)
-    suspend fun onCloseRequested(reason: String)
-    suspend fun onLoadRequested(url: String)
-    suspend fun onPlayRequested(url: String)
-    suspend fun onDismissed()
-    suspend fun onBack()
-    suspend fun onCustomAction(action: String)
-    suspend fun onRedirect(url: String)
-    suspend fun onOpenUrl(url: String)
-    suspend fun onErrorOccurred(message: String, code: Int) = Unit
-    suspend fun onPageChanged(page: Int) = Unit
-    suspend fun onTrackEvent(category: String?, action: String?, label: String?)
-    suspend fun onIndexChanged(index: Int) = Unit
-    suspend fun onShare(text: String)
-    suspend fun onVisibilityChanged(visible: Boolean) = Unit
-    suspend fun onVolumeChanged(muted: Boolean)
+    suspend fun handleShowPlatformBrowser(url: String)
+    suspend fun handlePermissionRequest(permissions: String, requestCode: Int)
+    suspend fun handleCreateCalendarEvent(data: String)
+    suspend fun handleStorePicture(url: String)
+    suspend fun handleOpenOutsideApplication(url: String)
+    suspend fun handleCaptureImage()
+    suspend fun handleReportPowerState()
+    suspend fun handleStartOMSession(args: String)
+    suspend fun handleShowHyprMXBrowser(viewModelIdentifier: String)
+    suspend fun handleOpenShareSheet(data: String)
+    suspend fun handleLoadWebTrafficPage(url: String, fallbackDelay: Int) = Unit
+    suspend fun handleShowWebTrafficHeader(webHeaderAccessibility: Int) = Unit
+    suspend fun handleShowCancelDialog(message: String?, exitButton: String?, continueButton: String?)
+    suspend fun handleStartCountDownTimer(countdownDuration: Int) = Unit
+    suspend fun handleShowErrorDialog(message: String)
+    suspend fun handleSetForwardButtonEnabled(isEnabled: Boolean) = Unit
+    suspend fun handleSetClosable(isClosable: Boolean)
     /**
      * These two are not suspending, so callers can invoke them outside a coroutine.
      */

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class AdLoadSequence(
-    private val host: SdkController
+    private val host: HyprMXController
 ) {
 
     suspend fun execute() {
@@ -29,7 +29,7 @@ internal class AdLoadSequence(
     }
 
     // The values are read on the caller's dispatcher; only the write runs on IO.
-    private suspend fun SdkController.saveIdentifiers(sharingEndpoint: String, distributorId: String) {
+    private suspend fun HyprMXController.saveIdentifiers(sharingEndpoint: String, distributorId: String) {
         withContext(Dispatchers.IO) {
             storeIdentifiers(sharingEndpoint, distributorId)
         }

@@ -7,8 +7,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Forwards each AdViewContract call to the presenter as a coroutine on scope, so every method
- * returns at once and the handler runs later. Which handler is called is fixed by each method
- * body, not by matching names. For example, captureImage reaches onDismissed.
+ * returns at once and the handler runs later. Each call x reaches the presenter's handleX, except
+ * showToast and showDialog, which reach onProgress and onClick.
  */
 class AdViewBridge(presenter: AdEventListener, private val scope: CoroutineScope) :
         AdViewContract, CoroutineScope {
@@ -29,43 +29,43 @@ class AdViewBridge(presenter: AdEventListener, private val scope: CoroutineScope
         scope.launch {
             // The reference is read when the coroutine runs, not when the call is made, so a
             // presenter alive at call time may already be gone here.
-            presenterRef.get()?.onDismissed()
+            presenterRef.get()?.handleCaptureImage()
         }
     }
 
     override fun closeAdExperience() {
         scope.launch {
-            presenterRef.get()?.onSkipRequested()
+            presenterRef.get()?.handleCloseAdExperience()
         }
     }
 
     override fun createCalendarEvent(data: String) {
         scope.launch {
-            presenterRef.get()?.onCloseRequested(data)
+            presenterRef.get()?.handleCreateCalendarEvent(data)
         }
     }
 
     override fun dismissOfferCancellationDialog() {
         scope.launch {
-            presenterRef.get()?.onReplayed()
+            presenterRef.get()?.handleDismissOfferCancellationDialog()
         }
     }
 
     override fun endOMSession() {
         scope.launch {
-            presenterRef.get()?.onRestarted()
+            presenterRef.get()?.handleEndOMSession()
         }
     }
 
     override fun hyprMXBrowserClosed() {
         scope.launch {
-            presenterRef.get()?.onPaused()
+            presenterRef.get()?.handleHyprMXBrowserClosed()
         }
     }
 
     override fun loadThankYouPage(url: String) {
         scope.launch {
-            presenterRef.get()?.onUrlLoaded(url)
+            presenterRef.get()?.handleLoadThankYouPage(url)
         }
     }
 
@@ -78,61 +78,61 @@ class AdViewBridge(presenter: AdEventListener, private val scope: CoroutineScope
         fallbackDelay: Int
     ) {
         scope.launch {
-            presenterRef.get()?.onErrorOccurred(url, fallbackDelay)
+            presenterRef.get()?.handleLoadWebTrafficPage(url, fallbackDelay)
         }
     }
 
     override fun openOutsideApplication(url: String) {
         scope.launch {
-            presenterRef.get()?.onPlayRequested(url)
+            presenterRef.get()?.handleOpenOutsideApplication(url)
         }
     }
 
     override fun openShareSheet(data: String) {
         scope.launch {
-            presenterRef.get()?.onOpenUrl(data)
+            presenterRef.get()?.handleOpenShareSheet(data)
         }
     }
 
     override fun pauseCountDownTimer() {
         scope.launch {
-            presenterRef.get()?.onReady()
+            presenterRef.get()?.handlePauseCountDownTimer()
         }
     }
 
     override fun permissionRequest(permissions: String, requestCode: Int) {
         scope.launch {
-            presenterRef.get()?.onCompleted(permissions, requestCode)
+            presenterRef.get()?.handlePermissionRequest(permissions, requestCode)
         }
     }
 
     override fun reportPowerState() {
         scope.launch {
-            presenterRef.get()?.onBack()
+            presenterRef.get()?.handleReportPowerState()
         }
     }
 
     override fun resumeCountDownTimer() {
         scope.launch {
-            presenterRef.get()?.onFinished()
+            presenterRef.get()?.handleResumeCountDownTimer()
         }
     }
 
     override fun setBackButtonEnabled(isEnabled: Boolean) {
         scope.launch {
-            presenterRef.get()?.onToggled(isEnabled)
+            presenterRef.get()?.handleSetBackButtonEnabled(isEnabled)
         }
     }
 
-    override fun setClosable(isMuted: Boolean) {
+    override fun setClosable(isClosable: Boolean) {
         scope.launch {
-            presenterRef.get()?.onVolumeChanged(isMuted)
+            presenterRef.get()?.handleSetClosable(isClosable)
         }
     }
 
     override fun setForwardButtonEnabled(isEnabled: Boolean) {
         scope.launch {
-            presenterRef.get()?.onVisibilityChanged(isEnabled)
+            presenterRef.get()?.handleSetForwardButtonEnabled(isEnabled)
         }
     }
 
@@ -142,7 +142,7 @@ class AdViewBridge(presenter: AdEventListener, private val scope: CoroutineScope
     ) {
         scope.launch {
             presenterRef.get()
-                ?.onSkipped(allowOrientationChange, forceOrientationChange)
+                ?.handleSetOrientationProperties(allowOrientationChange, forceOrientationChange)
         }
     }
 
@@ -153,7 +153,7 @@ class AdViewBridge(presenter: AdEventListener, private val scope: CoroutineScope
     ) {
         scope.launch {
             presenterRef.get()
-                ?.onTrackEvent(message, exitButton, continueButton)
+                ?.handleShowCancelDialog(message, exitButton, continueButton)
         }
     }
 
@@ -165,19 +165,19 @@ class AdViewBridge(presenter: AdEventListener, private val scope: CoroutineScope
 
     override fun showErrorDialog(message: String) {
         scope.launch {
-            presenterRef.get()?.onShare(message)
+            presenterRef.get()?.handleShowErrorDialog(message)
         }
     }
 
     override fun showFinishButton() {
         scope.launch {
-            presenterRef.get()?.onStart()
+            presenterRef.get()?.handleShowFinishButton()
         }
     }
 
     override fun showHyprMXBrowser(viewModelIdentifier: String) {
         scope.launch {
-            presenterRef.get()?.onRedirect(viewModelIdentifier)
+            presenterRef.get()?.handleShowHyprMXBrowser(viewModelIdentifier)
         }
     }
 
@@ -189,13 +189,13 @@ class AdViewBridge(presenter: AdEventListener, private val scope: CoroutineScope
 
     override fun showNextButton() {
         scope.launch {
-            presenterRef.get()?.onClosed()
+            presenterRef.get()?.handleShowNextButton()
         }
     }
 
     override fun showPlatformBrowser(url: String) {
         scope.launch {
-            presenterRef.get()?.onError(url)
+            presenterRef.get()?.handleShowPlatformBrowser(url)
         }
     }
 
@@ -207,7 +207,7 @@ class AdViewBridge(presenter: AdEventListener, private val scope: CoroutineScope
 
     override fun showWebTrafficHeader(webHeaderAccessibility: Int) {
         scope.launch {
-            presenterRef.get()?.onPageChanged(webHeaderAccessibility)
+            presenterRef.get()?.handleShowWebTrafficHeader(webHeaderAccessibility)
         }
     }
 
@@ -235,25 +235,25 @@ class AdViewBridge(presenter: AdEventListener, private val scope: CoroutineScope
 
     override fun startCountDownTimer(countdownDuration: Int) {
         scope.launch {
-            presenterRef.get()?.onIndexChanged(countdownDuration)
+            presenterRef.get()?.handleStartCountDownTimer(countdownDuration)
         }
     }
 
     override fun startOMSession(args: String) {
         scope.launch {
-            presenterRef.get()?.onCustomAction(args)
+            presenterRef.get()?.handleStartOMSession(args)
         }
     }
 
     override fun storePicture(url: String) {
         scope.launch {
-            presenterRef.get()?.onLoadRequested(url)
+            presenterRef.get()?.handleStorePicture(url)
         }
     }
 
     override fun useCustomClose(isCustomClose: Boolean) {
         scope.launch {
-            presenterRef.get()?.onFullscreenChanged(isCustomClose)
+            presenterRef.get()?.handleUseCustomClose(isCustomClose)
         }
     }
 }

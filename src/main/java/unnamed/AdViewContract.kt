@@ -20,7 +20,7 @@ interface AdViewContract {
     fun reportPowerState()
     fun resumeCountDownTimer()
     fun setBackButtonEnabled(isEnabled: Boolean)
-    fun setClosable(isMuted: Boolean)
+    fun setClosable(isClosable: Boolean)
     fun setForwardButtonEnabled(isEnabled: Boolean)
     fun setOrientationProperties(allowOrientationChange: Boolean, forceOrientationChange: String)
     fun showCancelDialog(message: String, exitButton: String, continueButton: String)

@@ -11,7 +11,7 @@ internal class AssetCacheLoader(private val cacheManager: CacheManager) {
         val assetCacheJournal = cacheManager.assetCacheSerializer.read(cacheManager.appContext)
         HyprMXLog.d("populateAssetCacheJournal: $assetCacheJournal")
 
-        val resultMap = mutableMapOf<String, CachedAsset>()
+        val result = mutableMapOf<String, CachedAsset>()
         for (assetIdentifier in assetCacheJournal.keys()) {
             // A malformed entry does not abort loading. It is kept under its identifier as a
             // placeholder whose URL is the error text.
@@ -34,10 +34,9 @@ internal class AssetCacheLoader(private val cacheManager: CacheManager) {
             } catch (e: Exception) {
                 CachedAsset("JSON deserialization error")
             }
-            resultMap[assetIdentifier] = newAsset
+            result[assetIdentifier] = newAsset
         }
 
-        val result = resultMap.toMutableMap()
         // A non-empty cache on disk with no readable journal entries is treated as corrupt.
         if (cacheManager.diskLruCacheHelper.totalSize() > 0L && result.isEmpty()) {
             HyprMXLog.e("Error loading asset cache state from disk. Clearing cache.")

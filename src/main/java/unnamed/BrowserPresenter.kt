@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * The in-ad browser presenter's side of the script's calls (implemented by [BrowserPresenter2]).
+ * The in-ad browser presenter's side of the script's calls (implemented by [HyprMXBrowserPresenter]).
  */
 interface BrowserPresenter {
     suspend fun onDisplayError(errorMessage: String)
@@ -25,7 +25,7 @@ interface BrowserPresenter {
     suspend fun savePhoto(photoData: String)
 
     /** [json] is a JSON array of permission names. */
-    suspend fun sendJsonArray(json: String, requestCode: Int)
+    suspend fun requestPermissionsFromJson(json: String, requestCode: Int)
 
     suspend fun showToast(messageId: Int)
 

@@ -36,7 +36,7 @@ class BrowserViewModel(
     }
 
     override fun permissionRequest(permissions: String, requestCode: Int) {
-        launch { presenter.get()?.sendJsonArray(permissions, requestCode) }
+        launch { presenter.get()?.requestPermissionsFromJson(permissions, requestCode) }
     }
 
     override fun openOutsideApplication(url: String) {

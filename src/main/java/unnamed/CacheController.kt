@@ -18,7 +18,7 @@ interface CacheController {
     suspend fun checkAdsReady(): Map<String, Boolean>
 
     /** The cached asset that was preloaded for the given ad, if any. */
-    fun findAdForAsset(adId: String): CachedAsset?
+    fun findAssetForAd(adId: String): CachedAsset?
 
     suspend fun deleteAssetFiles(url: String)
 
@@ -34,7 +34,7 @@ interface CacheController {
     fun getAd(adId: String): VastAdData
 
     /** A null url cancels every running download. */
-    suspend fun cancelDownloads2(url: String?)
+    suspend fun cancelAssetDownloads(url: String?)
 
     fun setListener(listener: AdCacheListener)
 

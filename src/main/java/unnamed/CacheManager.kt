@@ -40,13 +40,13 @@ internal class CacheManager(
         private set
     /**
      * Work started in this context runs on IO under supervisorJob, so one failing child does not
-     * cancel the others, and cancelDownloads2(null) cancels all of them.
+     * cancel the others, and cancelAssetDownloads(null) cancels all of them.
      */
-    private val coroutineUtils =
+    private val ioScope =
         scope + scope.newCoroutineContext(supervisorJob + Dispatchers.IO)
 
     val downloader =
-        AppCoroutineScope(appContext, clientErrorController, networkController, diskLruCacheHelper, scope)
+        AssetDownloadScope(appContext, clientErrorController, networkController, diskLruCacheHelper, scope)
 
     val cacheMutex = Mutex()
     private val downloadJobs = ConcurrentHashMap<String, Job>()
@@ -74,21 +74,19 @@ internal class CacheManager(
         SupervisorJob())
 
     override val coroutineContext: CoroutineContext
-        get() = coroutineUtils.coroutineContext
+        get() = ioScope.coroutineContext
 
     override suspend fun loadCacheFromDisk() {
 
         diskLruCacheHelper.initialize()
 
         //get both caches from disk
-        val loadedAdCacheDeferred = withContext(coroutineUtils.coroutineContext) {
+        val loadedAdCache = withContext(ioScope.coroutineContext) {
             AdCacheJournalLoader(this@CacheManager).load()
         }
-        val loadedAssetCacheDeferred = withContext(coroutineUtils.coroutineContext) {
+        val loadedAssetCache = withContext(ioScope.coroutineContext) {
             AssetCacheLoader(this@CacheManager)()
         }
-        val loadedAdCache = loadedAdCacheDeferred
-        val loadedAssetCache = loadedAssetCacheDeferred
 
         // Clear out the existing cache and put the newly loaded cache into memory
         setCacheStateToMemory(loadedAdCache, loadedAssetCache)
@@ -119,12 +117,11 @@ internal class CacheManager(
     override suspend fun checkAdsReady(): Map<String, Boolean> {
         return getAdCache().mapValues {
             val assetUrl = it.value.mediaAssetUrl
-            val isReady = if (assetUrl != null) {
+            if (assetUrl != null) {
                 getAsset(assetUrl).cacheComplete
             } else {
                 false
             }
-            isReady
         }
     }
 
@@ -132,7 +129,7 @@ internal class CacheManager(
      * Each call rewrites the whole asset journal from the current map.
      */
     suspend fun saveAssetCacheJournal() {
-        withContext(coroutineUtils.coroutineContext) {
+        withContext(ioScope.coroutineContext) {
             val assetCacheJournal = JSONObject()
             assetCache.forEach {
                 assetCacheJournal.put(it.key, CachedAsset.AssetDeserializer.serializeAsset(it.value))
@@ -157,14 +154,14 @@ internal class CacheManager(
         }
     }
 
-    override fun findAdForAsset(adId: String): CachedAsset? =
+    override fun findAssetForAd(adId: String): CachedAsset? =
         assetCache.values.firstOrNull { it.preloadedOffers.contains(adId) }
 
 
     override suspend fun deleteAssetFiles(url: String) {
-        withContext(coroutineUtils.coroutineContext) {
+        withContext(ioScope.coroutineContext) {
             val fileNameAssetUrl = SdkUtils.md5(url)
-            withContext(coroutineUtils.coroutineContext) {
+            withContext(ioScope.coroutineContext) {
                 this@CacheManager.removeAssetFromDisk(fileNameAssetUrl)
             }
         }
@@ -176,10 +173,10 @@ internal class CacheManager(
      */
     override suspend fun clearCache(): Boolean = withContext(Dispatchers.IO) {
         HyprMXLog.d("clearCache")
-        cancelDownloads2(url = null)
+        cancelAssetDownloads(url = null)
         vastAdCache.clear()
         assetCache.clear()
-        withContext(coroutineUtils.coroutineContext) {
+        withContext(ioScope.coroutineContext) {
             CacheJournalSaveCoroutine(this@CacheManager)(this)
         }
         saveAssetCacheJournal()
@@ -210,16 +207,15 @@ internal class CacheManager(
     override suspend fun removeAd(id: String) {
         withContext(Dispatchers.IO) {
             HyprMXLog.d("remove ad with id $id")
-            val ad = vastAdCache[id]
             vastAdCache.remove(id)
 
-            withContext(coroutineUtils.coroutineContext) {
+            withContext(ioScope.coroutineContext) {
                 RemoveAdSessionTask(this@CacheManager, id).run()
             }
 
             saveAssetCacheJournal()
 
-            withContext(coroutineUtils.coroutineContext) {
+            withContext(ioScope.coroutineContext) {
                 CacheJournalSaveCoroutine(this@CacheManager)(this)
             }
         }
@@ -229,15 +225,14 @@ internal class CacheManager(
      * Never returns null. An unknown id gets a new VastAdData that is not put in the cache.
      */
     override fun getAd(adId: String): VastAdData {
-        val ad = vastAdCache[adId]
-        return ad ?: VastAdData(adId, this)
+        return vastAdCache[adId] ?: VastAdData(adId, this)
     }
 
     /**
      * A null url cancels every child of supervisorJob. Any other key cancels the download that
      * registerAssetForAd runs under it (an asset's URL or its ad's id); a key with none cancels nothing.
      */
-    override suspend fun cancelDownloads2(url: String?) {
+    override suspend fun cancelAssetDownloads(url: String?) {
         if (url == null) {
             HyprMXLog.d("cancelDownloads()")
             HyprMXLog.d("Jobs being cancelled:")
@@ -265,8 +260,8 @@ internal class CacheManager(
                     val filePrefix = SdkUtils.md5(url)
                     val asset = assetCache.getOrPut(filePrefix) { CachedAsset(url) }
                     asset.preloadedOffers.add(adId)
-                    withContext(coroutineUtils.coroutineContext) {
-                        // The download's job is kept under the keys cancelDownloads2 is called
+                    withContext(ioScope.coroutineContext) {
+                        // The download's job is kept under the keys cancelAssetDownloads is called
                         // with while it runs.
                         val keys = listOf(url, adId)
                         keys.forEach { downloadJobs[it] = coroutineContext.job }
@@ -282,7 +277,7 @@ internal class CacheManager(
     }
 
     override suspend fun showAd(activity: AppCompatActivity, adId: String): Any? {
-        return withContext(coroutineUtils.coroutineContext) {
+        return withContext(ioScope.coroutineContext) {
             CachedFileLoader(adId, this@CacheManager, activity).load()
         }
 
@@ -296,15 +291,15 @@ internal class CacheManager(
 
         vastAdCache[id] = vastAdData
 
-        withContext(coroutineUtils.coroutineContext) {
+        withContext(ioScope.coroutineContext) {
             CacheJournalSaveCoroutine(this@CacheManager)(this)
         }
 
-        std2(adJson = vastAdData.toJsonWithCacheInfo().toString())
+        notifyAdCached(adJson = vastAdData.toJsonWithCacheInfo().toString())
     }
 
     // Hands the ad's JSON to the listener on the main thread
-    private suspend fun std2(adJson: String) {
+    private suspend fun notifyAdCached(adJson: String) {
         withContext(Dispatchers.Main) {
             listener?.onAdCached(adJson)
         }
@@ -336,7 +331,7 @@ internal class CacheManager(
         // Report every cached ad again on the main thread
         withContext(Dispatchers.Main) {
             getAdCache().forEach {
-                std2(adJson = it.value.toJsonWithCacheInfo().toString())
+                notifyAdCached(adJson = it.value.toJsonWithCacheInfo().toString())
             }
         }
     }

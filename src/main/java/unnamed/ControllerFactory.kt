@@ -4,10 +4,10 @@ import android.content.Context
 import com.hyprmx.android.sdk.consent.ConsentStatus
 
 /**
- * Builds the SDK controller for one initialize call (default: [ConsentSessionFactory]).
+ * Builds the SDK controller for one initialize call (default: [DefaultControllerFactory]).
  */
 interface ControllerFactory {
-    fun createConsentSession(
+    fun createController(
         context: Context,
         distributorId: String,
         userId: String,

@@ -144,7 +144,7 @@ class HyprMXController2(
             )
             // This provider wraps cacheManager. In the constructor the property cacheController
             // receives cacheManager, and preloadedVastData receives this provider.
-            val cacheController = CacheControllerProvider2(
+            val cacheController = CacheControllerHolder(
                 cacheController = cacheManager
             )
             val initializationController = InitializationController(
@@ -166,7 +166,7 @@ class HyprMXController2(
             )
             val storageHelper = CoreJsFileManager(applicationContext = context)
             val localStorageController = LocalStorage(context, jsEngine)
-            val eventController = BridgeControllerFactory.createBridgeController(
+            val eventController = SharingControllerFactory.createSharingController(
                 jsEngine = jsEngine,
                 clientErrorController = clientErrorController,
                 networkController = networkRequester

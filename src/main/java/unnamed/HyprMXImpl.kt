@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
  * The public HyprMX APIs.  Calls are forwarded to the internal controller.
  */
 class HyprMXImpl(
-    internal val factory: ControllerFactory = ConsentSessionFactory(),
+    internal val factory: ControllerFactory = DefaultControllerFactory(),
     private val job: Job = SupervisorJob(),
     sytemWebViewAvailability: WebViewAvailabilityChecker = WebViewPackageChecker(),
     hyprMXMediation: MediationInfo = MediationInfo()

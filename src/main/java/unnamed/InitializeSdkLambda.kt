@@ -14,7 +14,7 @@ internal suspend fun InitializeSdkLambda(
 ) {
     // The application context is passed, so no Activity is given to the controller.
     val context = appContext.applicationContext
-    google.core = google.factory.createConsentSession(
+    google.core = google.factory.createController(
         context,
         appId,
         userId,

@@ -57,7 +57,7 @@ internal sealed class CacheOutput {
 }
 
 /** Downloads [url] into the disk cache through VideoDownloadTask. */
-internal suspend fun AppCoroutineScope.convert(url: String): DownloadOutcome {
+internal suspend fun AssetDownloadScope.convert(url: String): DownloadOutcome {
     val result = VideoDownloadTask(this, url).run(this)
     return if (result is CacheResult.DownloadComplete && result.isPlayable) {
         DownloadOutcome.Success(diskLruCacheHelper.getCachedFilePath(context, SdkUtils.md5(url)), result.contentLength, result)

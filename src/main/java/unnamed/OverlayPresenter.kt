@@ -50,7 +50,7 @@ internal class OverlayPresenter @JvmOverloads constructor(
             return
         }
 
-        val viewModel = placementFactory.createPlacement(null, viewModelIdentifier)
+        val viewModel = placementFactory.createBrowserPresenter(null, viewModelIdentifier)
         // A view model without a base ad id is abandoned before a context or listener is attached.
         val baseAdId = viewModel.viewModelIdentifier ?: return
         viewModel.setContext(currentContext)

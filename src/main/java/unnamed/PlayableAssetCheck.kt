@@ -6,7 +6,7 @@ import com.hyprmx.android.sdk.utility.HyprMXLog
  * Checks that the cached asset for [assetKey] is playable media, reporting an error if it is not.
  */
 internal class PlayableAssetCheck constructor(
-    val owner: AppCoroutineScope,
+    val owner: AssetDownloadScope,
     val assetKey: String
 ) {
     /**

@@ -85,7 +85,7 @@ internal class PreloadManager(
             // Cancel first so that earlier downloads for this ad are stopped before the new one is
             // queued.
             if (cancelExistingDownloads) {
-                cacheController.cancelDownloads2(adId)
+                cacheController.cancelAssetDownloads(adId)
             }
             cacheController.registerAssetForAd(assetURL, adId)
         }
@@ -110,7 +110,7 @@ internal class PreloadManager(
 
             // Looks up by the "identifier" just read from adState, which may differ from the adId
             // parameter used as the store key below.
-            vastAd.cacheManager.findAdForAsset(vastAd.adId)?.let { asset ->
+            vastAd.cacheManager.findAssetForAd(vastAd.adId)?.let { asset ->
                 JSONObject(adState).apply {
                     getStringOrNull("mediaAssetURL")?.let { asset.mediaAssetUrl = it }
                     asset.mediaDownloadFailures = optInt("media_download_failures", 0)

@@ -9,7 +9,7 @@ internal class RemoveAdSessionTask(
     suspend fun run() {
 
         // Unknown session keys are ignored.
-        val offeringInstance = registry.findAdForAsset(sessionKey) ?: return
+        val offeringInstance = registry.findAssetForAd(sessionKey) ?: return
         offeringInstance.preloadedOffers.remove(sessionKey)
         // The asset is removed only after its last preloaded offer is gone.
         if (offeringInstance.preloadedOffers.isEmpty()) {

@@ -69,8 +69,8 @@ class VastAdData(
             }
 
             // Cache fields are added only when the cache holds an entry for this adId.
-            if (cacheManager.findAdForAsset(adId) != null) {
-                cacheManager.findAdForAsset(adId)?.let {
+            if (cacheManager.findAssetForAd(adId) != null) {
+                cacheManager.findAssetForAd(adId)?.let {
                     putOpt("last_cache_date", it.lastCacheDate)
                     put("asset_complete", it.cacheComplete)
                     putOpt("asset_size", it.length)
@@ -95,7 +95,7 @@ class VastAdData(
             putOpt("mediaAssetURL", mediaAssetUrl)
 
             // only write this if we've made it to the asset caching phase
-            cacheManager.findAdForAsset(adId)?.let {
+            cacheManager.findAssetForAd(adId)?.let {
                 put("media_download_failures", it.mediaDownloadFailures)
                 // Overwrites the mediaAssetURL written above with the cached asset's value.
                 put("mediaAssetURL", it.mediaAssetUrl)

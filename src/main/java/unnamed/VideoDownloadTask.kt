@@ -7,7 +7,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
 internal class VideoDownloadTask(
-    private val appCoroutineScope: AppCoroutineScope,
+    private val appCoroutineScope: AssetDownloadScope,
     private val url: String
 ) {
 

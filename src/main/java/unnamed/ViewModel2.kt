@@ -4,7 +4,7 @@ import android.content.Context
 
 /**
  * The in-ad browser's presenter as its screen and the SDK use it (implemented by
- * [BrowserPresenter2], built by [AdComponentFactory.createPlacement]).
+ * [HyprMXBrowserPresenter], built by [AdComponentFactory.createBrowserPresenter]).
  */
 interface ViewModel2 {
     /** Identifier of the script's view model; also the key the factory caches this under. */

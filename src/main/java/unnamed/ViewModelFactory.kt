@@ -10,7 +10,7 @@ class ViewModelFactory(
 ) : AdComponentFactory {
 
     /**
-     * Each presenter is held here until the next createPlacement call for its identifier takes it.
+     * Each presenter is held here until the next createBrowserPresenter call for its identifier takes it.
      */
     private val viewModelCache = mutableMapOf<String, ViewModel2>()
 
@@ -47,8 +47,8 @@ class ViewModelFactory(
         return webView
     }
 
-    override fun createPlacement(
-        x: BrowserView2?,
+    override fun createBrowserPresenter(
+        x: HyprMXBrowserView?,
         viewModelIdentifier: String
     ): ViewModel2 {
         // A cached presenter is handed out once and then dropped, and the passed x is ignored. For
@@ -61,7 +61,7 @@ class ViewModelFactory(
         }
 
         val viewModel = createViewModelFromId(jsEngine, viewModelIdentifier)
-        val presenter = BrowserPresenter2(
+        val presenter = HyprMXBrowserPresenter(
             x,
             viewModelIdentifier,
             jsEngine,

@@ -236,7 +236,7 @@ class InAdViewsTest {
     @Test
     fun browserDropsTapsWhileTheScriptHasNotAnswered() {
         js.evaluate("replies.onNavigateForwardPressed = function () { return null; };")
-        val browser = controller.applicationModule.presenterFactory.createPlacement(null, "browser-2")
+        val browser = controller.applicationModule.presenterFactory.createBrowserPresenter(null, "browser-2")
         browser.finishLoading()
         browser.pauseLoading()
         browser.finishLoading()

@@ -45,7 +45,7 @@ class PreloadTest {
         h.run("""HYPRCacheListener.commitVastOffer(JSON.stringify({identifier: 'ad7', url: 'http://127.0.0.1/tag7',
             tag_parse_failures: 0, tag_download_failures: 0, mediaAssetURL: '$asset'}), 'ad7');
             HYPRCacheListener.cacheVastAssetForOffer('ad7', '$asset', false);""")
-        waitUntil("asset cached") { cm.findAdForAsset("ad7")?.cacheComplete == true }
+        waitUntil("asset cached") { cm.findAssetForAd("ad7")?.cacheComplete == true }
         assertEquals(asset, cm.getAdCache()["ad7"]!!.mediaAssetUrl)
         assertEquals(1500L, h.assetFile(asset).length())
         h.run("""HYPRCacheListener.retrieveVastOffer('{"id":"ad7"}')""")

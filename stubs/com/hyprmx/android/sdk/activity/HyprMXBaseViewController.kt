@@ -211,31 +211,31 @@ open class HyprMXBaseViewController(
     }
 
     // The ad script's calls (AdViewBridge): each line ends with the AdViewContract call that reaches it.
-    override suspend fun onDismissed() = activityResultListener.launchImageChooser(activity) // captureImage
-    override suspend fun onSkipRequested() = n.onClose() // closeAdExperience
-    override suspend fun onCloseRequested(reason: String) = CalendarEventTask(this, reason).execute() // createCalendarEvent
-    override suspend fun onReplayed() = DismissDialogTask(this).run() // dismissOfferCancellationDialog
-    override suspend fun onRestarted() { omController?.finishSession() } // endOMSession
-    override suspend fun onPaused() = BrowserClosedNotifier(this)() // hyprMXBrowserClosed
-    override suspend fun onPlayRequested(url: String) = m.openOutsideApplication(url) // openOutsideApplication
-    override suspend fun onOpenUrl(url: String) = OpenShareSheetAction(this, url).invoke() // openShareSheet
-    override suspend fun onCompleted(name: String, code: Int) = Unit // permissionRequest
-    override suspend fun onBack() = ReportPowerStateAction(this).invoke() // reportPowerState
-    override suspend fun onVolumeChanged(muted: Boolean) = Unit // setClosable
-    override suspend fun onSkipped(skipped: Boolean, reason: String) =
+    override suspend fun handleCaptureImage() = activityResultListener.launchImageChooser(activity) // captureImage
+    override suspend fun handleCloseAdExperience() = n.onClose() // closeAdExperience
+    override suspend fun handleCreateCalendarEvent(reason: String) = CalendarEventTask(this, reason).execute() // createCalendarEvent
+    override suspend fun handleDismissOfferCancellationDialog() = DismissDialogTask(this).run() // dismissOfferCancellationDialog
+    override suspend fun handleEndOMSession() { omController?.finishSession() } // endOMSession
+    override suspend fun handleHyprMXBrowserClosed() = BrowserClosedNotifier(this)() // hyprMXBrowserClosed
+    override suspend fun handleOpenOutsideApplication(url: String) = m.openOutsideApplication(url) // openOutsideApplication
+    override suspend fun handleOpenShareSheet(url: String) = OpenShareSheetAction(this, url).invoke() // openShareSheet
+    override suspend fun handlePermissionRequest(name: String, code: Int) = Unit // permissionRequest
+    override suspend fun handleReportPowerState() = ReportPowerStateAction(this).invoke() // reportPowerState
+    override suspend fun handleSetClosable(muted: Boolean) = Unit // setClosable
+    override suspend fun handleSetOrientationProperties(skipped: Boolean, reason: String) =
         OrientationCoroutine(this, reason, !skipped)(scope) // setOrientationProperties
-    override suspend fun onTrackEvent(category: String?, action: String?, label: String?) { // showCancelDialog
+    override suspend fun handleShowCancelDialog(category: String?, action: String?, label: String?) { // showCancelDialog
         offerCancellationDialog = AlertDialog.Builder(activity).setMessage(category)
             .setPositiveButton(action) { _, _ -> n.onClose() }.setNegativeButton(label, null).show()
     }
     override suspend fun onClick(url: String) = Unit // showDialog
-    override suspend fun onShare(text: String) = DialogCoroutine(this, text)(scope) // showErrorDialog
-    override suspend fun onRedirect(url: String) = BrowserLaunchTask(this, url).execute() // showHyprMXBrowser
-    override suspend fun onError(message: String) = m.showPlatformBrowser(message) // showPlatformBrowser
+    override suspend fun handleShowErrorDialog(text: String) = DialogCoroutine(this, text)(scope) // showErrorDialog
+    override suspend fun handleShowHyprMXBrowser(url: String) = BrowserLaunchTask(this, url).execute() // showHyprMXBrowser
+    override suspend fun handleShowPlatformBrowser(message: String) = m.showPlatformBrowser(message) // showPlatformBrowser
     override suspend fun onProgress(progress: Int) = ShowToastAction(this, progress).run() // showToast
-    override suspend fun onCustomAction(action: String) = OmSessionStarter(this, action).start() // startOMSession
-    override suspend fun onLoadRequested(url: String) = SavePhotoTask(this, url).run() // storePicture
-    override suspend fun onFullscreenChanged(fullscreen: Boolean) = CustomCloseToggle(fullscreen, this).toggle() // useCustomClose
+    override suspend fun handleStartOMSession(action: String) = OmSessionStarter(this, action).start() // startOMSession
+    override suspend fun handleStorePicture(url: String) = SavePhotoTask(this, url).run() // storePicture
+    override suspend fun handleUseCustomClose(fullscreen: Boolean) = CustomCloseToggle(fullscreen, this).toggle() // useCustomClose
 
     /** Told by the view controller about its activity (implemented by the offer viewer). */
     interface a

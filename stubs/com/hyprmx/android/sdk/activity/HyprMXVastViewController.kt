@@ -106,7 +106,7 @@ class HyprMXVastViewController(
             scope.launch { media?.notifyComplete(); tracker.fireComplete() }
             n.onPayoutComplete()
         }
-        player.setVideoPath(cache.findAdForAsset(ad.id)?.localFilePath)
+        player.setVideoPath(cache.findAssetForAd(ad.id)?.localFilePath)
         player.start()
         scope.launch { media?.notifyStart(); tracker.fireImpressions(); tracker.fireStart() }
         activity.lifecycleScope.launch { PlaybackProgressPoller(this@HyprMXVastViewController)() }

@@ -22,7 +22,7 @@ import com.hyprmx.android.sdk.header.WebTrafficHeaderFragment
 import com.hyprmx.android.sdk.webview.f
 import kotlinx.coroutines.launch
 import unnamed.BannerContent
-import unnamed.BrowserView2
+import unnamed.HyprMXBrowserView
 import unnamed.DecoratedAd
 import unnamed.FooterPresenter
 import unnamed.ImageChooserLauncher
@@ -37,7 +37,7 @@ import unnamed.WebTrafficHeader
 import unnamed.WebTrafficHeaderPresenter
 import unnamed.aa1
 
-open class HyprMXBrowserActivity : AppCompatActivity(), BrowserView2 {
+open class HyprMXBrowserActivity : AppCompatActivity(), HyprMXBrowserView {
 
     var baseAdId: String? = null
 
@@ -65,7 +65,7 @@ open class HyprMXBrowserActivity : AppCompatActivity(), BrowserView2 {
             return
         }
         // The presenter that showed this browser is handed out once more for its identifier.
-        presenter = factory.createPlacement(this, id).also {
+        presenter = factory.createBrowserPresenter(this, id).also {
             it.attachView(this)
             it.setContext(this)
         }

@@ -3,9 +3,9 @@ package unnamed
 import android.content.Context
 import com.hyprmx.android.sdk.consent.ConsentStatus
 
-internal class ConsentSessionFactory : ControllerFactory {
+internal class DefaultControllerFactory : ControllerFactory {
 
-    override fun createConsentSession(
+    override fun createController(
         context: Context,
         distributorId: String,
         userId: String,

@@ -9,8 +9,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 
-class BrowserPresenter2(
-    view: BrowserView2?,
+class HyprMXBrowserPresenter(
+    view: HyprMXBrowserView?,
     override val viewModelIdentifier: String,
     jsEngine: JsEngine,
     private val coroutineScope: CoroutineScope,
@@ -28,7 +28,7 @@ class BrowserPresenter2(
         private set
 
     private var context: Context? = null
-    private var view: BrowserView2? = view
+    private var view: HyprMXBrowserView? = view
 
     // Blocks repeated requests until the next navigation, title or share sheet update resets it
     var inProgress = false
@@ -148,19 +148,19 @@ class BrowserPresenter2(
         }
     }
 
-    override suspend fun sendJsonArray(json: String, requestCode: Int) {
+    override suspend fun requestPermissionsFromJson(json: String, requestCode: Int) {
         withContext(Dispatchers.Main) {
             // Permissions are requested through the view, so nothing is asked while no view is
             // attached. Malformed JSON throws JSONException here, and an empty array still makes
             // the request.
-            view?.let { context ->
+            view?.let { browserView ->
                 val jsonArray = JSONArray(json)
                 val permissions = mutableListOf<String>()
                 for (i in 0 until jsonArray.length()) {
                     permissions.add(jsonArray.getString(i))
                 }
 
-                context.requestPermissions(permissions.toTypedArray(), requestCode)
+                browserView.requestPermissions(permissions.toTypedArray(), requestCode)
             }
         }
     }
@@ -238,11 +238,11 @@ class BrowserPresenter2(
     }
 
     override fun attachView(view: ViewContract) {
-        // Any ViewContract that is not a BrowserView2 throws ClassCastException.
-        this.view = view as BrowserView2
+        // Any ViewContract that is not a HyprMXBrowserView throws ClassCastException.
+        this.view = view as HyprMXBrowserView
     }
 
-    override fun setPresentationListener(listener: PresentationCallback) {
+    override fun setPresentationListener(listener: PresentationListener2) {
         presentationListener = listener
     }
 }

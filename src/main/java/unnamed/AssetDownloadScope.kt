@@ -4,7 +4,7 @@ import android.content.Context
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 
-internal class AppCoroutineScope(
+internal class AssetDownloadScope(
     val context: Context,
     val clientErrorController: ClientErrorController,
     val networkRequestController: NetworkController,

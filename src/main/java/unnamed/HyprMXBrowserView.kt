@@ -1,9 +1,9 @@
 package unnamed
 
 /**
- * The in-ad browser screen driven by [BrowserPresenter2].
+ * The in-ad browser screen driven by [HyprMXBrowserPresenter].
  */
-interface BrowserView2 : ViewContract {
+interface HyprMXBrowserView : ViewContract {
     fun detach()
 
     fun closeView()

@@ -1,9 +1,9 @@
 package unnamed
 
-object BridgeControllerFactory {
+object SharingControllerFactory {
 
     @JvmStatic
-    fun createBridgeController(
+    fun createSharingController(
         jsEngine: JsEngine,
         clientErrorController: ClientErrorController,
         networkController: NetworkController

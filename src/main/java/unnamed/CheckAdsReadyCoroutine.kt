@@ -3,9 +3,9 @@ package unnamed
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Suspends until the cache controller reports ready; it does nothing else.
+ * Runs the cache controller's ready check (checkAdsReady); it does nothing else.
  */
-internal class ActivityWaitCoroutine(private val owner: HyprMXController) : suspend (CoroutineScope) -> Unit {
+internal class CheckAdsReadyCoroutine(private val owner: HyprMXController) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         owner.applicationModule.cacheController.checkAdsReady()
     }

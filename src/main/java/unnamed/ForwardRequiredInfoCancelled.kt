@@ -3,6 +3,6 @@ package unnamed
 /**
  * Only forwards to the holder's activity result listener.
  */
-private suspend fun ActivityResultLambda(holder: AdViewContext) {
+private suspend fun forwardRequiredInfoCancelled(holder: AdViewContext) {
     holder.activityResultListener.notifyRequiredInfoCancelled()
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-class CacheControllerProvider2(private val cacheController: CacheController) : CacheControllerProvider {
+class CacheControllerHolder(private val cacheController: CacheController) : CacheControllerProvider {
 
     override fun getCacheController(): CacheController {
         return cacheController

@@ -17,7 +17,7 @@ sealed interface RequiredInformation {
             return try {
                 val json = JSONObject(jsonString)
                 val type = requiredInfoTypeOf(json.getString("Type"))
-                val adInfo = when (type) {
+                val parsedInfo = when (type) {
                     RequiredInfoType.TEXT_INPUT -> {
                         TextInputInfo(
                             requiredInfo = RequiredInfo(
@@ -82,7 +82,7 @@ sealed interface RequiredInformation {
                     }
                 }
 
-                LoadResult.Success(adInfo)
+                LoadResult.Success(parsedInfo)
             } catch (e: Exception) {
                 LoadResult.Failure("Exception parsing required information.", 1, e)
             }
