@@ -8,7 +8,7 @@ import com.hyprmx.android.sdk.utility.HyprMXProperties
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * The SDK-wide dependencies of one SDK session (built by [HyprMXController2.create]).
+ * The SDK-wide dependencies of one SDK session (built by [DefaultApplicationModule.create]).
  */
 interface ApplicationModule {
     val context: Context
@@ -29,7 +29,7 @@ interface ApplicationModule {
     val storageHelper: StorageHelper
     val eventController: SharingController
     val placementController: PlacementControl
-    val parameterController: DeviceInfo2
+    val parameterController: ParameterController
     val imageCacheManager: ImageCacheManager
     val preloadController: PreloadController2
     val updateController: RollbackHandler

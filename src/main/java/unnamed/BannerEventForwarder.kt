@@ -45,7 +45,7 @@ class BannerEventForwarder(private val eventPublisher: EventPublisher) :
 
     override fun attachScope(nativeObject: Any) {
         // Throws ClassCastException if nativeObject is not a CoroutineScope.
-        eventPublisher.setPresenter2(nativeObject as CoroutineScope)
+        eventPublisher.registerPresenter(nativeObject as CoroutineScope)
     }
 
     override fun destroy() {

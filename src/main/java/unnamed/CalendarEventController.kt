@@ -75,7 +75,7 @@ class CalendarEventController(private val formatter: CalendarFormatter = Calenda
             parts.add("BYMONTHDAY=" + joined(days) { dayOfMonth(it) })
         }
         recurrence.optJSONArray("daysInYear")?.let { days ->
-            parts.add("BYYEARDAY=" + joined(days) { formatter.isValidDayOfTheYearThatIs(it.toShort()) })
+            parts.add("BYYEARDAY=" + joined(days) { formatter.formatDayOfYear(it.toShort()) })
         }
         val month = MonthLabelFunction(formatter)
         recurrence.optJSONArray("monthsInYear")?.let { months ->

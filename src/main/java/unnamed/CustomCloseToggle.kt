@@ -39,9 +39,9 @@ internal class CustomCloseToggle(
                 )
             }
             // The view is 1dp square and sits 15dp in from the top and right edges.
-            val dpHeight = dpToPx(1, controller.activity.baseContext)
-            val dpWidth = dpToPx(1, controller.activity.baseContext)
-            val layoutParams = RelativeLayout.LayoutParams(dpWidth, dpHeight)
+            val heightPx = dpToPx(1, controller.activity.baseContext)
+            val widthPx = dpToPx(1, controller.activity.baseContext)
+            val layoutParams = RelativeLayout.LayoutParams(widthPx, heightPx)
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
 

@@ -31,12 +31,12 @@ public final class DownloadRunnable implements Runnable {
         } else {
             DownloadRequest downloadRequest = this.request;
             DownloadRequest copy = new DownloadRequest(targetFile, downloadRequest.url, downloadRequest.connectTimeout, downloadRequest.readTimeout, downloadRequest.extra);
-            int i = new DownloadTask(copy, dirPath, 3L).download().statusCode;
+            int statusCode = new DownloadTask(copy, dirPath, 3L).download().statusCode;
             // A successful HTTP response is reported with code 1016.
-            if (i == 200) {
-                i = 1016;
+            if (statusCode == 200) {
+                statusCode = 1016;
             }
-            message.what = i;
+            message.what = statusCode;
         }
         // A message is sent on both paths.
         this.handler.sendMessage(message);

@@ -12,10 +12,10 @@ interface EventPublisher {
     val viewModelIdentifier: String
 
     /** Registers [nativeObject] with the script and sets it as the view model's web view presenter. */
-    fun setWebViewPresenter2(nativeObject: Any)
+    fun registerWebViewPresenter(nativeObject: Any)
 
     /** Registers [nativeObject] with the script and sets it as the view model's presenter. */
-    fun setPresenter2(nativeObject: CoroutineScope)
+    fun registerPresenter(nativeObject: CoroutineScope)
 
     /** Tells the view model that an unknown error occurred, with an optional message. */
     fun reportError(message: String?)

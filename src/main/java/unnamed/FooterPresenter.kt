@@ -62,12 +62,12 @@ class FooterPresenter(
         val firstImage = footerUIModel.firstImage
         // Images with a zero or negative width or height are never loaded.
         if (firstImage != null && firstImage.height > 0 && firstImage.width > 0) {
-            launch { FooterIconLoader(this@FooterPresenter, firstImage)() }
+            launch { FirstFooterIconLoader(this@FooterPresenter, firstImage)() }
         }
 
         val secondImage = footerUIModel.secondImage
         if (secondImage != null && secondImage.height > 0 && secondImage.width > 0) {
-            launch { FooterIcon2Loader(this@FooterPresenter, secondImage).loadIcon() }
+            launch { SecondFooterIconLoader(this@FooterPresenter, secondImage).loadIcon() }
         }
     }
 

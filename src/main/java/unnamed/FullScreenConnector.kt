@@ -108,9 +108,9 @@ class FullScreenConnector(eventPublisher: JsViewModel) : FullScreenEvents {
         )
     }
 
-    override fun setPresenter2(nativeObject: Any) {
+    override fun registerPresenter(nativeObject: Any) {
         // nativeObject must be a CoroutineScope, or the cast throws ClassCastException.
-        eventPublisher.setPresenter2(nativeObject as CoroutineScope)
+        eventPublisher.registerPresenter(nativeObject as CoroutineScope)
     }
 
     override fun windowOpenAttempt(url: String) {

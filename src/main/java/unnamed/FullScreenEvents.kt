@@ -26,7 +26,7 @@ interface FullScreenEvents {
     fun isPayoutComplete(): Boolean
     fun getViewModelIdentifier(): String
     fun containerSizeChange(width: Int, height: Int)
-    fun setPresenter2(nativeObject: Any)
+    fun registerPresenter(nativeObject: Any)
     fun windowOpenAttempt(url: String)
     fun containerVisibleChange(visibility: Boolean)
     fun destroy()

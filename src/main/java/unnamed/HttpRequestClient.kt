@@ -15,7 +15,7 @@ class HttpRequestClient(
 
     override suspend fun <T> request(
         url: String,
-        responseType: String?,
+        body: String?,
         httpMethod: String,
         httpRequest: HttpRequest,
         responseFun: suspend (InputStream?) -> T?
@@ -51,18 +51,18 @@ class HttpRequestClient(
                             httpMethod == "POST"
                                     || httpMethod == "PUT"
                                     || httpMethod == "PATCH"
-                            ) && responseType != null
+                            ) && body != null
                 ) {
                     // Send the body with a fixed content length instead of chunked streaming
-                    val postBytes: ByteArray = responseType.toByteArray(Charsets.UTF_8)
+                    val postBytes: ByteArray = body.toByteArray(Charsets.UTF_8)
                     // The length is the UTF-8 byte count, not the character count: "é" is 1
                     // character but 2 bytes.
                     connection.setFixedLengthStreamingMode(postBytes.size)
 
                     connection.doOutput = true
-                    // responseType is written as the request body; output is enabled only for
+                    // body is written as the request body; output is enabled only for
                     // POST, PUT or PATCH with a non-null body.
-                    connection.outputStream.writer(Charsets.UTF_8).use { it.write(responseType) }
+                    connection.outputStream.writer(Charsets.UTF_8).use { it.write(body) }
                 }
                 // contentLengthLong exists from API 24; both forms give -1 when the length is
                 // unknown.
@@ -87,10 +87,10 @@ class HttpRequestClient(
 
     override suspend fun postRequest(
         url: String,
-        responseType: String?,
+        body: String?,
         httpRequest: HttpRequest
     ): HttpResponse<String?> {
-        return request(url, responseType, "POST", httpRequest) { inputStream -> inputStream?.let { StreamDecodeTask().run(it) } }
+        return request(url, body, "POST", httpRequest) { inputStream -> inputStream?.let { StreamDecodeTask().run(it) } }
     }
 
     override suspend fun getRequest(url: String, httpRequest: HttpRequest): HttpResponse<String?> {

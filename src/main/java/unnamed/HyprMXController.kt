@@ -41,7 +41,7 @@ class HyprMXController(
         context: Context, distributorId: String, userId: String,
         consentStatus: ConsentStatus) :
             this(context, distributorId, userId, consentStatus,
-                HyprMXController2.create(context.applicationContext, distributorId, userId, consentStatus))
+                DefaultApplicationModule.create(context.applicationContext, distributorId, userId, consentStatus))
 
     lateinit var presentationController: PresentationListener.PresentationCallbacks
 
@@ -119,7 +119,7 @@ class HyprMXController(
     /**
      * Loads the given or stored core JS, initializes (or upgrades) the SDK and stores an upgraded core.
      */
-    suspend fun initializeCore(coreJsName: String?): InitResult {
+    suspend fun initializeCore(newCoreJs: String?): InitResult {
         setState(HyprMXState.INITIALIZING)
         presentationController =
             DefaultPresentationController(
@@ -130,9 +130,9 @@ class HyprMXController(
         storageHelper.initialize()
 
         try {
-            // A supplied name takes priority over the stored one (or the bundled one); a missing
+            // A supplied core takes priority over the stored one (or the bundled one); a missing
             // file ends initialization as failed.
-            coreJS = if (coreJsName != null) coreJsName else storageHelper.loadCache()
+            coreJS = if (newCoreJs != null) newCoreJs else storageHelper.loadCache()
         } catch (e: FileNotFoundException) {
             HyprMXLog.e("Failed to find file exception: ${e.localizedMessage}")
             setState(HyprMXState.INITIALIZATION_FAILED)
@@ -154,9 +154,9 @@ class HyprMXController(
         parameterController.refresh()
         preloadController.updateScreenSize()
 
-        // A null name means a stored core, which takes the full flow; a supplied name takes the
+        // A null newCoreJs means a stored core, which takes the full flow; a supplied core takes the
         // upgrade flow, where a rollback or a further upgrade counts as a failure.
-        val initResult: InitResult = when (coreJsName) {
+        val initResult: InitResult = when (newCoreJs) {
             null -> initializeSdk()
             else -> upgradeSdk()
         }
@@ -171,13 +171,13 @@ class HyprMXController(
         setState(HyprMXState.INITIALIZATION_COMPLETE)
         // Only a newly supplied core is written to disk, and only after initialization succeeds; a
         // core read from storage is not written back.
-        if (coreJsName == null) {
+        if (newCoreJs == null) {
             jsEngine.reset()
             return initResult
         }
 
         HyprMXLog.d("writeCoreJSToFile")
-        val saved = storageHelper.saveFile(coreJsName)
+        val saved = storageHelper.saveFile(newCoreJs)
         if (saved) {
             HyprMXLog.d("Successfully save update.")
         } else {
@@ -194,7 +194,7 @@ class HyprMXController(
     /**
      * An active view state yields Initialized carrying its controller; anything else is a failure.
      */
-    suspend fun fetchConsent(): InitResult {
+    suspend fun rollbackCore(): InitResult {
         return when (val viewState = updateController.onRollback(this, consentStatus)) {
             is ViewState.Active -> InitResult.Initialized(viewState.controller)
             else -> InitResult.Failed
@@ -254,8 +254,8 @@ class HyprMXController(
             return when (val initializationResult = initializationController.fetchAd(this)) {
                 is InitializationResult.Error -> InitResult.Failed
                 is InitializationResult.Success -> { loadPlacements(initializationResult.placementsJsonString); InitResult.Succeeded }
-                is InitializationResult.Rejected -> fetchConsent()
-                is InitializationResult.Upgrade -> fetchBid(initializationResult.url, initializationResult.sharedJsVersion.toLong())
+                is InitializationResult.Rejected -> rollbackCore()
+                is InitializationResult.Upgrade -> upgradeCore(initializationResult.url, initializationResult.sharedJsVersion.toLong())
             }
         } catch (e: Exception) {
             HyprMXLog.e("Exception initializing HyprMX: ${e.localizedMessage}")
@@ -274,10 +274,10 @@ class HyprMXController(
 
     /**
      * If the rollback handler does not return an active view state, this falls back to
-     * downgradeSdk, and only a Success from it counts.
+     * initializationController.showAd, and only a Success from it counts.
      */
-    suspend fun fetchBid(bidResponseLocation: String, bidPrice: Long): InitResult {
-        return when (val viewState = updateController.initWithTimeout(bidResponseLocation, this, consentStatus, bidPrice)) {
+    suspend fun upgradeCore(coreUrl: String, timeoutSeconds: Long): InitResult {
+        return when (val viewState = updateController.initWithTimeout(coreUrl, this, consentStatus, timeoutSeconds)) {
             is ViewState.Active -> InitResult.Initialized(viewState.controller)
             else -> {
                 when (val result = initializationController.showAd()) {

@@ -50,7 +50,7 @@ class HyprMXImpl(
     private val webViewAvailability: WebViewAvailabilityChecker = sytemWebViewAvailability
 
     private val mediation: MediationInfo = hyprMXMediation.also {
-        // Device parameters (DeviceInfo2Impl) read the publisher's mediation settings through here.
+        // Device parameters (ParameterControllerImpl) read the publisher's mediation settings through here.
         SdkGlobals.instance.mediation = it
     }
 
@@ -72,7 +72,7 @@ class HyprMXImpl(
             }
         }
         // Never returns null: callers get an INVALID placement that keeps the requested name.
-        return AdPlacement(EmptyPlacementData(), PlacementType.INVALID, placementName)
+        return AdPlacement(EmptyPlacementDelegate(), PlacementType.INVALID, placementName)
     }
 
     override val placements: Set<Placement>
@@ -131,7 +131,7 @@ class HyprMXImpl(
                 // controller is live at a time.
                 core?.destroy()
                 withContext(Dispatchers.Main) {
-                    InitializeSdkLambda(this@HyprMXImpl, context, distributorId, userId, consent)
+                    createAndInitializeCore(this@HyprMXImpl, context, distributorId, userId, consent)
                 }
             }
         }

@@ -144,10 +144,8 @@ internal class ImageChooserLauncher : x41 {
         // May be null when external storage is unavailable; createTempFile then uses the system
         // temp directory.
         val storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
-        val image = File.createTempFile("JPEG_" + timeStamp + "_", ".jpg", storageDir).apply {
+        return File.createTempFile("JPEG_" + timeStamp + "_", ".jpg", storageDir).apply {
             imagePath = absolutePath
         }
-
-        return image
     }
 }

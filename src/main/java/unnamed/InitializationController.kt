@@ -75,15 +75,15 @@ class InitializationController(
         }
 
     // Resumes the pending initialization once; later results are reported and ignored.
-    fun completeInitialization(tx: InitializationResult) {
+    fun completeInitialization(result: InitializationResult) {
         // Clearing before resume makes any later result take the null branch instead of resuming
         // twice.
         val continuation = continuation
         if (continuation == null) {
-            errorCaptureController.sendClientError(ErrorType.HYPRErrorTypeSDKInternalError, "Initialization received complete already. Ignoring ${tx.javaClass.simpleName}", 4)
+            errorCaptureController.sendClientError(ErrorType.HYPRErrorTypeSDKInternalError, "Initialization received complete already. Ignoring ${result.javaClass.simpleName}", 4)
         } else {
             this@InitializationController.continuation = null
-            continuation.resume(tx)
+            continuation.resume(result)
             jsEngine.removeListener(this@InitializationController)
         }
     }

@@ -9,7 +9,7 @@ import java.io.File
 import java.io.FileInputStream
 
 class JournalFileStore(
-    private val _journalName: String,
+    private val journalName: String,
     private val clientErrorController: ClientErrorController
 ) : FileHelper {
 
@@ -18,7 +18,7 @@ class JournalFileStore(
             return@withContext try {
                 // MODE_PRIVATE replaces the whole journal on every write. Any exception is
                 // reported as false rather than thrown.
-                context.openFileOutput(_journalName, Context.MODE_PRIVATE).use {
+                context.openFileOutput(journalName, Context.MODE_PRIVATE).use {
                     it.write(data.toByteArray())
                 }
 
@@ -33,14 +33,14 @@ class JournalFileStore(
     override suspend fun delete(context: Context): Boolean {
         return withContext(Dispatchers.IO) {
             // Returns false when the file was absent or could not be removed.
-            File(context.filesDir, _journalName).delete()
+            File(context.filesDir, journalName).delete()
         }
     }
 
     override suspend fun read(context: Context): JSONObject {
         return withContext(Dispatchers.IO) {
             try {
-                val file = File(context.filesDir, _journalName)
+                val file = File(context.filesDir, journalName)
                 // A missing journal is a normal empty state and is not logged as an error.
                 if (file.exists()) {
                     FileInputStream(file).bufferedReader().use { reader ->
@@ -50,7 +50,7 @@ class JournalFileStore(
                     JSONObject()
                 }
             } catch (e: Exception) {
-                val errorMessage = "Error loading $_journalName from disk."
+                val errorMessage = "Error loading $journalName from disk."
                 HyprMXLog.e(errorMessage)
                 clientErrorController.sendClientError(
                     ErrorType.HYPRErrorTypeFailureToLoad,

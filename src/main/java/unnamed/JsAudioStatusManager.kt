@@ -5,11 +5,11 @@ internal class JsAudioStatusManager(private val jsEngine: JsEngine) : AudioManag
      * Sends current over the max-min span to JS, e.g. current 5, min 0, max 10 gives 0.5.
      */
     override fun publishVolume(volume: VolumeSnapshot) {
-        val safeDivide = try {
+        val volumeFraction = try {
             volume.currentVolume / (volume.maxVolume - volume.minVolume).toFloat()
         } catch (e: ArithmeticException) {
             0f
         }
-        jsEngine.evaluate("HYPRAudioStatusManager.onVolumeChange($safeDivide);")
+        jsEngine.evaluate("HYPRAudioStatusManager.onVolumeChange($volumeFraction);")
     }
 }

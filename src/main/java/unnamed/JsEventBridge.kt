@@ -53,7 +53,7 @@ internal class JsEventBridge(val eventPublisher : EventPublisher) : SharedInterf
 
     override fun attachNativeObject(nativeObject: Any) {
         // Throws ClassCastException if nativeObject is not a CoroutineScope.
-        eventPublisher.setPresenter2(nativeObject as CoroutineScope)
+        eventPublisher.registerPresenter(nativeObject as CoroutineScope)
     }
 
     override fun destroy() {

@@ -18,7 +18,7 @@ class JsViewModel(
 
     private var presenterName = ""
 
-    override fun setWebViewPresenter2(nativeObject: Any) {
+    override fun registerWebViewPresenter(nativeObject: Any) {
         // Only the most recent name is kept, so destroy() removes just the last registered
         // interface. The hash code keeps names distinct per object.
         presenterName = "HyprMXNative${nativeObject.hashCode()}"
@@ -28,7 +28,7 @@ class JsViewModel(
         )
     }
 
-    override fun setPresenter2(nativeObject: CoroutineScope) {
+    override fun registerPresenter(nativeObject: CoroutineScope) {
         presenterName = "HyprMXNative${nativeObject.hashCode()}"
         jsEngine.setGlobal(presenterName, nativeObject)
         jsEngine.evaluate(

@@ -66,7 +66,7 @@ internal class PlacementController(
         // lookups return that same object.
         var result = placements.firstOrNull { it.name == placementName }
         if (result == null) {
-            result = AdPlacement(EmptyPlacementData(), PlacementType.INVALID, placementName)
+            result = AdPlacement(EmptyPlacementDelegate(), PlacementType.INVALID, placementName)
             placements.add(result)
         }
         return result

@@ -14,7 +14,7 @@ class SdkGlobals private constructor() {
     @Volatile
     var audioAdListener: HyprMXIf.HyprMXAudioAdListener? = null
 
-    /** The mediation and Unity versions the publisher set on [HyprMXImpl] (read by DeviceInfo2Impl). */
+    /** The mediation and Unity versions the publisher set on [HyprMXImpl] (read by ParameterControllerImpl). */
     @Volatile
     var mediation: MediationInfo? = null
 

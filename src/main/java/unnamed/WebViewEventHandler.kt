@@ -70,7 +70,7 @@ internal class WebViewEventHandler(private val eventPublisher: EventPublisher) :
     }
 
     override fun sendNativeObject(nativeObject: Any) {
-        eventPublisher.setWebViewPresenter2(nativeObject)
+        eventPublisher.registerWebViewPresenter(nativeObject)
     }
 
     override fun onJSMessage(methodName: String, body: String?) {

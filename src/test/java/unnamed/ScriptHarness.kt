@@ -8,12 +8,12 @@ import kotlinx.coroutines.cancel
 import org.koin.core.context.stopKoin
 
 /**
- * The SDK's services joined as HyprMXController2.create joins them, with helpers that run script in
+ * The SDK's services joined as DefaultApplicationModule.create joins them, with helpers that run script in
  * its engine the way the core script does and read script values back.
  */
 internal class ScriptHarness {
     val app: Context = ApplicationProvider.getApplicationContext()
-    val sdk = HyprMXController2.create(app, "dist-1", "user-1", ConsentStatus.CONSENT_STATUS_UNKNOWN)
+    val sdk = DefaultApplicationModule.create(app, "dist-1", "user-1", ConsentStatus.CONSENT_STATUS_UNKNOWN)
 
     fun run(script: String) = sdk.jsEngine.evaluate(script)
 

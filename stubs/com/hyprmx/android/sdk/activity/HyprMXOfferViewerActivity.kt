@@ -35,7 +35,7 @@ open class HyprMXOfferViewerActivity : AppCompatActivity(), HyprMXBaseViewContro
             it.U().addView(it.template.webView)
             it.template.webView.loadUrl("${HyprMXProperties.baseUrl}/offers/${it.ad.id}.html")
             it.connector = presenter.fullScreenSharedConnector
-            presenter.fullScreenSharedConnector.setPresenter2(AdViewBridge(it, presenter.scope))
+            presenter.fullScreenSharedConnector.registerPresenter(AdViewBridge(it, presenter.scope))
         }
     }
 

@@ -24,7 +24,7 @@ import java.util.UUID
  * Most values are read when asked for; the advertising id is looked up by [refresh], which the SDK
  * runs during initialization, and is empty until then.
  */
-internal class DeviceInfo2Impl(
+internal class ParameterControllerImpl(
     private val context: Context,
     jsEvaluator: JsEngine,
     cacheControllerProvider: CacheControllerProvider,
@@ -32,8 +32,8 @@ internal class DeviceInfo2Impl(
     private val connectionInfo: ConnectionInfoProvider,
     scope: CoroutineScope,
     private val adIdProvider: AdIdProvider = AdvertisingIdProvider
-    // DeviceInfo comes first so its default members are taken from DeviceInfo, not from the Java DeviceInfo2.
-) : DeviceInfo, DeviceInfo2 {
+    // DeviceInfo comes first so its default members are taken from DeviceInfo, not from the Java ParameterController.
+) : DeviceInfo, ParameterController {
 
     @Volatile
     private var adIdResult: AdIdResult = AdIdResult.Unavailable

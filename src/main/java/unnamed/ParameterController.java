@@ -10,7 +10,7 @@ import org.json.JSONException;
 /**
  * Several getters throw checked JSON or package-lookup exceptions, so callers must handle them.
  */
-public interface DeviceInfo2 extends DeviceInfo{
+public interface ParameterController extends DeviceInfo{
     @Override
     float getTargetSDKVersion();
     @Override

@@ -5,8 +5,8 @@ import com.hyprmx.android.sdk.consent.ConsentStatus
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal suspend fun InitializeSdkLambda(
-    google: HyprMXImpl,
+internal suspend fun createAndInitializeCore(
+    hyprMX: HyprMXImpl,
     appContext: Context,
     appId: String,
     userId: String,
@@ -14,35 +14,35 @@ internal suspend fun InitializeSdkLambda(
 ) {
     // The application context is passed, so no Activity is given to the controller.
     val context = appContext.applicationContext
-    google.core = google.factory.createController(
+    hyprMX.core = hyprMX.factory.createController(
         context,
         appId,
         userId,
         consentStatus
     )
     // A null controller ends here with no listener callback and no retry.
-    val core = google.core ?: return
+    val core = hyprMX.core ?: return
     val result = core.initializeCore(null)
 
     // Initialized swaps in the core it carries, while Succeeded keeps the one just created.
     when (result) {
         is HyprMXController.InitResult.Initialized -> {
-            google.core = result.controller
-            google.initFailedRecently = false
-            google.initializationListener?.initializationComplete()
+            hyprMX.core = result.controller
+            hyprMX.initFailedRecently = false
+            hyprMX.initializationListener?.initializationComplete()
         }
         is HyprMXController.InitResult.Succeeded -> {
-            google.core = core
-            google.initFailedRecently = false
-            google.initializationListener?.initializationComplete()
+            hyprMX.core = core
+            hyprMX.initFailedRecently = false
+            hyprMX.initializationListener?.initializationComplete()
         }
         is HyprMXController.InitResult.Failed -> {
             // On failure the core is cleared and the flag set, and a retry is launched before the
             // listener is told.
-            google.core = null
-            google.initFailedRecently = true
-            google.scope.launch { retryInitialization(google) }
-            google.initializationListener?.initializationFailed()
+            hyprMX.core = null
+            hyprMX.initFailedRecently = true
+            hyprMX.scope.launch { clearInitFailedAfterDelay(hyprMX) }
+            hyprMX.initializationListener?.initializationFailed()
         }
     }
 }
@@ -56,7 +56,7 @@ private const val INIT_RETRY_DELAY_MILLIS = 30_000L
 /**
  * Ends the wait after a failed initialization, so the next initialize call is tried again.
  */
-private suspend fun retryInitialization(google: HyprMXImpl) {
+private suspend fun clearInitFailedAfterDelay(hyprMX: HyprMXImpl) {
     delay(INIT_RETRY_DELAY_MILLIS)
-    google.initFailedRecently = false
+    hyprMX.initFailedRecently = false
 }

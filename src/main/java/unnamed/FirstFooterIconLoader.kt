@@ -1,15 +1,14 @@
 package unnamed
 
-import android.graphics.Bitmap
 import com.hyprmx.android.sdk.utility.HyprMXLog
 
-class FooterIconLoader(private val viewModel: FooterPresenter, private val iconInfo: PortraitInfo) {
+class FirstFooterIconLoader(private val footerPresenter: FooterPresenter, private val iconInfo: PortraitInfo) {
     suspend operator fun invoke() {
-        val result = viewModel.imageCacheManager.loadBitmap(iconInfo.url)
+        val result = footerPresenter.imageCacheManager.loadBitmap(iconInfo.url)
         // Any non-Success result only logs, and the footer icon is left unchanged.
         if (result is LoadResult.Success) {
-            viewModel.view.setIcon1(
-                result.value as Bitmap,
+            footerPresenter.view.setIcon1(
+                result.value,
                 iconInfo.height,
                 iconInfo.width,
                 iconInfo.altText

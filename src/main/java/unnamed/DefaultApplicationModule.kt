@@ -16,7 +16,7 @@ import kotlinx.coroutines.plus
 /**
  * Holds the SDK-wide dependencies. create() builds them all on one shared scope and engine.
  */
-class HyprMXController2(
+class DefaultApplicationModule(
     override val context: Context,
     override val distributorId: String,
     override val userId: String,
@@ -37,7 +37,7 @@ class HyprMXController2(
     localStorageController: LocalStorage,
     override val eventController: SharingController,
     override val placementController: PlacementControl,
-    override val parameterController: DeviceInfo2,
+    override val parameterController: ParameterController,
     audioManagerShared: AudioManagerBridge,
     val audioManager: AudioController,
     override val imageCacheManager: ImageCacheManager,
@@ -114,7 +114,7 @@ class HyprMXController2(
             distributorId: String,
             userId: String,
             consentStatus: ConsentStatus
-        ): HyprMXController2 {
+        ): DefaultApplicationModule {
             // Every scoped component below shares this Main-dispatcher scope, so cancelling it
             // stops all of their work. The name labels its coroutines.
             val coroutineScope = MainScope() + CoroutineName("HyprMXController")
@@ -144,7 +144,7 @@ class HyprMXController2(
             )
             // This provider wraps cacheManager. In the constructor the property cacheController
             // receives cacheManager, and preloadedVastData receives this provider.
-            val cacheController = CacheControllerHolder(
+            val cacheControllerProvider = CacheControllerHolder(
                 cacheController = cacheManager
             )
             val initializationController = InitializationController(
@@ -174,12 +174,12 @@ class HyprMXController2(
             val placementController = PlacementController(
                 jsEngine = jsEngine
             )
-            // Reads cacheController, powerSaveModeListener and connectionInfo, so those must be
+            // Reads cacheControllerProvider, powerSaveModeListener and connectionInfo, so those must be
             // built before this point.
-            val parameterController = DeviceInfo2Impl(
+            val parameterController = ParameterControllerImpl(
                 context = context,
                 jsEvaluator = jsEngine,
-                cacheControllerProvider = cacheController,
+                cacheControllerProvider = cacheControllerProvider,
                 powerSaveModeListener = powerSaveModeListener,
                 connectionInfo = connectionInfo,
                 scope = coroutineScope
@@ -209,7 +209,7 @@ class HyprMXController2(
             val timerController = NativeTimerManager(jsEngine = jsEngine, coroutineScope = coroutineScope)
             // The constructor's networkController is the raw HTTP client. This JS bridge over that
             // client is passed as jsNetworkController.
-            val networkController = NetworkRequestBridge(networkRequester, jsEngine, coroutineScope)
+            val jsNetworkController = NetworkRequestBridge(networkRequester, jsEngine, coroutineScope)
             val biddingController = BiddingProcessorFactory.create(jsEngine = jsEngine)
             val requestParameterManager = JsEngineBridgeFactory.createJsBridge(jsEngine)
             // The cache reports each cached ad to the script through the request parameters.
@@ -218,7 +218,7 @@ class HyprMXController2(
             val webViewFactory = PreloadedViewProvider(context, preloadController)
             // activeView starts null until setWebViewListener sets it. storePictureManager and
             // audioEventPublisher are built inline here.
-            return HyprMXController2(
+            return DefaultApplicationModule(
                 context = context,
                 distributorId = distributorId,
                 userId = userId,
@@ -230,7 +230,7 @@ class HyprMXController2(
                 errorCaptureController = clientErrorController,
                 powerSaveModeListener = powerSaveModeListener,
                 cacheController = cacheManager,
-                preloadedVastData = cacheController,
+                preloadedVastData = cacheControllerProvider,
                 initializationController = initializationController,
                 preferenceController = preferenceController,
                 consentStatus = consentStatus,
@@ -249,7 +249,7 @@ class HyprMXController2(
                 storePictureManager = ToastPresenter(),
                 consoleLog = consoleLog,
                 timerController = timerController,
-                jsNetworkController = networkController,
+                jsNetworkController = jsNetworkController,
                 biddingController = biddingController,
                 requestParameterManager = requestParameterManager,
                 presenterFactory = presenterFactory,

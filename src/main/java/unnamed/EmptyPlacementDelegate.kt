@@ -3,7 +3,7 @@ package unnamed
 /**
  * An [AdPlacement.PlacementDelegate] that ignores all requests and never reports an ad.
  */
-internal class EmptyPlacementData : AdPlacement.PlacementDelegate {
+internal class EmptyPlacementDelegate : AdPlacement.PlacementDelegate {
     override fun requestAd(placementName: String) {}
     /**
      * The bid overload always returns false and ignores the bid data.

@@ -1,9 +1,8 @@
 package unnamed
 
-import android.graphics.Bitmap
 import com.hyprmx.android.sdk.utility.HyprMXLog
 
-class FooterIcon2Loader(
+class SecondFooterIconLoader(
     private val footerPresenter: FooterPresenter,
     private val iconParams: PortraitInfo
 ) {
@@ -18,7 +17,7 @@ class FooterIcon2Loader(
         }
 
         if (result is LoadResult.Success) {
-            val bitmap = result.value as Bitmap
+            val bitmap = result.value
             footerPresenter.view.setIcon2(bitmap, iconParams.height, iconParams.width, iconParams.altText)
         } else {
             HyprMXLog.e("Unable to load footer icon2.")
