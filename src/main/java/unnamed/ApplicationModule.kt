@@ -31,7 +31,7 @@ interface ApplicationModule {
     val placementController: PlacementControl
     val parameterController: ParameterController
     val imageCacheManager: ImageCacheManager
-    val preloadController: PreloadController2
+    val preloadController: NativePreloadController
     val updateController: RollbackHandler
     var activeView: WebViewListener?
     val storePictureManager: ToastNotifier

@@ -210,7 +210,7 @@ internal class CacheManager(
             vastAdCache.remove(id)
 
             withContext(ioScope.coroutineContext) {
-                RemoveAdSessionTask(this@CacheManager, id).run()
+                RemovePreloadedOfferTask(this@CacheManager, id).run()
             }
 
             saveAssetCacheJournal()
@@ -266,7 +266,7 @@ internal class CacheManager(
                         val keys = listOf(url, adId)
                         keys.forEach { downloadJobs[it] = coroutineContext.job }
                         try {
-                            this@CacheManager.LoadAndDeliverLambda(asset)
+                            this@CacheManager.downloadAsset(asset)
                         } finally {
                             keys.forEach { downloadJobs.remove(it, coroutineContext.job) }
                         }

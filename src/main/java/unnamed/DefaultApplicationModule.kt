@@ -41,7 +41,7 @@ class DefaultApplicationModule(
     audioManagerShared: AudioManagerBridge,
     val audioManager: AudioController,
     override val imageCacheManager: ImageCacheManager,
-    override val preloadController: PreloadController2,
+    override val preloadController: NativePreloadController,
     override val updateController: RollbackHandler,
     override var activeView: WebViewListener?,
     override val storePictureManager: ToastNotifier,

@@ -24,7 +24,7 @@ class HyprMXBrowserPresenter(
     SharedInterface by sharedInterface,
     ViewAttachable {
 
-    override var presentationListener: PresentationListener2? = null
+    override var presentationListener: BrowserPresentationListener? = null
         private set
 
     private var context: Context? = null
@@ -242,7 +242,7 @@ class HyprMXBrowserPresenter(
         this.view = view as HyprMXBrowserView
     }
 
-    override fun setPresentationListener(listener: PresentationListener2) {
+    override fun setPresentationListener(listener: BrowserPresentationListener) {
         presentationListener = listener
     }
 }

@@ -6,9 +6,9 @@ import android.os.Build
 internal object NetworkMonitorFactory {
     @JvmStatic
     fun createNetworkMonitor(context: Context): NetworkMonitorInterface {
-        // Below API 24 (N) the NetworkMonitor2 implementation is used.
+        // Below API 24 (N) the AllNetworksMonitor implementation is used.
         return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            NetworkMonitor2(context)
+            AllNetworksMonitor(context)
         } else {
             NetworkMonitor(context)
         }

@@ -12,11 +12,10 @@ class NoOffersViewFactory(
     override fun create(activity: HyprMXNoOffersActivity): ActivityScope {
         // Each call builds a new ActivityScope that shares the same listener, UI components and
         // coroutine scope.
-        val activityScope = ActivityScope(
+        return ActivityScope(
             activityResultListener,
             uiComponents,
             scope
         )
-        return activityScope
     }
 }

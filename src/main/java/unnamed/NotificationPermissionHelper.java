@@ -23,7 +23,7 @@ public class NotificationPermissionHelper{
     /**
      * This reflects the app-level notification switch, not only the runtime permission.
      */
-    public static boolean areNotificationsEnabled2(Context context){
+    public static boolean areAppNotificationsEnabled(Context context){
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
@@ -43,18 +43,18 @@ public class NotificationPermissionHelper{
 
     public static void requestNotificationPermission(Activity activity){
         // This returns early when notifications are already on, so no launchers are registered.
-        if(areNotificationsEnabled2(activity)) return;
+        if(areAppNotificationsEnabled(activity)) return;
         // Registering result launchers is only possible on a ComponentActivity and must happen
         // before the activity reaches STARTED, or AndroidX throws IllegalStateException. Other
         // activity types are ignored.
         if(activity instanceof ComponentActivity){
             ComponentActivity componentActivity = (ComponentActivity) activity;
 
-            ActivityResultLauncher<Intent> launcher = componentActivity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            ActivityResultLauncher<Intent> settingsLauncher = componentActivity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     activityResult -> onSettingsResult(activity, activityResult));
-            ActivityResultLauncher<String> launcher2 = componentActivity.registerForActivityResult(new ActivityResultContracts.RequestPermission(),
+            ActivityResultLauncher<String> permissionLauncher = componentActivity.registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                     isGranted -> onPermissionResult(activity, isGranted));
-            requestPermissionOrSettings(activity, launcher, launcher2);
+            requestPermissionOrSettings(activity, settingsLauncher, permissionLauncher);
         }
     }
 

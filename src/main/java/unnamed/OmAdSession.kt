@@ -89,7 +89,7 @@ internal class OmAdSession(
         getAdSession()?.a()
     }
 
-    override fun startSession() {
+    override fun clearAdSession() {
         adSession = null
     }
 

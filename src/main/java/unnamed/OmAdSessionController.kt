@@ -37,8 +37,8 @@ class OmAdSessionController(
 
     override fun createMediaEvents(videoDuration: Float): MediaEvents {
         // With no media events, a no-op is returned so callers never need a null check.
-        val adEvents = mediaEvents ?: return OmidAdSession.NoOpMediaEvents()
-        return MediaEventsNotifier(adEvents, videoDuration)
+        val events = mediaEvents ?: return OmidAdSession.NoOpMediaEvents()
+        return MediaEventsNotifier(events, videoDuration)
     }
 
     /**
@@ -101,7 +101,7 @@ class OmAdSessionController(
 
     override fun setAdView(adView: View) {
         // OM: Owner of impressions and media events
-        val creative = i.NATIVE
+        val owner = i.NATIVE
 
         // OM: Add verifications from VAST
         val verificationsList = vastAd.adVerifications
@@ -113,12 +113,12 @@ class OmAdSessionController(
             } else {
                 // OM: Video creative, impression counted when rendering begins
                 val creativeType = f.VIDEO
-                val impressionOwner = com.iab.omid.library.jungroup.adsession.h.BEGIN_TO_RENDER
+                val impressionType = com.iab.omid.library.jungroup.adsession.h.BEGIN_TO_RENDER
                 val adSessionConfiguration = c.a(
                     creativeType,
-                    impressionOwner,
-                    creative,
-                    creative
+                    impressionType,
+                    owner,
+                    owner
                 )
                 if (!a_2.a.a) {
                     throw IllegalStateException("Method called before OM SDK activation")
@@ -189,7 +189,7 @@ class OmAdSessionController(
     /**
      * After this, getAdSession returns null until setAdView builds a new session.
      */
-    override fun startSession() {
+    override fun clearAdSession() {
         omAdSession = null
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONException
 interface OmidAdSession {
     @Throws(JSONException::class)
     fun setAdView(adView: View)
-    fun startSession()
+    fun clearAdSession()
 
     /**
      * Finishes the ad session. When no other session is left active, the view walking and
@@ -25,7 +25,7 @@ interface OmidAdSession {
         if (adSession != null) {
             val session = adSession as l
             // Once g_3 is set, later calls skip this block. Finishing twice only reaches
-            // startSession().
+            // clearAdSession().
             if (!session.g_3) {
                 session.d.clear()
                 if (!session.g_3) {
@@ -64,13 +64,13 @@ interface OmidAdSession {
             }
         }
         // Runs even when there is no ad session or it was already finished.
-        startSession()
+        clearAdSession()
     }
 
     /**
      * Returns no-op events unless an implementation overrides this.
      */
-    fun createMediaEvents(videoVolume: Float): MediaEvents {
+    fun createMediaEvents(videoDuration: Float): MediaEvents {
         return NoOpMediaEvents()
     }
 

@@ -19,7 +19,7 @@ internal class OverlayPresenter @JvmOverloads constructor(
     var context: Context? = null,
     private val calendarEventController: CalendarEventController = CalendarEventController(),
     private val preventDuplicate: Boolean = false,
-) : PhotoSaver {
+) : OverlayPresenterApi {
 
     /**
      * Interface to propagate overlay state changes to the listener.
@@ -55,7 +55,7 @@ internal class OverlayPresenter @JvmOverloads constructor(
         val baseAdId = viewModel.viewModelIdentifier ?: return
         viewModel.setContext(currentContext)
         viewModel.setPresentationListener(
-            object : PresentationListener2 {
+            object : BrowserPresentationListener {
                 override fun onPresented() {
                     listener?.onHyprMXBrowserPresented()
                     overlayPresented = true

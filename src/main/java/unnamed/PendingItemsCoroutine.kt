@@ -3,7 +3,7 @@ package unnamed
 import kotlinx.coroutines.withContext
 
 /**
- * Removes the ad tokens of cached assets that have no preloaded offers left.
+ * Removes the cached assets that have no preloaded offers left.
  */
 internal suspend fun CacheManager.processPendingItems() {
     // Assets are collected first and removed afterwards, so no removal runs while assetCache is
@@ -18,6 +18,6 @@ internal suspend fun CacheManager.processPendingItems() {
 
     for (asset in assetsToRemove) {
         // Each removal runs in the manager's own scope context.
-        withContext(this@processPendingItems.coroutineContext) { RemoveAdTokenLambda(asset, this@processPendingItems)() }
+        withContext(this@processPendingItems.coroutineContext) { RemoveCachedAssetTask(asset, this@processPendingItems)() }
     }
 }

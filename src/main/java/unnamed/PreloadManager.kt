@@ -17,7 +17,7 @@ internal class PreloadManager(
     private val preloadedWebViews: MutableMap<String, f>,
     private val coroutineScope: CoroutineScope,
     private val preloadController: PreloadListener
-) : PreloadController2, PreloadListener by preloadController, CoroutineScope by coroutineScope {
+) : NativePreloadController, PreloadListener by preloadController, CoroutineScope by coroutineScope {
 
     constructor(
         jsEngine: JsEngine,
@@ -44,9 +44,9 @@ internal class PreloadManager(
     override fun updateScreenSize() {
         val widthDp =
             pxToDp(applicationContext.resources.displayMetrics.widthPixels, applicationContext)
-        val heightdp =
+        val heightDp =
             pxToDp(applicationContext.resources.displayMetrics.heightPixels, applicationContext)
-        preloadController.setScreenSize(widthDp, heightdp)
+        preloadController.setScreenSize(widthDp, heightDp)
     }
 
     override fun removeInstance(viewModelIdentifier: String) {

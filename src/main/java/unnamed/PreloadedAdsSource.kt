@@ -16,8 +16,7 @@ interface PreloadedAdsSource {
     private suspend fun collectVastJson(): JSONArray {
         val array = JSONArray()
         cacheController.getAdCache().forEach { (_, ad) ->
-            val vastData = ad as VastAdData
-            array.put(vastData.toJsonWithCacheInfo())
+            array.put(ad.toJsonWithCacheInfo())
         }
         return array
     }

@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import com.hyprmx.android.sdk.webview.f
 
-class PreloadedViewProvider(appContext: Context, private val preloadController: PreloadController2) : ViewProvider{
+class PreloadedViewProvider(appContext: Context, private val preloadController: NativePreloadController) : ViewProvider{
 
     private val context: Context = appContext
     override fun getOrCreateView(viewModelIdentifier: String, placementTag: String?): f {

@@ -18,7 +18,7 @@ internal class SaveFileCoroutine(private val context: Context, private val path:
         }
         // API 29 and above use the scoped saver. Both savers run on the IO dispatcher.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            withContext(Dispatchers.IO) { PictureSaver2(context, path).save() }
+            withContext(Dispatchers.IO) { MediaStorePictureSaver(context, path).save() }
         } else {
             withContext(Dispatchers.IO) { PictureSaver(context, path).save() }
         }

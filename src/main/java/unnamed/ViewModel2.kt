@@ -10,7 +10,7 @@ interface ViewModel2 {
     /** Identifier of the script's view model; also the key the factory caches this under. */
     val viewModelIdentifier: String
 
-    val presentationListener: PresentationListener2?
+    val presentationListener: BrowserPresentationListener?
 
     fun setPresentationListener(listener: PresentationCallback)
 

@@ -35,7 +35,7 @@ import unnamed.OmSessionStarter
 import unnamed.OpenShareSheetAction
 import unnamed.OrientationCoroutine
 import unnamed.OverlayPresenter
-import unnamed.PhotoSaver
+import unnamed.OverlayPresenterApi
 import unnamed.ReportPowerStateAction
 import unnamed.SamplingEventTracker
 import unnamed.SavePhotoTask
@@ -96,10 +96,10 @@ open class HyprMXBaseViewController(
         get() = activity
 
     /** Browsers, share sheet, toasts, calendar events and photos shown over the ad. */
-    val m: PhotoSaver by lazy { OverlayPresenter(activity) }
+    val m: OverlayPresenterApi by lazy { OverlayPresenter(activity) }
 
     /** The same overlay presenter, used to save photos. */
-    val photoSaver: PhotoSaver
+    val photoSaver: OverlayPresenterApi
         get() = m
 
     /** Where the user's actions on the ad go. */

@@ -7,7 +7,7 @@ import android.net.NetworkRequest
 import com.hyprmx.android.sdk.activity.HyprMXBaseViewController
 import com.hyprmx.android.sdk.utility.HyprMXLog
 
-internal class NetworkMonitor2(private val context: Context) : ConnectivityManager.NetworkCallback(),
+internal class AllNetworksMonitor(private val context: Context) : ConnectivityManager.NetworkCallback(),
     NetworkMonitorInterface {
     /**
      * As a set, it counts duplicate listeners once. The callback is registered when the set

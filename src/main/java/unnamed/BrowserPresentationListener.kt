@@ -3,7 +3,7 @@ package unnamed
 /**
  * Told when the in-ad browser is presented or closed, or sent the user outside the app.
  */
-interface PresentationListener2 {
+interface BrowserPresentationListener {
     fun onPresented()
 
     fun onClosed()
@@ -12,4 +12,4 @@ interface PresentationListener2 {
 }
 
 /** The same listener under the name [ViewModel2.setPresentationListener] uses. */
-typealias PresentationCallback = PresentationListener2
+typealias PresentationCallback = BrowserPresentationListener

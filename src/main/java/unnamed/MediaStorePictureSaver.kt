@@ -11,7 +11,7 @@ import androidx.annotation.RequiresApi
 import com.hyprmx.android.sdk.utility.HyprMXLog
 import java.io.File
 
-class PictureSaver2(private val context: Context, private val filePath: String) {
+class MediaStorePictureSaver(private val context: Context, private val filePath: String) {
     /**
      * Relative paths and the pending flag exist only in the MediaStore of Q and later.
      */

@@ -5,7 +5,7 @@ package unnamed
  * toasts, the share sheet, calendar events and saved photos (implemented by OverlayPresenter; a
  * view controller exposes it as m and photoSaver).
  */
-interface PhotoSaver {
+interface OverlayPresenterApi {
     fun showHyprMXBrowser(viewModelIdentifier: String)
 
     fun showPlatformBrowser(url: String)

@@ -1,27 +1,26 @@
 package unnamed
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** CacheManager's form of the call below (registerAssetForAd). */
-internal suspend fun CacheManager.LoadAndDeliverLambda(request: CachedAsset) = LoadAndDeliverLambda(request, this)
+internal suspend fun CacheManager.downloadAsset(request: CachedAsset) = downloadAsset(request, this)
 
-private suspend fun LoadAndDeliverLambda(request: CachedAsset, owner: CacheManager) {
+private suspend fun downloadAsset(request: CachedAsset, owner: CacheManager) {
     // Already-complete requests are skipped, and their callback is not called again.
     if (!request.cacheComplete) {
         val url = request.mediaAssetUrl
         var retry = false
         do {
             // The download runs on IO; the result is applied back on the owner's scope context.
-            val outcome = withContext(Dispatchers.IO) { owner.downloader.convert(url) }
+            val outcome = withContext(Dispatchers.IO) { owner.downloader.downloadToCache(url) }
             // The callback hands VideoDownloadTask's result to VideoCacheJob, which records it on
             // the asset (length, date or failure count) and stores it; it answers true while a
             // failed download may be tried again.
             suspend fun CachedAsset.callback(url: String, output: CacheOutput) {
                 retry = VideoCacheJob(outcome.result, this, owner).cacheVideo()
             }
-            withContext(owner.coroutineScope.coroutineContext) {
+            withContext(owner.coroutineContext) {
                 when (outcome) {
                     is DownloadOutcome.Success -> {
                         request.cacheComplete = true
@@ -29,7 +28,7 @@ private suspend fun LoadAndDeliverLambda(request: CachedAsset, owner: CacheManag
                         request.size = outcome.size
                         // Only successes are recorded, keyed by the md5 of the source URL like
                         // every assetCache entry. Failure leaves cacheComplete false.
-                        owner.cacheLocations[SdkUtils.md5(url)] = request
+                        owner.assetCache[SdkUtils.md5(url)] = request
                         request.callback(url, CacheOutput.Success(url = outcome.absolutePath))
                     }
                     is DownloadOutcome.Failure -> {
@@ -40,9 +39,6 @@ private suspend fun LoadAndDeliverLambda(request: CachedAsset, owner: CacheManag
         } while (retry)
     }
 }
-
-private val CacheManager.coroutineScope: CoroutineScope get() = this
-private val CacheManager.cacheLocations get() = assetCache
 
 /** A finished download; [result] is VideoDownloadTask's answer. Success means complete and playable. */
 internal sealed class DownloadOutcome(val result: CacheResult) {
@@ -57,7 +53,7 @@ internal sealed class CacheOutput {
 }
 
 /** Downloads [url] into the disk cache through VideoDownloadTask. */
-internal suspend fun AssetDownloadScope.convert(url: String): DownloadOutcome {
+internal suspend fun AssetDownloadScope.downloadToCache(url: String): DownloadOutcome {
     val result = VideoDownloadTask(this, url).run(this)
     return if (result is CacheResult.DownloadComplete && result.isPlayable) {
         DownloadOutcome.Success(diskLruCacheHelper.getCachedFilePath(context, SdkUtils.md5(url)), result.contentLength, result)

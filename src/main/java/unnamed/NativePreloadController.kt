@@ -6,7 +6,7 @@ import com.hyprmx.android.sdk.webview.f
  * Native preload service the core script drives (implemented by PreloadManager): preloaded web
  * views, cached VAST offers and images.
  */
-interface PreloadController2 {
+interface NativePreloadController {
 
     fun updateScreenSize()
 
