@@ -34,7 +34,7 @@ interface ApplicationModule {
     val preloadController: NativePreloadController
     val updateController: RollbackHandler
     var activeView: WebViewListener?
-    val storePictureManager: ToastNotifier
+    val storePictureManager: StorePictureManager
     val biddingController: BiddingController
     val requestParameterManager: RequestParameterManager
     val presenterFactory: AdComponentFactory

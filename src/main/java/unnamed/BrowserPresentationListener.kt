@@ -11,5 +11,5 @@ interface BrowserPresentationListener {
     fun onOutsideAppPresented()
 }
 
-/** The same listener under the name [ViewModel2.setPresentationListener] uses. */
+/** The same listener under the name [BrowserScreenPresenter.setPresentationListener] uses. */
 typealias PresentationCallback = BrowserPresentationListener

@@ -44,8 +44,8 @@ class DefaultApplicationModule(
     override val preloadController: NativePreloadController,
     override val updateController: RollbackHandler,
     override var activeView: WebViewListener?,
-    override val storePictureManager: ToastNotifier,
-    val consoleLog: nu0,
+    override val storePictureManager: StorePictureManager,
+    val consoleLog: ScriptConsole,
     val timerController: JsTimerBridge,
     jsNetworkController: JsNetworkController,
     override val biddingController: BiddingController,
@@ -120,7 +120,7 @@ class DefaultApplicationModule(
             val coroutineScope = MainScope() + CoroutineName("HyprMXController")
             val threadAssert: ThreadAssert = DefaultThreadAssert()
             val networkRequester = HttpRequestClient(context)
-            val connectionInfo = createBridge(context)
+            val connectionInfo = createConnectionTypeResolver(context)
             val jsEngine = JsEvaluator()
             // The engine and the error controller refer to each other. The engine is created
             // first, then the controller from it, then the engine is configured with it, and
@@ -246,7 +246,7 @@ class DefaultApplicationModule(
                 preloadController = preloadController,
                 updateController = updateController,
                 activeView = null,
-                storePictureManager = ToastPresenter(),
+                storePictureManager = StorePictureManagerImpl(),
                 consoleLog = consoleLog,
                 timerController = timerController,
                 jsNetworkController = jsNetworkController,

@@ -18,7 +18,7 @@ class HyprMXBrowserPresenter(
     val lifeCycleHandler: LifeCycleHandler,
     val sharedInterface: SharedInterface
 ) :
-    ViewModel2, CoroutineScope by coroutineScope,
+    BrowserScreenPresenter, CoroutineScope by coroutineScope,
     LifeCycleHandler by lifeCycleHandler,
     BrowserPresenter,
     SharedInterface by sharedInterface,

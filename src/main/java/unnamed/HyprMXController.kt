@@ -251,7 +251,7 @@ class HyprMXController(
      */
     suspend fun initializeSdk(): InitResult {
         try {
-            return when (val initializationResult = initializationController.fetchAd(this)) {
+            return when (val initializationResult = initializationController.runInitialization(this)) {
                 is InitializationResult.Error -> InitResult.Failed
                 is InitializationResult.Success -> { loadPlacements(initializationResult.placementsJsonString); InitResult.Succeeded }
                 is InitializationResult.Rejected -> rollbackCore()
@@ -264,7 +264,7 @@ class HyprMXController(
     }
 
     suspend fun upgradeSdk(): InitResult {
-        return when (val initializationResult = initializationController.fetchAd(this)) {
+        return when (val initializationResult = initializationController.runInitialization(this)) {
             is InitializationResult.Error -> { HyprMXLog.e("Initialization failed during upgrade."); InitResult.Failed }
             is InitializationResult.Success -> { loadPlacements(initializationResult.placementsJsonString); InitResult.Succeeded }
             is InitializationResult.Rejected -> { HyprMXLog.e("Rollback called during upgrade."); InitResult.Failed }

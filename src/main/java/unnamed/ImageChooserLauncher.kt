@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
  * Opens a chooser for a gallery image, adding the camera when allowed, and reports the chosen
  * image's uri through the callback.
  */
-internal class ImageChooserLauncher : x41 {
+internal class ImageChooserLauncher : ImageChooser {
 
     internal var imagePath: String? = null
     internal var imageUri: String? = null
@@ -101,7 +101,7 @@ internal class ImageChooserLauncher : x41 {
         requestCode: Int,
         resultCode: Int,
         intent: Intent?,
-        callback: aa1
+        callback: ImageCaptureListener
     ) {
         if (requestCode == 1) {
             HyprMXLog.d("processActivityResult REQUEST_IMAGE_CAPTURE returned with result code $resultCode")

@@ -34,7 +34,7 @@ class InitializationController(
     var continuation: Continuation<InitializationResult>? = null
     lateinit var initializationDelegator: InitializationDelegator
 
-    override suspend fun fetchAd(initializationDelegator: InitializationDelegator): InitializationResult =
+    override suspend fun runInitialization(initializationDelegator: InitializationDelegator): InitializationResult =
         suspendCoroutine { continuation ->
             this@InitializationController.initializationDelegator = initializationDelegator
             // Stored so the JavaScript callbacks can resume this call later;
@@ -98,8 +98,8 @@ class InitializationController(
     }
 
     override fun initializeOMSDK(omSdkUrl: String, omPartnerName: String, omApiVersion: String) {
-        // initializationDelegator is lateinit and set only by fetchAd, so this launch throws if
-        // fetchAd has not run.
+        // initializationDelegator is lateinit and set only by runInitialization, so this launch throws if
+        // runInitialization has not run.
         launch { initializationDelegator.initOpenMeasurement(omSdkUrl, omPartnerName, omApiVersion) }
     }
 

@@ -8,7 +8,7 @@ import com.hyprmx.android.sdk.utility.HyprMXLog
  */
 internal class JsConsoleLogger(
     jsEngine: JsEngine
-) : nu0 {
+) : ScriptConsole {
 
     /**
      * Everything logged through this console, one line per message.

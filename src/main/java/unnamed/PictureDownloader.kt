@@ -15,7 +15,7 @@ import java.util.Date
 
 internal class PictureDownloader(
     private val context: Context,
-    private val toastPresenter : ToastPresenter,
+    private val toastPresenter : StorePictureManagerImpl,
     private val imageUrl: String
 ) {
 

@@ -13,7 +13,7 @@ internal class RequiredInfoSender(
      * Serializes the whole map as one JSON object, e.g. {"a":"1"}, and passes that string on.
      */
     internal suspend fun send() {
-        val openMeasurementString = JSONObject(requiredInfo).toString()
-        holder.activityResultListener.notifyRequiredInfoCompleted(openMeasurementString)
+        val requiredInfoJson = JSONObject(requiredInfo).toString()
+        holder.activityResultListener.notifyRequiredInfoCompleted(requiredInfoJson)
     }
 }

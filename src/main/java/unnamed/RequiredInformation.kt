@@ -49,7 +49,7 @@ sealed interface RequiredInformation {
                                 )
                             }
                         }
-                        RequiredInfoWrapper(
+                        SingleChoiceInfo(
                             requiredInfo = RequiredInfo(
                                 title = title,
                                 name = name

@@ -59,7 +59,7 @@ class RollbackController(
         return ViewState.Idle
     }
 
-    internal suspend fun fetchSdkToken(fallbackCoreUrl: String, timeout: Long): JsUpgradeResult {
+    internal suspend fun fetchFallbackCore(fallbackCoreUrl: String, timeout: Long): JsUpgradeResult {
         // Build the request for the fallback core:
         val request = HttpRequest(timeout.toInt())
         return when (val httpResponse = networkController.getRequest(fallbackCoreUrl, request)) {
@@ -114,7 +114,7 @@ class RollbackController(
     ): ViewState {
         return try {
             withTimeout(initTimeout * 1000) {
-                val result = fetchSdkToken(fallbackCoreUrl, initTimeout * 1000)
+                val result = fetchFallbackCore(fallbackCoreUrl, initTimeout * 1000)
                 if (result !is JsUpgradeResult.UpgradeSuccess) {
                     ViewState.Idle
                 } else {

@@ -9,7 +9,7 @@ import java.io.IOException
 internal class ScriptReadTask(private val loader: CoreJsFileManager) {
 
     /** The stored script's text, or null (logged) when it cannot be read. */
-    fun getAsyncContent(): String? =
+    fun readContent(): String? =
         try {
             loader.readCoreFile()
         } catch (e: IOException) {

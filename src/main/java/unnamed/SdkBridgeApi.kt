@@ -7,7 +7,7 @@ interface SdkBridgeApi {
     /**
      * Suspending, so it must be called from a coroutine.
      */
-    suspend fun fetchAd(initializationDelegator: InitializationDelegator): InitializationResult
+    suspend fun runInitialization(initializationDelegator: InitializationDelegator): InitializationResult
     /**
      * Tells the script the upgrade failed and suspends for its answer.
      */

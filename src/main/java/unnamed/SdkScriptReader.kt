@@ -17,7 +17,7 @@ internal class SdkScriptReader(private val loader: CoreJsFileManager) : ScriptRe
             // The disk read runs on the loader's IO dispatcher, so blocking file access stays off
             // the caller's thread.
             val newFileValue = withContext(loader.ioDispatcher) {
-                ScriptReadTask(loader).getAsyncContent()
+                ScriptReadTask(loader).readContent()
             }
 
             // A null result from disk falls through to the bundled asset instead of failing.

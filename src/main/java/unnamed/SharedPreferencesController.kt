@@ -36,7 +36,7 @@ internal class SharedPreferencesController(
       val preferences: SharedPreferences
       // getDefaultSharedPreferencesName exists only from API 24. Older versions get the same
       // default file through PreferenceManager directly.
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         preferences = appContext.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(appContext), Context.MODE_PRIVATE);
       } else {
         preferences = PreferenceManager.getDefaultSharedPreferences(appContext);

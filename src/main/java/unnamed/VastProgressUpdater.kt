@@ -16,11 +16,10 @@ class VastProgressUpdater(private val controller: HyprMXVastViewController) {
         while (true) {
             // Update countdown
             val countdownView = controller.d0()
-            // Despite its name, this is the time left: duration minus position. A negative value
-            // leaves the text unchanged.
-            val currentPosition = controller.g0().duration - controller.g0().currentPosition
-            if (currentPosition >= 0) {
-                val progressText = countdownView.e.format(currentPosition)
+            // The time left: duration minus position. A negative value leaves the text unchanged.
+            val timeLeft = controller.g0().duration - controller.g0().currentPosition
+            if (timeLeft >= 0) {
+                val progressText = countdownView.e.format(timeLeft)
                 countdownView.d.text = progressText
             }
 

@@ -12,7 +12,7 @@ class ViewModelFactory(
     /**
      * Each presenter is held here until the next createBrowserPresenter call for its identifier takes it.
      */
-    private val viewModelCache = mutableMapOf<String, ViewModel2>()
+    private val viewModelCache = mutableMapOf<String, BrowserScreenPresenter>()
 
     override fun createAdUnit(info: BannerAdView?, placementName: String): BannerAdController {
         val viewModel = bindBannerViewModel(jsEngine, placementName)
@@ -27,9 +27,9 @@ class ViewModelFactory(
         )
     }
 
-    override fun createPresenter(view: WebViewHandler, viewModelIdentifier: String): WebViewBridge2 {
-        val viewModel = createViewModelController(jsEngine, viewModelIdentifier)
-        return WebViewBridge2(
+    override fun createPresenter(view: WebViewHandler, viewModelIdentifier: String): AdWebViewPresenter {
+        val viewModel = createViewModelFromId(jsEngine, viewModelIdentifier)
+        return AdWebViewPresenter(
             view,
             viewModelIdentifier,
             jsEngine,
@@ -48,10 +48,10 @@ class ViewModelFactory(
     }
 
     override fun createBrowserPresenter(
-        x: HyprMXBrowserView?,
+        browserView: HyprMXBrowserView?,
         viewModelIdentifier: String
-    ): ViewModel2 {
-        // A cached presenter is handed out once and then dropped, and the passed x is ignored. For
+    ): BrowserScreenPresenter {
+        // A cached presenter is handed out once and then dropped, and the passed view is ignored. For
         // one id, calls alternate: the first creates P1, the second returns P1, and the third
         // creates P2.
         val cached = viewModelCache[viewModelIdentifier]
@@ -62,7 +62,7 @@ class ViewModelFactory(
 
         val viewModel = createViewModelFromId(jsEngine, viewModelIdentifier)
         val presenter = HyprMXBrowserPresenter(
-            x,
+            browserView,
             viewModelIdentifier,
             jsEngine,
             coroutineScope,

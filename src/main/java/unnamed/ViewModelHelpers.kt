@@ -16,7 +16,3 @@ fun bindBannerViewModel(jsEngine: JsEngine, placementName: String): JsViewModel 
 fun createViewModelFromId(jsEngine: JsEngine, viewModelIdentifier: String): JsViewModel {
     return JsViewModel(jsEngine, viewModelIdentifier, "ViewModelController.removeViewModel")
 }
-
-fun createViewModelController(jsEngine: JsEngine, viewModelIdentifier: String): JsViewModel {
-    return JsViewModel(jsEngine, viewModelIdentifier, "ViewModelController.removeViewModel")
-}

@@ -51,7 +51,7 @@ internal class ViewVisibilityTracker(
                 val isFullyVisible = visibleHeight == viewHeight
                 val isPartiallyVisible =
                     visibleHeight >= 1 && visibleHeight < viewHeight
-                val isOffsetScreen = visibleHeight < viewHeight && visibleHeight <= 0
+                val isOffscreen = visibleHeight < viewHeight && visibleHeight <= 0
 
                 val location = IntArray(2)
                 view.getLocationOnScreen(location)
@@ -69,7 +69,7 @@ internal class ViewVisibilityTracker(
                     actualWidth = viewWidth,
                     fullyVisible = isFullyVisible,
                     partiallyVisible = isPartiallyVisible,
-                    fullyOffscreen = isOffsetScreen,
+                    fullyOffscreen = isOffscreen,
                     onScreenX = viewX,
                     onScreenY = viewY,
                     alpha = alpha,

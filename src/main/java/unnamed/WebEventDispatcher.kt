@@ -24,8 +24,7 @@ class WebEventDispatcher(
 
     override fun onWindowOpenAttempt(url: String): String? {
         // Unlike the other events, a null result is allowed here and returned as is.
-        val result = publishEvent("windowOpenAttempt", mapOf("url" to url)) as String?
-        return result
+        return publishEvent("windowOpenAttempt", mapOf("url" to url)) as String?
     }
 
     override fun onUrlNavigationAttempt(

@@ -3,7 +3,7 @@ package unnamed
 import android.webkit.JsResult
 
 /**
- * The ad web view as its presenter ([WebViewBridge2]) drives it: loads, script runs, history
+ * The ad web view as its presenter ([AdWebViewPresenter]) drives it: loads, script runs, history
  * moves, settings and the dialogs the script decided to show.
  */
 interface WebViewHandler {

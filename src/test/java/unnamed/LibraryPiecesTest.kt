@@ -49,7 +49,7 @@ class LibraryPiecesTest {
         val masks = Layer::class.java.getDeclaredMethod("getMasks").apply { isAccessible = true }.invoke(layer) as List<Mask>
         val set = ShapeDataSet(masks)
         assertSame(masks, set.items)
-        assertEquals(listOf(30, 80), set.intPairs.map { it.value })
+        assertEquals(listOf(30, 80), set.opacityAnimations.map { it.value })
         val bounds = set.paths.map { RectF().apply { it.value.computeBounds(this, true) } }
         assertEquals(listOf(RectF(0f, 0f, 10f, 20f), RectF(0f, 0f, 50f, 60f)), bounds)
     }

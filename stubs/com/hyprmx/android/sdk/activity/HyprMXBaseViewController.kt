@@ -40,8 +40,8 @@ import unnamed.ReportPowerStateAction
 import unnamed.SamplingEventTracker
 import unnamed.SavePhotoTask
 import unnamed.ShowToastAction
-import unnamed.aa1
-import unnamed.x41
+import unnamed.ImageCaptureListener
+import unnamed.ImageChooser
 
 open class HyprMXBaseViewController(
     val activity: AppCompatActivity,
@@ -53,7 +53,7 @@ open class HyprMXBaseViewController(
     val threadAssert: ThreadAssert,
     val scope: CoroutineScope,
     val networkMonitor: NetworkMonitorInterface
-) : NetworkListener, aa1, AdEventListener {
+) : NetworkListener, ImageCaptureListener, AdEventListener {
     /** The latest connectivity the network monitor reported; null until it reports. */
     var isNetworkConnected: Boolean? = null
         private set
@@ -109,7 +109,7 @@ open class HyprMXBaseViewController(
     val c = OrientationSetter(activity)
 
     /** Opens the image chooser and takes its result. */
-    val activityResultListener: x41 = ImageChooserLauncher()
+    val activityResultListener: ImageChooser = ImageChooserLauncher()
 
     /** The ad's script view model (handed on by the offer viewer); the chosen image goes back to it. */
     var connector: FullScreenEvents? = null

@@ -32,17 +32,17 @@ import unnamed.PermissionResult
 import unnamed.PresentationState
 import unnamed.SdkGlobals
 import unnamed.SharedInterface
-import unnamed.ViewModel2
+import unnamed.BrowserScreenPresenter
 import unnamed.WebTrafficHeader
 import unnamed.WebTrafficHeaderPresenter
-import unnamed.aa1
+import unnamed.ImageCaptureListener
 
 open class HyprMXBrowserActivity : AppCompatActivity(), HyprMXBrowserView {
 
     var baseAdId: String? = null
 
     /** The browser's presenter; null when the activity closed at once. */
-    var presenter: ViewModel2? = null
+    var presenter: BrowserScreenPresenter? = null
         private set
 
     val header = WebTrafficHeaderFragment()
@@ -161,7 +161,7 @@ open class HyprMXBrowserActivity : AppCompatActivity(), HyprMXBrowserView {
         super.onActivityResult(requestCode, resultCode, data)
         val browser = presenter as? SharedInterface ?: return
         lifecycleScope.launch {
-            imageChooser.onActivityResult(this@HyprMXBrowserActivity, requestCode, resultCode, data, object : aa1 {
+            imageChooser.onActivityResult(this@HyprMXBrowserActivity, requestCode, resultCode, data, object : ImageCaptureListener {
                 override fun imageCaptured(image: String?) = browser.imageCaptured(image)
             })
         }

@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's web view container (not served): a FrameLayout holding one WebView, bound to a script view model by id.
-// Binding asks the SDK's component factory for the web view's presenter (WebViewBridge2) and hands
+// Binding asks the SDK's component factory for the web view's presenter (AdWebViewPresenter) and hands
 // the WebView's client, chrome-client and download callbacks to it; the presenter drives the
 // WebView back through WebViewHandler. A JavaScript dialog the script lets through is shown with
 // AlertDialogView, and its button answers the page.
@@ -18,7 +18,7 @@ import unnamed.AlertDialogView
 import unnamed.JsAlertPresenter
 import unnamed.JsBridge
 import unnamed.SdkGlobals
-import unnamed.WebViewBridge2
+import unnamed.AdWebViewPresenter
 import unnamed.WebViewHandler
 import unnamed.WebViewPresenter
 
@@ -35,7 +35,7 @@ class f @JvmOverloads constructor(context: Context, placementTag: String? = null
         private set
 
     /** The presenter made for this web view by the SDK's component factory; null until [i]. */
-    var presenter: WebViewBridge2? = null
+    var presenter: AdWebViewPresenter? = null
         private set
 
     /** Told when a JavaScript dialog opens and closes. */

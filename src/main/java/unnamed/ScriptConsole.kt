@@ -3,7 +3,7 @@ package unnamed
 /**
  * The core script's `console` (implemented by [JsConsoleLogger]).
  */
-interface nu0 {
+interface ScriptConsole {
     fun debug(message: String)
     fun error(message: String)
     fun log(message: String)

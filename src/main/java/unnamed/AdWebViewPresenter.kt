@@ -25,7 +25,7 @@ import unnamed.NavigationResult.NavigationBlocked
 import unnamed.NavigationResult.NavigationRedirected
 import unnamed.NavigationResult.OpenOutsideApplication
 
-class WebViewBridge2(
+class AdWebViewPresenter(
     internal var listener: WebViewHandler?,
     private var viewModelIdentifier: String,
     jsEngine: JsEngine,
@@ -256,13 +256,13 @@ class WebViewBridge2(
         // The listener is read when the coroutine runs, so a call made after clearListener is
         // dropped.
         launch {
-            this@WebViewBridge2.listener?.addJavascriptInterface()
+            this@AdWebViewPresenter.listener?.addJavascriptInterface()
         }
     }
 
     override fun removeJavascriptInterface() {
         launch {
-            this@WebViewBridge2.listener?.removeJavascriptInterface()
+            this@AdWebViewPresenter.listener?.removeJavascriptInterface()
         }
     }
 
@@ -322,13 +322,13 @@ class WebViewBridge2(
 
     override fun imageCaptured(url: String) {
         launch {
-            val uri = fileChooserCallback
+            val callback = fileChooserCallback
             // A blank path answers the chooser with null, meaning nothing was picked.
             if (url.isBlank()) {
                 HyprMXLog.d("Image capture returned with empty path.")
-                uri?.onReceiveValue(null)
+                callback?.onReceiveValue(null)
             } else {
-                uri?.onReceiveValue(arrayOf(Uri.parse(url)))
+                callback?.onReceiveValue(arrayOf(Uri.parse(url)))
             }
             // The callback is cleared after any answer so a later capture cannot reach a finished
             // chooser.

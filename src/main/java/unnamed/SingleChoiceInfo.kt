@@ -1,6 +1,6 @@
 package unnamed
 
-class RequiredInfoWrapper(
+class SingleChoiceInfo(
     private val requiredInfo: RequiredInfo,
     private val values: ArrayList<ChoiceOption>
 ) : RequiredInformation {

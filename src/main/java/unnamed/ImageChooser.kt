@@ -8,9 +8,9 @@ import android.content.Intent
  * Opens the image chooser for an ad and handles its activity result (implemented by
  * ImageChooserLauncher; a view controller holds one as its activityResultListener).
  */
-interface x41 {
+interface ImageChooser {
     fun launchImageChooser(activity: Activity)
 
     /** The chosen image's uri, or null, goes to [callback]. */
-    suspend fun onActivityResult(context: Context, requestCode: Int, resultCode: Int, intent: Intent?, callback: aa1)
+    suspend fun onActivityResult(context: Context, requestCode: Int, resultCode: Int, intent: Intent?, callback: ImageCaptureListener)
 }

@@ -4,8 +4,8 @@ import android.content.Context
 
 /**
  * Stores a picture from a URL on the device for an ad, telling the user when it fails
- * (implemented by ToastPresenter).
+ * (implemented by StorePictureManagerImpl).
  */
-interface ToastNotifier {
+interface StorePictureManager {
     suspend fun showToast(context: Context, url: String): LoadResult<String>
 }

@@ -6,7 +6,7 @@ import android.content.Context
  * The in-ad browser's presenter as its screen and the SDK use it (implemented by
  * [HyprMXBrowserPresenter], built by [AdComponentFactory.createBrowserPresenter]).
  */
-interface ViewModel2 {
+interface BrowserScreenPresenter {
     /** Identifier of the script's view model; also the key the factory caches this under. */
     val viewModelIdentifier: String
 
