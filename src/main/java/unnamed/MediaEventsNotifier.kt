@@ -32,7 +32,7 @@ class MediaEventsNotifier(
             // Every named event calls d.a on a_4 first. An IllegalStateException from either call
             // skips the event and is only logged.
             d.a(mediaEvents.a_4)
-            mediaEvents.a_4.e_3.a(
+            mediaEvents.a_4.statePublisher.a(
                 "complete"
             )
         } catch (e: IllegalStateException) {
@@ -44,7 +44,7 @@ class MediaEventsNotifier(
         HyprMXLog.d("onFirstQuartile")
         try {
             d.a(mediaEvents.a_4)
-            mediaEvents.a_4.e_3.a(
+            mediaEvents.a_4.statePublisher.a(
                 "firstQuartile"
             )
         } catch (e: IllegalStateException) {
@@ -56,7 +56,7 @@ class MediaEventsNotifier(
         HyprMXLog.d("onMidPoint")
         try {
             d.a(mediaEvents.a_4)
-            mediaEvents.a_4.e_3.a(
+            mediaEvents.a_4.statePublisher.a(
                 "midpoint"
             )
         } catch (e: IllegalStateException) {
@@ -68,7 +68,7 @@ class MediaEventsNotifier(
         HyprMXLog.d("onPause")
         try {
             d.a(mediaEvents.a_4)
-            mediaEvents.a_4.e_3.a(
+            mediaEvents.a_4.statePublisher.a(
                 "pause"
             )
         } catch (e: IllegalStateException) {
@@ -80,7 +80,7 @@ class MediaEventsNotifier(
         HyprMXLog.d("onResume")
         try {
             d.a(mediaEvents.a_4)
-            mediaEvents.a_4.e_3.a(
+            mediaEvents.a_4.statePublisher.a(
                 "resume"
             )
         } catch (e: IllegalStateException) {
@@ -94,7 +94,7 @@ class MediaEventsNotifier(
         try {
             d.a(mediaEvents.a_4)
             // The event string is "skipped", not "skip".
-            mediaEvents.a_4.e_3.a(
+            mediaEvents.a_4.statePublisher.a(
                 "skipped"
             )
         } catch (e: IllegalStateException) {
@@ -119,7 +119,7 @@ class MediaEventsNotifier(
         HyprMXLog.d("onThirdQuartile")
         try {
             d.a(mediaEvents.a_4)
-            mediaEvents.a_4.e_3.a(
+            mediaEvents.a_4.statePublisher.a(
                 "thirdQuartile"
             )
         } catch (e: IllegalStateException) {

@@ -4,7 +4,7 @@ import android.view.View
 import android.webkit.WebView
 
 import com.hyprmx.android.sdk.utility.HyprMXLog
-import com.iab.omid.library.jungroup.a_2
+import com.iab.omid.library.jungroup.OmidActivation
 import com.iab.omid.library.jungroup.adsession.b
 import com.iab.omid.library.jungroup.adsession.c
 import com.iab.omid.library.jungroup.adsession.e
@@ -73,7 +73,7 @@ internal class OmAdSession(
                 )
 
                 // This IllegalStateException is not caught below and reaches the caller.
-                if (!a_2.a.a) {
+                if (!OmidActivation.a.a) {
                     throw IllegalStateException("Method called before OM SDK activation")
                 }
                 adSession = l(adSessionConfiguration, adSessionContext)

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import com.hyprmx.android.sdk.assert_.ThreadAssert
 import com.hyprmx.android.sdk.utility.HyprMXLog
-import com.iab.omid.library.jungroup.a_2
+import com.iab.omid.library.jungroup.OmidActivation
 import com.iab.omid.library.jungroup.adsession.a
 import com.iab.omid.library.jungroup.adsession.b
 import com.iab.omid.library.jungroup.adsession.c
@@ -120,7 +120,7 @@ class OmAdSessionController(
                     owner,
                     owner
                 )
-                if (!a_2.a.a) {
+                if (!OmidActivation.a.a) {
                     throw IllegalStateException("Method called before OM SDK activation")
                 } else {
                     omAdSession = l(

@@ -24,15 +24,15 @@ interface OmidAdSession {
         val adSession = getAdSession()
         if (adSession != null) {
             val session = adSession as l
-            // Once g_3 is set, later calls skip this block. Finishing twice only reaches
+            // Once isFinished is set, later calls skip this block. Finishing twice only reaches
             // clearAdSession().
-            if (!session.g_3) {
+            if (!session.isFinished) {
                 session.d.clear()
-                if (!session.g_3) {
+                if (!session.isFinished) {
                     session.c.clear()
                 }
-                session.g_3 = true
-                f.a(session.e_3.c(), "finishSession")
+                session.isFinished = true
+                f.a(session.statePublisher.c(), "finishSession")
                 val registry = a.c
                 // Read before removal so the shutdown below runs only when the count drops from
                 // above zero to zero.
@@ -54,13 +54,13 @@ interface OmidAdSession {
                     com.iab.omid.library.jungroup.walking.b.i.post(com.iab.omid.library.jungroup.walking.a(walker))
                     val stateHolder = com.iab.omid.library.jungroup.b.b.d
                     stateHolder.a_4 = false
-                    stateHolder.b_3 = false
+                    stateHolder.inForeground = false
                     stateHolder.c = null
                     val contentObserver = manager.d
                     contentObserver.a_4.contentResolver.unregisterContentObserver(contentObserver)
                 }
-                session.e_3.b()
-                session.e_3 = null
+                session.statePublisher.b()
+                session.statePublisher = null
             }
         }
         // Runs even when there is no ad session or it was already finished.
@@ -83,12 +83,12 @@ interface OmidAdSession {
         val adSession = getAdSession()
         if (adSession != null) {
             val session = adSession as l
-            if (!session.g_3) {
+            if (!session.isFinished) {
                 com.iab.omid.library.jungroup.d.d.a("AdView is null", adView)
                 // Compared by identity. Registering the same view again does nothing.
                 if (session.d.get() !== adView) {
                     session.a(adView)
-                    session.e_3.d()
+                    session.statePublisher.d()
                     val sessions = Collections.unmodifiableCollection(a.c.a)
                     if (sessions != null && !sessions.isEmpty()) {
                         for (other in sessions as Collection<l>) {
@@ -118,7 +118,7 @@ interface OmidAdSession {
             val adSession = getAdSession()
             if (adSession != null) {
                 val session = adSession as l
-                if (!session.g_3) {
+                if (!session.isFinished) {
                     // Only the first entry whose view is the same instance is removed.
                     val iterator = session.c.iterator()
                     var obstruction: c? = null
@@ -143,7 +143,7 @@ interface OmidAdSession {
         val adSession = getAdSession()
         if (adSession != null) {
             val session = adSession as l
-            if (!session.g_3) {
+            if (!session.isFinished) {
                 // Unlike finishSession, this leaves d untouched.
                 session.c.clear()
             }

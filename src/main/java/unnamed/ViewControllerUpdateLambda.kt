@@ -14,9 +14,9 @@ class ViewControllerUpdateLambda(
             return
         }
         if (controller.n.P()) {
-            controller.d_3.notifyAdRewarded()
+            controller.adResultListener.notifyAdRewarded()
         }
-        controller.d_3.notifyAdDismissed(controller.n.x())
+        controller.adResultListener.notifyAdDismissed(controller.n.x())
         controller.y = true
     }
 }

@@ -23,7 +23,6 @@ import com.hyprmx.android.sdk.core.HyprMXErrors
 import com.hyprmx.android.sdk.core.HyprMXIf
 import com.hyprmx.android.sdk.overlay.HyprMXBrowserActivity
 import com.hyprmx.android.sdk.placement.Placement
-import com.iab.omid.library.jungroup.adsession.l
 import com.iab.omid.library.jungroup.b.a as Sessions
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -108,7 +107,7 @@ class RichAdActionsTest {
     fun scriptCallsOnTheShownAdReachTheirTasks() {
         assertTrue(js.evaluateForResponse("$viewModel.presenter") is AdViewBridge)
         // The script started the ad's measurement (Open Measurement) through it, and ends it.
-        fun measured() = Sessions.c.b.any { (it as l).d.get() === vc.template.webView }
+        fun measured() = Sessions.c.b.any { it.d.get() === vc.template.webView }
         waitUntil("OM session") { measured() }
         ad("endOMSession()")
         assertFalse(measured())

@@ -77,8 +77,8 @@ class StandInAdsTest {
 
     /** The open measurement session measuring [view] (each shown ad has its own). */
     private fun session(view: Any): l {
-        waitUntil("OM session") { Sessions.c.b.any { (it as l).d.get() === view } }
-        return Sessions.c.b.map { it as l }.single { it.d.get() === view }
+        waitUntil("OM session") { Sessions.c.b.any { it.d.get() === view } }
+        return Sessions.c.b.single { it.d.get() === view }
     }
 
     @Test
@@ -135,13 +135,13 @@ class StandInAdsTest {
 
         vc.F!!.performClick()
         ShadowLooper.idleMainLooper()
-        val omCalls = Shadow.extract<RecordingWebView>(session.e_3.c()).scripts.joinToString("\n")
+        val omCalls = Shadow.extract<RecordingWebView>(session.statePublisher.c()).scripts.joinToString("\n")
         for (call in listOf("\"loaded\",{\"skippable\":true,\"skipOffset\":3}", "\"start\",8.0", "\"firstQuartile\"", "\"midpoint\"", "\"thirdQuartile\"", "\"skipped\"")) {
             assertTrue(omCalls, call in omCalls)
         }
         assertTrue(viewer.get().isFinishing)
         viewer.pause().stop().destroy()
-        assertTrue(session.g_3)
+        assertTrue(session.isFinished)
         val pixels = listOf("impression", "start", "firstQuartile", "midpoint", "thirdQuartile", "skip").map { "/pixels/$it" }
         waitUntil("tracking pixels") { synchronized(server.requests) { server.requests.containsAll(pixels) } }
     }
@@ -160,7 +160,7 @@ class StandInAdsTest {
         waitUntil("close control registered") { session.c.singleOrNull()?.b == FriendlyObstructionPurpose.CLOSE_AD }
         vc.n.onClose()
         viewer.pause().stop().destroy()
-        assertTrue(session.g_3 && session !in Sessions.c.b)
+        assertTrue(session.isFinished && session !in Sessions.c.b)
 
         // A failed download of the OM script falls back to the cached copy.
         started.core!!.initOpenMeasurement("${server.url}/gone.js", "stand-in", "1.0")

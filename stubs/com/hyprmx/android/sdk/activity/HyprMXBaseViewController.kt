@@ -48,7 +48,7 @@ open class HyprMXBaseViewController(
     val savedInstanceState: Bundle?,
     val ad: AdInfo,
     val viewControllerListener: a,
-    val d_3: ActivityResultListener,
+    val adResultListener: ActivityResultListener,
     val powerSaveMode: PowerSaveModeListener,
     val threadAssert: ThreadAssert,
     val scope: CoroutineScope,

@@ -1,4 +1,4 @@
-// Stand-in for the OM SDK's public entry point (com.iab.omid.library.jungroup.Omid, not served): activates the holder a_2.
+// Stand-in for the OM SDK's public entry point (com.iab.omid.library.jungroup.Omid, not served): activates the holder OmidActivation.
 package com.iab.omid.library.jungroup;
 
 import android.content.Context;
@@ -9,10 +9,10 @@ public final class Omid {
 
     /** Throws IllegalArgumentException when the context is null. */
     public static void activate(Context context) {
-        a_2.a.a(context);
+        OmidActivation.a.a(context);
     }
 
     public static boolean isActive() {
-        return a_2.a.a;
+        return OmidActivation.a.a;
     }
 }

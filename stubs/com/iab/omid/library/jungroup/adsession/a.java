@@ -12,7 +12,7 @@ public final class a {
     public static a a(b session) {
         com.iab.omid.library.jungroup.d.d.a("AdSession is null", session);
         l internal = (l) session;
-        if (internal.g_3) {
+        if (internal.isFinished) {
             throw new IllegalStateException("AdSession is finished");
         }
         return new a(internal);
@@ -22,12 +22,12 @@ public final class a {
     public void a(com.iab.omid.library.jungroup.adsession.media.d vastProperties) {
         com.iab.omid.library.jungroup.d.d.a("VastProperties is null", vastProperties);
         com.iab.omid.library.jungroup.d.d.a(a_4);
-        a_4.e_3.a("loaded", vastProperties.a());
+        a_4.statePublisher.a("loaded", vastProperties.a());
     }
 
     /** Signals the impression. The session must be started. */
     public void a() {
         com.iab.omid.library.jungroup.d.d.a(a_4);
-        a_4.e_3.a("impression");
+        a_4.statePublisher.a("impression");
     }
 }

@@ -4,7 +4,7 @@ package com.iab.omid.library.jungroup.adsession;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.iab.omid.library.jungroup.a_2;
+import com.iab.omid.library.jungroup.OmidActivation;
 import com.iab.omid.library.jungroup.publisher.a;
 
 import java.lang.ref.WeakReference;
@@ -18,11 +18,11 @@ public final class l extends b {
     /** The registered ad view. */
     public WeakReference<View> d = new WeakReference<>(null);
     /** Publishes session events to the OM web view; null once the session is finished. */
-    public a e_3;
+    public a statePublisher;
     /** True once started. */
-    public boolean f_3;
+    public boolean isStarted;
     /** True once finished. */
-    public boolean g_3;
+    public boolean isFinished;
 
     public final String id = UUID.randomUUID().toString();
     public final c configuration;
@@ -35,35 +35,35 @@ public final class l extends b {
         this.configuration = configuration;
         this.context = context;
         if (context.f == e.HTML) {
-            e_3 = new a(context.b, false);
+            statePublisher = new a(context.b, false);
         } else {
             // A native ad has no web view of its own: the publisher runs the OM SDK script in one.
-            WebView omWebView = new WebView(a_2.a.b);
+            WebView omWebView = new WebView(OmidActivation.a.b);
             omWebView.getSettings().setJavaScriptEnabled(true);
             String script = context.c == null ? "" : context.c;
             omWebView.loadDataWithBaseURL(null, "<html><head><script type=\"text/javascript\">" + script
                     + "</script></head><body></body></html>", "text/html", "UTF-8", null);
-            e_3 = new a(omWebView, true);
+            statePublisher = new a(omWebView, true);
         }
         com.iab.omid.library.jungroup.b.a.c.a.add(this);
     }
 
     @Override
     public void a() {
-        if (f_3) {
+        if (isStarted) {
             return;
         }
-        f_3 = true;
+        isStarted = true;
         com.iab.omid.library.jungroup.b.a registry = com.iab.omid.library.jungroup.b.a.c;
         boolean firstActive = registry.b.isEmpty();
         registry.b.add(this);
         if (firstActive) {
             // The first active session starts the volume observer, the app state and the view walk.
-            com.iab.omid.library.jungroup.b.g.a().a(a_2.a.b);
-            com.iab.omid.library.jungroup.b.b.d.a(a_2.a.b);
+            com.iab.omid.library.jungroup.b.g.a().a(OmidActivation.a.b);
+            com.iab.omid.library.jungroup.b.b.d.a(OmidActivation.a.b);
             com.iab.omid.library.jungroup.walking.b.a();
         }
-        e_3.a(this);
+        statePublisher.a(this);
     }
 
     /** Registers the ad view, replacing the previous one. */
@@ -73,7 +73,7 @@ public final class l extends b {
 
     @Override
     public void a(View friendlyObstruction, g purpose) {
-        if (g_3) {
+        if (isFinished) {
             return;
         }
         com.iab.omid.library.jungroup.d.d.a("FriendlyObstruction is null", friendlyObstruction);

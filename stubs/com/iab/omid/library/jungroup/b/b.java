@@ -7,7 +7,7 @@ public final class b {
     public static final b d = new b();
 
     public boolean a_4;
-    public boolean b_3;
+    public boolean inForeground;
     public Object c;
 
     private b() {
@@ -16,7 +16,7 @@ public final class b {
     /** Started by the first active session, which is showing, so the app is in the foreground. */
     public void a(Context context) {
         a_4 = true;
-        b_3 = true;
+        inForeground = true;
         c = context;
     }
 }

@@ -56,8 +56,8 @@ public final class g {
         public void onChange(boolean selfChange) {
             float volume = volume();
             for (l session : a.c.b) {
-                if (session.e_3 != null) {
-                    f.a(session.e_3.c(), "setDeviceVolume", volume);
+                if (session.statePublisher != null) {
+                    f.a(session.statePublisher.c(), "setDeviceVolume", volume);
                 }
             }
         }

@@ -16,10 +16,10 @@ public final class d {
 
     /** Throws IllegalStateException unless the session was started and is not finished. */
     public static void a(l session) {
-        if (session.g_3) {
+        if (session.isFinished) {
             throw new IllegalStateException("AdSession is finished");
         }
-        if (!session.f_3) {
+        if (!session.isStarted) {
             throw new IllegalStateException("AdSession is not started");
         }
     }

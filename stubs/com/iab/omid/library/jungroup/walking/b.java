@@ -54,7 +54,7 @@ public final class b {
         lastWalkNanos = System.nanoTime();
         for (l session : com.iab.omid.library.jungroup.b.a.c.b) {
             View view = session.d.get();
-            if (view == null || session.e_3 == null) {
+            if (view == null || session.statePublisher == null) {
                 continue;
             }
             Rect rect = new Rect();
@@ -72,7 +72,7 @@ public final class b {
             } catch (JSONException ignored) {
                 // Ints and booleans are always accepted.
             }
-            com.iab.omid.library.jungroup.b.f.a(session.e_3.c(), "setNativeViewHierarchy", geometry);
+            com.iab.omid.library.jungroup.b.f.a(session.statePublisher.c(), "setNativeViewHierarchy", geometry);
         }
     }
 

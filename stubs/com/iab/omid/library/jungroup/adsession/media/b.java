@@ -21,7 +21,7 @@ public final class b {
         if (internal.configuration.d != i.NATIVE) {
             throw new IllegalStateException("Media events are not owned by the native side");
         }
-        if (internal.g_3) {
+        if (internal.isFinished) {
             throw new IllegalStateException("AdSession is finished");
         }
         return new b(internal);
@@ -30,7 +30,7 @@ public final class b {
     /** User interaction (click). */
     public void a() {
         com.iab.omid.library.jungroup.d.d.a(a_4);
-        a_4.e_3.a("adUserInteraction", "click");
+        a_4.statePublisher.a("adUserInteraction", "click");
     }
 
     /** Playback start; the duration (seconds) must be positive. */
@@ -39,6 +39,6 @@ public final class b {
             throw new IllegalArgumentException("Invalid Media duration");
         }
         com.iab.omid.library.jungroup.d.d.a(a_4);
-        a_4.e_3.a("start", duration);
+        a_4.statePublisher.a("start", duration);
     }
 }

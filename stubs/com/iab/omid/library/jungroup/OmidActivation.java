@@ -5,11 +5,11 @@ import android.content.Context;
 
 import com.iab.omid.library.jungroup.d.d;
 
-public final class a_2 {
-    /** The one holder the code reads: {@code a_2.a.a} is the activation flag. */
+public final class OmidActivation {
+    /** The one holder the code reads: {@code OmidActivation.a.a} is the activation flag. */
     public static final State a = new State();
 
-    private a_2() {
+    private OmidActivation() {
     }
 
     public static final class State {
