@@ -18,6 +18,6 @@ class ActivityModuleWrapper(
     /**
      * Stored under the types ModuleAccessor declares rather than the parameter types.
      */
-    override val eventPublisher: EventPublisherContract = eventPublisher
+    override val eventPublisher: EventPublisher = eventPublisher
     override val fullScreenSharedConnector: FullScreenEvents = fullScreenSharedConnector
 }

@@ -2,9 +2,8 @@ package unnamed
 
 /**
  * The ad script's commands to a full-screen ad, as [AdViewBridge] passes them on: each handleX
- * handles the [AdViewContract] call x (showToast reaches onProgress, showDialog onClick). Members
- * with a `= Unit` body default to doing nothing; the others have no body, so every implementation
- * must supply them.
+ * handles the [AdViewContract] call x. Members with a `= Unit` body default to doing nothing; the
+ * others have no body, so every implementation must supply them.
  */
 interface AdEventListener {
     suspend fun handlePauseCountDownTimer() = Unit
@@ -18,9 +17,9 @@ interface AdEventListener {
     suspend fun handleCloseAdExperience()
     suspend fun handleSetOrientationProperties(allowOrientationChange: Boolean, forceOrientationChange: String)
     suspend fun handleSetBackButtonEnabled(isEnabled: Boolean) = Unit
-    suspend fun onProgress(progress: Int)
+    suspend fun handleShowToast(messageResId: Int)
     suspend fun handleLoadThankYouPage(url: String) = Unit
-    suspend fun onClick(url: String)
+    suspend fun handleShowDialog(jsonConfiguration: String)
     suspend fun handleShowPlatformBrowser(url: String)
     suspend fun handlePermissionRequest(permissions: String, requestCode: Int)
     suspend fun handleCreateCalendarEvent(data: String)

@@ -7,8 +7,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Forwards each AdViewContract call to the presenter as a coroutine on scope, so every method
- * returns at once and the handler runs later. Each call x reaches the presenter's handleX, except
- * showToast and showDialog, which reach onProgress and onClick.
+ * returns at once and the handler runs later. Each call x reaches the presenter's handleX.
  */
 class AdViewBridge(presenter: AdEventListener, private val scope: CoroutineScope) :
         AdViewContract, CoroutineScope {
@@ -159,7 +158,7 @@ class AdViewBridge(presenter: AdEventListener, private val scope: CoroutineScope
 
     override fun showDialog(jsonConfiguration: String) {
         scope.launch {
-            presenterRef.get()?.onClick(jsonConfiguration)
+            presenterRef.get()?.handleShowDialog(jsonConfiguration)
         }
     }
 
@@ -201,7 +200,7 @@ class AdViewBridge(presenter: AdEventListener, private val scope: CoroutineScope
 
     override fun showToast(messageResId: Int) {
         scope.launch {
-            presenterRef.get()?.onProgress(messageResId)
+            presenterRef.get()?.handleShowToast(messageResId)
         }
     }
 

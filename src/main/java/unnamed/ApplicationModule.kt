@@ -43,7 +43,7 @@ interface ApplicationModule {
     /** The default sharing-tracking endpoint, until the core script sets another (see SharingTracker). */
     val sharingEndpoint: String get() = HyprMXProperties.baseUrl + "/$DEFAULT_SHARING_ENDPOINT"
 
-    fun setWebViewListener(y: WebViewListener)
+    fun setWebViewListener(listener: WebViewListener)
 
     fun createRequiredInfoFactory(
         activityResultListener: ActivityResultListener,

@@ -10,6 +10,3 @@ interface BrowserPresentationListener {
 
     fun onOutsideAppPresented()
 }
-
-/** The same listener under the name [BrowserScreenPresenter.setPresentationListener] uses. */
-typealias PresentationCallback = BrowserPresentationListener

@@ -12,7 +12,7 @@ interface BrowserScreenPresenter {
 
     val presentationListener: BrowserPresentationListener?
 
-    fun setPresentationListener(listener: PresentationCallback)
+    fun setPresentationListener(listener: BrowserPresentationListener)
 
     fun setContext(newContext: Context)
 
@@ -28,11 +28,11 @@ interface BrowserScreenPresenter {
 
     fun handlePermissionResults(permissionResults: ArrayList<PermissionResult>, requestCode: Int)
 
-    fun startLoading()
+    fun backPressed()
 
-    fun stopLoading()
+    fun sharePressed()
 
-    fun pauseLoading()
+    fun navigateBackPressed()
 
-    fun finishLoading()
+    fun navigateForwardPressed()
 }

@@ -41,7 +41,7 @@ interface CacheController {
     suspend fun registerAssetForAd(url: String, adId: String)
 
     /** The cached file content for [adId], or null if it is not cached. */
-    suspend fun showAd(activity: AppCompatActivity, adId: String): Any?
+    suspend fun loadCachedFile(activity: AppCompatActivity, adId: String): Any?
 
     suspend fun cacheAd(id: String, vastAdData: VastAdData)
 

@@ -276,7 +276,7 @@ internal class CacheManager(
         }
     }
 
-    override suspend fun showAd(activity: AppCompatActivity, adId: String): Any? {
+    override suspend fun loadCachedFile(activity: AppCompatActivity, adId: String): Any? {
         return withContext(ioScope.coroutineContext) {
             CachedFileLoader(adId, this@CacheManager, activity).load()
         }

@@ -55,9 +55,9 @@ class DefaultApplicationModule(
     val audioEventPublisher: AudioEventListener
 ) : ApplicationModule {
 
-    override fun setWebViewListener(y: WebViewListener) {
+    override fun setWebViewListener(listener: WebViewListener) {
         // Replaces any earlier listener. activeView starts null in create().
-        activeView = y
+        activeView = listener
     }
 
     override fun createRequiredInfoFactory(

@@ -12,11 +12,11 @@ import kotlinx.coroutines.Dispatchers
  * Every dependency accessor is delegated to the wrapped module; this class only decides which
  * controller to build from them.
  */
-internal class DelegatingViewControllerModule(viewControllerModule: BaseViewControllerModule) : ViewControllerModule,
-    ModuleProvider by viewControllerModule {
+internal class DelegatingViewControllerModule(viewControllerModule: ModuleAccessor) : ViewControllerModule,
+    ModuleAccessor by viewControllerModule {
 
     /**
-     * Selects by ad.type. "web_traffic" casts ad to WebTrafficAdData and throws ClassCastException
+     * Selects by ad.type. "web_traffic" casts ad to DecoratedAd and throws ClassCastException
      * if it is another type. "vast_video" gets the VAST controller with the Main dispatcher passed
      * in. Any other value, unknown ones included, falls back to the full-screen web view
      * controller.
@@ -31,7 +31,7 @@ internal class DelegatingViewControllerModule(viewControllerModule: BaseViewCont
             savedInstanceState,
             baseUrl,
             userAgent,
-            ad as WebTrafficAdData,
+            ad as DecoratedAd,
             viewControllerListener,
             offerConfig,
             imageCacheManager,

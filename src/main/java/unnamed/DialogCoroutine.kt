@@ -14,14 +14,14 @@ internal class DialogCoroutine(private val controller: HyprMXBaseViewController,
         }
         val buttonClickWrapperListener = ButtonClickWrapper(clickListener)
         // Not cancelable and not closed by outside taps, so only the OK button closes it.
-        val dialog = AlertDialog.Builder(controller.a_4)
+        val dialog = AlertDialog.Builder(controller.activity)
                 .setMessage(message)
-                .setNegativeButton(controller.a_4.getString(android.R.string.ok), buttonClickWrapperListener)
+                .setNegativeButton(controller.activity.getString(android.R.string.ok), buttonClickWrapperListener)
                 .setCancelable(false)
                 .create()
         dialog.setCanceledOnTouchOutside(false)
         // Nothing is shown while the activity is finishing. The wrapper still gets the dialog.
-        if (!controller.a_4.isFinishing) dialog.show()
+        if (!controller.activity.isFinishing) dialog.show()
         buttonClickWrapperListener.dialog = dialog
     }
 }

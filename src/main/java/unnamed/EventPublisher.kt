@@ -29,6 +29,3 @@ interface EventPublisher {
     /** Removes the registered presenter and calls the view model's destroy function. */
     fun destroy()
 }
-
-/** The same contract under the name the per-ad modules use. */
-typealias EventPublisherContract = EventPublisher

@@ -192,9 +192,9 @@ class HyprMXBrowserPresenter(
         sharedInterface.imageCaptured(image)
     }
 
-    override fun startLoading() {
+    override fun backPressed() {
         // While inProgress is set, the call is dropped, not queued. One flag guards all four
-        // loading calls, so a pending start also blocks stop, pause and finish.
+        // button calls, so a pending back press also blocks share, navigate back and forward.
         if (inProgress) {
             return
         }
@@ -203,7 +203,7 @@ class HyprMXBrowserPresenter(
         sharedInterface.onBackButtonPressed()
     }
 
-    override fun stopLoading() {
+    override fun sharePressed() {
         if (inProgress) {
             return
         }
@@ -212,7 +212,7 @@ class HyprMXBrowserPresenter(
         sharedInterface.onSharePressed()
     }
 
-    override fun pauseLoading() {
+    override fun navigateBackPressed() {
         if (inProgress) {
             return
         }
@@ -221,7 +221,7 @@ class HyprMXBrowserPresenter(
         sharedInterface.onNavigateBackPressed()
     }
 
-    override fun finishLoading() {
+    override fun navigateForwardPressed() {
         if (inProgress) {
             return
         }

@@ -17,9 +17,6 @@ import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 
-/** AdLoadSequence's name for this controller. */
-typealias SdkController = HyprMXController
-
 /**
  * HyprMx Controller. Coordinates SDK initialization, placements, ad presentation and Open Measurement.
  */
@@ -274,13 +271,13 @@ class HyprMXController(
 
     /**
      * If the rollback handler does not return an active view state, this falls back to
-     * initializationController.showAd, and only a Success from it counts.
+     * initializationController.reportUpgradeFailed, and only a Success from it counts.
      */
     suspend fun upgradeCore(coreUrl: String, timeoutSeconds: Long): InitResult {
         return when (val viewState = updateController.initWithTimeout(coreUrl, this, consentStatus, timeoutSeconds)) {
             is ViewState.Active -> InitResult.Initialized(viewState.controller)
             else -> {
-                when (val result = initializationController.showAd()) {
+                when (val result = initializationController.reportUpgradeFailed()) {
                     is InitializationResult.Success -> {
                         loadPlacements(result.placementsJsonString)
                         InitResult.Succeeded
@@ -342,7 +339,7 @@ class HyprMXController(
         }
     }
 
-    // The steps AdLoadSequence runs after the core script loads (it names this controller SdkController).
+    // The steps AdLoadSequence runs after the core script loads.
     fun saveEndpoints(sharingEndpoint: String, distributorId: String) = eventController.setSharingEndpoint(sharingEndpoint)
     fun clearStorage() = context.getSharedPreferences(LocalStorage.PREFERENCES_KEY, Context.MODE_PRIVATE).edit().remove("distributor_id").remove("user_id").commit()
     /** Stores the ids the core script reads through hyprMXLocalStorage: the distributor's and this user's. */

@@ -63,7 +63,7 @@ class InitializationController(
         completeInitialization(InitializationResult.Error(error))
     }
 
-    override suspend fun showAd(): InitializationResult =
+    override suspend fun reportUpgradeFailed(): InitializationResult =
         suspendCoroutine { continuation ->
             val errorMessage = "Could not go to the new version"
             HyprMXLog.e(errorMessage)

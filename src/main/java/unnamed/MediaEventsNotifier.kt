@@ -29,10 +29,10 @@ class MediaEventsNotifier(
     override suspend fun notifyComplete() {
         HyprMXLog.d("onComplete")
         try {
-            // Every named event calls d.a on a_4 first. An IllegalStateException from either call
+            // Every named event calls d.a on adSession first. An IllegalStateException from either call
             // skips the event and is only logged.
-            d.a(mediaEvents.a_4)
-            mediaEvents.a_4.statePublisher.a(
+            d.a(mediaEvents.adSession)
+            mediaEvents.adSession.statePublisher.a(
                 "complete"
             )
         } catch (e: IllegalStateException) {
@@ -43,8 +43,8 @@ class MediaEventsNotifier(
     override suspend fun notifyFirstQuartile() {
         HyprMXLog.d("onFirstQuartile")
         try {
-            d.a(mediaEvents.a_4)
-            mediaEvents.a_4.statePublisher.a(
+            d.a(mediaEvents.adSession)
+            mediaEvents.adSession.statePublisher.a(
                 "firstQuartile"
             )
         } catch (e: IllegalStateException) {
@@ -55,8 +55,8 @@ class MediaEventsNotifier(
     override suspend fun notifyMidpoint() {
         HyprMXLog.d("onMidPoint")
         try {
-            d.a(mediaEvents.a_4)
-            mediaEvents.a_4.statePublisher.a(
+            d.a(mediaEvents.adSession)
+            mediaEvents.adSession.statePublisher.a(
                 "midpoint"
             )
         } catch (e: IllegalStateException) {
@@ -67,8 +67,8 @@ class MediaEventsNotifier(
     override suspend fun notifyPause() {
         HyprMXLog.d("onPause")
         try {
-            d.a(mediaEvents.a_4)
-            mediaEvents.a_4.statePublisher.a(
+            d.a(mediaEvents.adSession)
+            mediaEvents.adSession.statePublisher.a(
                 "pause"
             )
         } catch (e: IllegalStateException) {
@@ -79,8 +79,8 @@ class MediaEventsNotifier(
     override suspend fun notifyResume() {
         HyprMXLog.d("onResume")
         try {
-            d.a(mediaEvents.a_4)
-            mediaEvents.a_4.statePublisher.a(
+            d.a(mediaEvents.adSession)
+            mediaEvents.adSession.statePublisher.a(
                 "resume"
             )
         } catch (e: IllegalStateException) {
@@ -92,9 +92,9 @@ class MediaEventsNotifier(
     override suspend fun notifySkip() {
         HyprMXLog.d("onSkip")
         try {
-            d.a(mediaEvents.a_4)
+            d.a(mediaEvents.adSession)
             // The event string is "skipped", not "skip".
-            mediaEvents.a_4.statePublisher.a(
+            mediaEvents.adSession.statePublisher.a(
                 "skipped"
             )
         } catch (e: IllegalStateException) {
@@ -118,8 +118,8 @@ class MediaEventsNotifier(
     override suspend fun notifyThirdQuartile() {
         HyprMXLog.d("onThirdQuartile")
         try {
-            d.a(mediaEvents.a_4)
-            mediaEvents.a_4.statePublisher.a(
+            d.a(mediaEvents.adSession)
+            mediaEvents.adSession.statePublisher.a(
                 "thirdQuartile"
             )
         } catch (e: IllegalStateException) {

@@ -50,14 +50,14 @@ interface OmidAdSession {
                         handler.removeCallbacks(com.iab.omid.library.jungroup.walking.b.l)
                         com.iab.omid.library.jungroup.walking.b.j = null
                     }
-                    walker.a_4.clear()
+                    walker.onScreenViews.clear()
                     com.iab.omid.library.jungroup.walking.b.i.post(com.iab.omid.library.jungroup.walking.a(walker))
                     val stateHolder = com.iab.omid.library.jungroup.b.b.d
-                    stateHolder.a_4 = false
+                    stateHolder.started = false
                     stateHolder.inForeground = false
                     stateHolder.c = null
                     val contentObserver = manager.d
-                    contentObserver.a_4.contentResolver.unregisterContentObserver(contentObserver)
+                    contentObserver.context.contentResolver.unregisterContentObserver(contentObserver)
                 }
                 session.statePublisher.b()
                 session.statePublisher = null

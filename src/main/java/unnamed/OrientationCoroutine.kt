@@ -19,7 +19,7 @@ internal class OrientationCoroutine(private val controller: HyprMXBaseViewContro
             // When not fixed, the current screen orientation is used, so "none" is reached only
             // when fixedOrientation is true.
             !fixedOrientation -> {
-                val screenOrientation = SdkUtils.getScreenOrientation(controller.a_4)
+                val screenOrientation = SdkUtils.getScreenOrientation(controller.activity)
                 controller.c.a(screenOrientation)
             }
             // With a fixed orientation, values other than these three leave the orientation

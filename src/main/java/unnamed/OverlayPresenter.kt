@@ -150,7 +150,7 @@ internal class OverlayPresenter @JvmOverloads constructor(
         val currentContext = context ?: return
         // Returns silently when no image saver is available.
         val photoSaver = SdkGlobals.instance.controller?.applicationModule?.storePictureManager ?: return
-        photoSaver.showToast(currentContext, photoUrl)
+        photoSaver.storePicture(currentContext, photoUrl)
     }
 
     override fun createCalendarEvent(data: String) {

@@ -15,7 +15,7 @@ import java.util.Date
 
 internal class PictureDownloader(
     private val context: Context,
-    private val toastPresenter : StorePictureManagerImpl,
+    private val storePictureManager : StorePictureManagerImpl,
     private val imageUrl: String
 ) {
 
@@ -70,11 +70,11 @@ internal class PictureDownloader(
                 }
             } else {
                 HyprMXLog.e("Picture URI is invalid")
-                toastPresenter.showSaveErrorToast(context)
+                storePictureManager.showSaveErrorToast(context)
                 return LoadResult.Failure("Picture URI is invalid", 0, null)
             }
         } else {
-            toastPresenter.showSaveErrorToast(context)
+            storePictureManager.showSaveErrorToast(context)
             return LoadResult.Failure("Failed to download.  No external storage permission", 3, null)
         }
     }

@@ -8,7 +8,7 @@ internal class RemovePreloadedOfferTask(
 
     suspend fun run() {
 
-        // Unknown session keys are ignored.
+        // Unknown ad ids are ignored.
         val asset = registry.findAssetForAd(adId) ?: return
         asset.preloadedOffers.remove(adId)
         // The asset is removed only after its last preloaded offer is gone.

@@ -11,13 +11,13 @@ interface SdkBridgeApi {
     /**
      * Tells the script the upgrade failed and suspends for its answer.
      */
-    suspend fun showAd(): InitializationResult
+    suspend fun reportUpgradeFailed(): InitializationResult
 
     interface SdkCallbacks {
-        fun initializeOMSDK(partnerName: String, partnerVersion: String, omSdkScript: String)
+        fun initializeOMSDK(omSdkUrl: String, omPartnerName: String, omApiVersion: String)
         fun setEnableAllLogs(enableAllLogs: Boolean)
-        fun updateJavascript(data: String, majorVersion: Int, minorVersion: Int)
-        fun initializationSuccessWithPlacements(catalogUrl: String, timeout: Int)
+        fun updateJavascript(url: String, version: Int, sharedJsVersion: Int)
+        fun initializationSuccessWithPlacements(placementsJsonString: String, sharedJsVersion: Int)
         fun initializationFailed(errorText: String)
         fun setSharingEndpoint(endPoint: String)
     }

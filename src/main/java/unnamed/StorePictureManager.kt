@@ -7,5 +7,5 @@ import android.content.Context
  * (implemented by StorePictureManagerImpl).
  */
 interface StorePictureManager {
-    suspend fun showToast(context: Context, url: String): LoadResult<String>
+    suspend fun storePicture(context: Context, url: String): LoadResult<String>
 }

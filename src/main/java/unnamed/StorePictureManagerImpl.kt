@@ -12,8 +12,8 @@ class StorePictureManagerImpl(
 ) : StorePictureManager, FailureToastHandler by failureToastHandler {
 
     /**
-     * The download runs on IO, with this presenter as its handler.
+     * The download runs on IO, with this manager as its failure toast handler.
      */
-    override suspend fun showToast(context: Context, url: String) =
+    override suspend fun storePicture(context: Context, url: String) =
         withContext(Dispatchers.IO) { PictureDownloader(context, this@StorePictureManagerImpl, url).download() }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
 internal class VideoDownloadTask(
-    private val appCoroutineScope: AssetDownloadScope,
+    private val downloadScope: AssetDownloadScope,
     private val url: String
 ) {
 
@@ -20,15 +20,15 @@ internal class VideoDownloadTask(
             HyprMXLog.d("Starting video download.")
             // The url's MD5 is the cache key used for prepare, write and size lookups.
             val urlMD5 = SdkUtils.md5(url)
-            appCoroutineScope.diskLruCacheHelper.prepareEntry(urlMD5)
+            downloadScope.diskLruCacheHelper.prepareEntry(urlMD5)
             // The response body is streamed straight into the disk cache entry
-            val response = appCoroutineScope.networkRequestController.request(
+            val response = downloadScope.networkRequestController.request(
                 url,
                 null,
                 "GET",
                 HttpRequest(),
                 { inputStream ->
-                    appCoroutineScope.diskLruCacheHelper.writeEntry(urlMD5, inputStream)
+                    downloadScope.diskLruCacheHelper.writeEntry(urlMD5, inputStream)
                 })
             // A non-download response or a status outside 200..299 fails without removing webview
             // assets.
@@ -38,11 +38,11 @@ internal class VideoDownloadTask(
                     // If 50,000,000 bytes are declared with 40,000,000 free, a client error is
                     // sent instead.
                     if (response.contentLength < availableStorage) {
-                        val downloadedLength = appCoroutineScope.diskLruCacheHelper.getEntrySize(urlMD5)
+                        val downloadedLength = downloadScope.diskLruCacheHelper.getEntrySize(urlMD5)
                         // Runs on the IO dispatcher before the length check, so it also runs for
                         // incomplete downloads.
                         val isPlayableAsset = withContext(Dispatchers.IO) {
-                            PlayableAssetCheck(appCoroutineScope, urlMD5).isPlayable()
+                            PlayableAssetCheck(downloadScope, urlMD5).isPlayable()
                         }
 
                         // Requires an exact match: 999,000 of 1,000,000 bytes counts as incomplete
@@ -59,7 +59,7 @@ internal class VideoDownloadTask(
                             CacheResult.DownloadFailure(shouldRemoveAssetsFromWebview = true)
                         }
                     } else {
-                        appCoroutineScope.clientErrorController.sendClientError(
+                        downloadScope.clientErrorController.sendClientError(
                             ErrorType.HYPRErrorTypeVastCachingAssetError,
                             "Failed to cache vast video. Insufficient storage. Free space left: $availableStorage, video length: ${response.contentLength}, video url: $url".trimMargin(),
                             4

@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 class ViewControllerCoroutine(private val controller: HyprMXBaseViewController) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        controller.a(controller.a_4)
+        controller.a(controller.activity)
     }
 }

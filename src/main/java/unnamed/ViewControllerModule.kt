@@ -28,7 +28,7 @@ interface ModuleAccessor : ApplicationModule {
     val internetConnectionDialog: ConnectionErrorPresenter
     val networkConnectionMonitor: NetworkMonitorInterface
     val videoTrackingDelegate: VideoTrackingDelegate
-    val eventPublisher: EventPublisherContract
+    val eventPublisher: EventPublisher
     val fullScreenSharedConnector: FullScreenEvents
 
     // The names DelegatingViewControllerModule hands these to the view controllers by.
@@ -38,7 +38,7 @@ interface ModuleAccessor : ApplicationModule {
     val powerSaveMode: a get() = powerSaveModeListener
     val networkMonitor: NetworkMonitorInterface get() = networkConnectionMonitor
     val viewAdapter: VideoTrackingDelegate get() = videoTrackingDelegate
-    val eventTracker: EventPublisherContract get() = eventPublisher
+    val eventTracker: EventPublisher get() = eventPublisher
     val vastData: CacheControllerProvider get() = preloadedVastData
     /** Read only by the SDK's own view controllers, which this tree has no source for (stand-ins ignore them). */
     val offerConfig: Any? get() = null
@@ -49,11 +49,6 @@ interface ModuleAccessor : ApplicationModule {
     val uiComponents: Any? get() = null
     val timeoutTimer: Any? get() = null
 }
-
-/** DelegatingViewControllerModule's names for [ModuleAccessor] and for the web traffic ad. */
-typealias BaseViewControllerModule = ModuleAccessor
-typealias ModuleProvider = ModuleAccessor
-typealias WebTrafficAdData = DecoratedAd
 
 /**
  * Builds the presenter context of the required-information activity.

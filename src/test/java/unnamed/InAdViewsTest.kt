@@ -237,14 +237,14 @@ class InAdViewsTest {
     fun browserDropsTapsWhileTheScriptHasNotAnswered() {
         js.evaluate("replies.onNavigateForwardPressed = function () { return null; };")
         val browser = controller.applicationModule.presenterFactory.createBrowserPresenter(null, "browser-2")
-        browser.finishLoading()
-        browser.pauseLoading()
-        browser.finishLoading()
+        browser.navigateForwardPressed()
+        browser.navigateBackPressed()
+        browser.navigateForwardPressed()
         val seen = events().lines().filter { it.startsWith("browser-2 onNavigate") }
         assertEquals(listOf("browser-2 onNavigateForwardPressed null"), seen)
         js.evaluate("presenters['browser-2'].setForwardButtonEnabled(false);")
         idle()
-        browser.pauseLoading()
+        browser.navigateBackPressed()
         assertTrue(events().contains("browser-2 onNavigateBackPressed null"))
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import unnamed.ActivityResultListener
 import unnamed.AdInfo
 import unnamed.CacheControllerProvider
-import unnamed.EventPublisherContract
+import unnamed.EventPublisher
 import unnamed.NetworkMonitorInterface
 
 open class HyprMXBaseFullScreenWebViewController(
@@ -21,7 +21,7 @@ open class HyprMXBaseFullScreenWebViewController(
     vastConfigData: Any?,
     vastData: CacheControllerProvider,
     activityResultListener: ActivityResultListener,
-    eventTracker: EventPublisherContract,
+    eventTracker: EventPublisher,
     powerSaveMode: PowerSaveModeListener,
     threadAssert: ThreadAssert,
     scope: CoroutineScope,

@@ -91,10 +91,6 @@ open class HyprMXBaseViewController(
         }
     }
 
-    /** The activity, under the name the ad's actions use. */
-    val a_4: AppCompatActivity
-        get() = activity
-
     /** Browsers, share sheet, toasts, calendar events and photos shown over the ad. */
     val m: OverlayPresenterApi by lazy { OverlayPresenter(activity) }
 
@@ -210,32 +206,32 @@ open class HyprMXBaseViewController(
         tracker.trackDuration(SystemClock.elapsedRealtime() - start)
     }
 
-    // The ad script's calls (AdViewBridge): each line ends with the AdViewContract call that reaches it.
-    override suspend fun handleCaptureImage() = activityResultListener.launchImageChooser(activity) // captureImage
-    override suspend fun handleCloseAdExperience() = n.onClose() // closeAdExperience
-    override suspend fun handleCreateCalendarEvent(reason: String) = CalendarEventTask(this, reason).execute() // createCalendarEvent
-    override suspend fun handleDismissOfferCancellationDialog() = DismissDialogTask(this).run() // dismissOfferCancellationDialog
-    override suspend fun handleEndOMSession() { omController?.finishSession() } // endOMSession
-    override suspend fun handleHyprMXBrowserClosed() = BrowserClosedNotifier(this)() // hyprMXBrowserClosed
-    override suspend fun handleOpenOutsideApplication(url: String) = m.openOutsideApplication(url) // openOutsideApplication
-    override suspend fun handleOpenShareSheet(url: String) = OpenShareSheetAction(this, url).invoke() // openShareSheet
-    override suspend fun handlePermissionRequest(name: String, code: Int) = Unit // permissionRequest
-    override suspend fun handleReportPowerState() = ReportPowerStateAction(this).invoke() // reportPowerState
-    override suspend fun handleSetClosable(muted: Boolean) = Unit // setClosable
-    override suspend fun handleSetOrientationProperties(skipped: Boolean, reason: String) =
-        OrientationCoroutine(this, reason, !skipped)(scope) // setOrientationProperties
-    override suspend fun handleShowCancelDialog(category: String?, action: String?, label: String?) { // showCancelDialog
-        offerCancellationDialog = AlertDialog.Builder(activity).setMessage(category)
-            .setPositiveButton(action) { _, _ -> n.onClose() }.setNegativeButton(label, null).show()
+    // The ad script's calls (AdViewBridge): each handleX handles the AdViewContract call x.
+    override suspend fun handleCaptureImage() = activityResultListener.launchImageChooser(activity)
+    override suspend fun handleCloseAdExperience() = n.onClose()
+    override suspend fun handleCreateCalendarEvent(data: String) = CalendarEventTask(this, data).execute()
+    override suspend fun handleDismissOfferCancellationDialog() = DismissDialogTask(this).run()
+    override suspend fun handleEndOMSession() { omController?.finishSession() }
+    override suspend fun handleHyprMXBrowserClosed() = BrowserClosedNotifier(this)()
+    override suspend fun handleOpenOutsideApplication(url: String) = m.openOutsideApplication(url)
+    override suspend fun handleOpenShareSheet(data: String) = OpenShareSheetAction(this, data).invoke()
+    override suspend fun handlePermissionRequest(permissions: String, requestCode: Int) = Unit
+    override suspend fun handleReportPowerState() = ReportPowerStateAction(this).invoke()
+    override suspend fun handleSetClosable(isClosable: Boolean) = Unit
+    override suspend fun handleSetOrientationProperties(allowOrientationChange: Boolean, forceOrientationChange: String) =
+        OrientationCoroutine(this, forceOrientationChange, !allowOrientationChange)(scope)
+    override suspend fun handleShowCancelDialog(message: String?, exitButton: String?, continueButton: String?) {
+        offerCancellationDialog = AlertDialog.Builder(activity).setMessage(message)
+            .setPositiveButton(exitButton) { _, _ -> n.onClose() }.setNegativeButton(continueButton, null).show()
     }
-    override suspend fun onClick(url: String) = Unit // showDialog
-    override suspend fun handleShowErrorDialog(text: String) = DialogCoroutine(this, text)(scope) // showErrorDialog
-    override suspend fun handleShowHyprMXBrowser(url: String) = BrowserLaunchTask(this, url).execute() // showHyprMXBrowser
-    override suspend fun handleShowPlatformBrowser(message: String) = m.showPlatformBrowser(message) // showPlatformBrowser
-    override suspend fun onProgress(progress: Int) = ShowToastAction(this, progress).run() // showToast
-    override suspend fun handleStartOMSession(action: String) = OmSessionStarter(this, action).start() // startOMSession
-    override suspend fun handleStorePicture(url: String) = SavePhotoTask(this, url).run() // storePicture
-    override suspend fun handleUseCustomClose(fullscreen: Boolean) = CustomCloseToggle(fullscreen, this).toggle() // useCustomClose
+    override suspend fun handleShowDialog(jsonConfiguration: String) = Unit
+    override suspend fun handleShowErrorDialog(message: String) = DialogCoroutine(this, message)(scope)
+    override suspend fun handleShowHyprMXBrowser(viewModelIdentifier: String) = BrowserLaunchTask(this, viewModelIdentifier).execute()
+    override suspend fun handleShowPlatformBrowser(url: String) = m.showPlatformBrowser(url)
+    override suspend fun handleShowToast(messageResId: Int) = ShowToastAction(this, messageResId).run()
+    override suspend fun handleStartOMSession(args: String) = OmSessionStarter(this, args).start()
+    override suspend fun handleStorePicture(url: String) = SavePhotoTask(this, url).run()
+    override suspend fun handleUseCustomClose(isCustomClose: Boolean) = CustomCloseToggle(isCustomClose, this).toggle()
 
     /** Told by the view controller about its activity (implemented by the offer viewer). */
     interface a

@@ -26,7 +26,7 @@ import java.util.TimeZone
 import unnamed.ActivityResultListener
 import unnamed.AdInfo
 import unnamed.CacheControllerProvider
-import unnamed.EventPublisherContract
+import unnamed.EventPublisher
 import unnamed.MediaEvents
 import unnamed.NetworkMonitorInterface
 import unnamed.OmAdSessionController
@@ -47,7 +47,7 @@ class HyprMXVastViewController(
     private val vastData: CacheControllerProvider,
     activityResultListener: ActivityResultListener,
     adUnitData: Any?,
-    eventTracker: EventPublisherContract,
+    eventTracker: EventPublisher,
     val viewAdapter: VideoTrackingDelegate,
     powerSaveMode: PowerSaveModeListener,
     scope: CoroutineScope,

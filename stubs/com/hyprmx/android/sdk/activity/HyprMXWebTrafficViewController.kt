@@ -10,7 +10,7 @@ import com.hyprmx.android.sdk.powersavemode.a as PowerSaveModeListener
 import kotlinx.coroutines.CoroutineScope
 import unnamed.ActivityResultListener
 import unnamed.DecoratedAd
-import unnamed.EventPublisherContract
+import unnamed.EventPublisher
 import unnamed.ImageCacheManager
 import unnamed.NetworkMonitorInterface
 
@@ -25,7 +25,7 @@ class HyprMXWebTrafficViewController(
     val imageCacheManager: ImageCacheManager,
     vastConfigData: Any?,
     activityResultListener: ActivityResultListener,
-    val eventTracker: EventPublisherContract,
+    val eventTracker: EventPublisher,
     powerSaveMode: PowerSaveModeListener,
     threadAssert: ThreadAssert,
     scope: CoroutineScope,

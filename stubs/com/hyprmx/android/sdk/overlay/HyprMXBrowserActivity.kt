@@ -75,7 +75,7 @@ open class HyprMXBrowserActivity : AppCompatActivity(), HyprMXBrowserView {
         webView = factory.createWebView(this, id)
         shareButton = Button(this).apply {
             text = "Share"
-            setOnClickListener { presenter?.stopLoading() }
+            setOnClickListener { presenter?.sharePressed() }
         }
         layout.addView(headerBox)
         layout.addView(webView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
@@ -100,8 +100,8 @@ open class HyprMXBrowserActivity : AppCompatActivity(), HyprMXBrowserView {
                 override fun didTapURL(url: String) = overlay.openOutsideApplication(url)
             },
             object : FooterContract.NavigationPresenter {
-                override fun didTapBack() = browser.pauseLoading()
-                override fun didTapForward() = browser.finishLoading()
+                override fun didTapBack() = browser.navigateBackPressed()
+                override fun didTapForward() = browser.navigateForwardPressed()
             },
             (PresentationState.fullscreenPresenter?.ad as? DecoratedAd)?.footer ?: BannerContent.EMPTY, footer, true,
             SdkGlobals.instance.controller!!.applicationModule.imageCacheManager
@@ -111,7 +111,7 @@ open class HyprMXBrowserActivity : AppCompatActivity(), HyprMXBrowserView {
 
     @Deprecated("the stand-in keeps the plain back key")
     override fun onBackPressed() {
-        presenter?.startLoading()
+        presenter?.backPressed()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

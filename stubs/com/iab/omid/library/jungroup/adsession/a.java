@@ -2,10 +2,10 @@
 package com.iab.omid.library.jungroup.adsession;
 
 public final class a {
-    public final l a_4;
+    public final l adSession;
 
     private a(l session) {
-        this.a_4 = session;
+        this.adSession = session;
     }
 
     /** Throws IllegalArgumentException for a null session, IllegalStateException for a finished one. */
@@ -21,13 +21,13 @@ public final class a {
     /** Signals that the ad loaded, with its VAST properties. The session must be started. */
     public void a(com.iab.omid.library.jungroup.adsession.media.d vastProperties) {
         com.iab.omid.library.jungroup.d.d.a("VastProperties is null", vastProperties);
-        com.iab.omid.library.jungroup.d.d.a(a_4);
-        a_4.statePublisher.a("loaded", vastProperties.a());
+        com.iab.omid.library.jungroup.d.d.a(adSession);
+        adSession.statePublisher.a("loaded", vastProperties.a());
     }
 
     /** Signals the impression. The session must be started. */
     public void a() {
-        com.iab.omid.library.jungroup.d.d.a(a_4);
-        a_4.statePublisher.a("impression");
+        com.iab.omid.library.jungroup.d.d.a(adSession);
+        adSession.statePublisher.a("impression");
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 public final class b {
     public static final b d = new b();
 
-    public boolean a_4;
+    public boolean started;
     public boolean inForeground;
     public Object c;
 
@@ -15,7 +15,7 @@ public final class b {
 
     /** Started by the first active session, which is showing, so the app is in the foreground. */
     public void a(Context context) {
-        a_4 = true;
+        started = true;
         inForeground = true;
         c = context;
     }

@@ -28,20 +28,20 @@ public final class g {
         if (d == null) {
             d = new Observer(context);
         }
-        d.a_4.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, d);
+        d.context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, d);
     }
 
     public static final class Observer extends ContentObserver {
-        public final Context a_4;
+        public final Context context;
 
         Observer(Context context) {
             super(new Handler(Looper.getMainLooper()));
-            this.a_4 = context;
+            this.context = context;
         }
 
         /** Media volume from 0 to 1. */
         float volume() {
-            AudioManager audioManager = (AudioManager) a_4.getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager == null) {
                 return 0f;
             }

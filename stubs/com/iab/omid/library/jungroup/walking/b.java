@@ -33,7 +33,7 @@ public final class b {
     };
 
     /** Ad views found on screen by the last walk. */
-    public final ArrayList<View> a_4 = new ArrayList<>();
+    public final ArrayList<View> onScreenViews = new ArrayList<>();
     /** When the last walk ran (System.nanoTime), 0 if none since the last stop. */
     public long lastWalkNanos;
 
@@ -50,7 +50,7 @@ public final class b {
 
     /** Walks the ad views of the started sessions. */
     void b() {
-        a_4.clear();
+        onScreenViews.clear();
         lastWalkNanos = System.nanoTime();
         for (l session : com.iab.omid.library.jungroup.b.a.c.b) {
             View view = session.d.get();
@@ -60,7 +60,7 @@ public final class b {
             Rect rect = new Rect();
             boolean onScreen = view.isShown() && view.getGlobalVisibleRect(rect);
             if (onScreen) {
-                a_4.add(view);
+                onScreenViews.add(view);
             }
             JSONObject geometry = new JSONObject();
             try {
@@ -78,7 +78,7 @@ public final class b {
 
     /** Forgets the last walk. */
     void c() {
-        a_4.clear();
+        onScreenViews.clear();
         lastWalkNanos = 0;
     }
 }

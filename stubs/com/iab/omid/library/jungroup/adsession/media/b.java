@@ -5,10 +5,10 @@ import com.iab.omid.library.jungroup.adsession.i;
 import com.iab.omid.library.jungroup.adsession.l;
 
 public final class b {
-    public final l a_4;
+    public final l adSession;
 
     private b(l session) {
-        this.a_4 = session;
+        this.adSession = session;
     }
 
     /**
@@ -29,8 +29,8 @@ public final class b {
 
     /** User interaction (click). */
     public void a() {
-        com.iab.omid.library.jungroup.d.d.a(a_4);
-        a_4.statePublisher.a("adUserInteraction", "click");
+        com.iab.omid.library.jungroup.d.d.a(adSession);
+        adSession.statePublisher.a("adUserInteraction", "click");
     }
 
     /** Playback start; the duration (seconds) must be positive. */
@@ -38,7 +38,7 @@ public final class b {
         if (duration <= 0) {
             throw new IllegalArgumentException("Invalid Media duration");
         }
-        com.iab.omid.library.jungroup.d.d.a(a_4);
-        a_4.statePublisher.a("start", duration);
+        com.iab.omid.library.jungroup.d.d.a(adSession);
+        adSession.statePublisher.a("start", duration);
     }
 }
